@@ -1,0 +1,41 @@
+package com.velrotor.reader;
+
+import com.velrotor.reader.base.audio.AudioPlayerHelper;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
+
+import dagger.internal.Factory;
+
+import h.a.a;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class DynamicActivityViewModel_AssistedFactory_Factory implements Factory<DynamicActivityViewModel_AssistedFactory> {
+  private final a<AudioPlayerManager> audioPlayerManagerProvider;
+
+  private final a<AudioPlayerHelper> audioPlayerHelperProvider;
+
+  // Holds both fields as given, without calling get on them, so nothing is resolved until create
+  // runs.
+  public DynamicActivityViewModel_AssistedFactory_Factory(
+      a<AudioPlayerManager> audioPlayerManagerProvider,
+      a<AudioPlayerHelper> audioPlayerHelperProvider) {
+    this.audioPlayerManagerProvider = audioPlayerManagerProvider;
+    this.audioPlayerHelperProvider = audioPlayerHelperProvider;
+  }
+
+  @Override
+  public DynamicActivityViewModel_AssistedFactory get() {
+    // Every call returns a new DynamicActivityViewModel_AssistedFactory that shares the same two
+    // fields.
+    return newInstance(audioPlayerManagerProvider, audioPlayerHelperProvider);
+  }
+
+  // Static, so the same construction can be used without a factory instance.
+  public static DynamicActivityViewModel_AssistedFactory newInstance(
+      a<AudioPlayerManager> audioPlayerManagerProvider,
+      a<AudioPlayerHelper> audioPlayerHelperProvider) {
+    return new DynamicActivityViewModel_AssistedFactory(audioPlayerManagerProvider, audioPlayerHelperProvider);
+  }
+}

@@ -1,0 +1,20 @@
+package com.velrotor.reader.audio.universe.module;
+
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.preferences.AudioPreferences;
+
+import dagger.internal.c_2;
+
+public final class PodcastModule_Factory implements c_2<PodcastModule> {
+  /**
+   * The constructor takes the collaborators and the click handler directly, while
+   * audioPlayerManager is set later through the members injector.
+   */
+  public static PodcastModule newInstance(AudioRepository audioRepository,
+      AudioPreferences audioPreferences, AppResources appResources, Navigator navigator,
+      PodcastModule.PodcastModuleClicks moduleClicks) {
+    return new PodcastModule(audioRepository, audioPreferences, appResources, navigator, moduleClicks);
+  }
+}

@@ -1,0 +1,69 @@
+package com.velrotor.reader.audio.universe.overview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.velrotor.reader.base.BaseFragment;
+
+import f.a.b.c.d.g_2;
+import f.a.c.c_2;
+
+public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
+  private ContextWrapper contextWrapper;
+
+  private boolean injected = false;
+
+  /**
+   * Only the first attach builds the wrapper and injects. Later calls leave the wrapper unchanged.
+   */
+  private void initContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper = g_2.c(super.getContext(), this);
+      inject();
+    }
+  }
+
+  @Override
+  protected void inject() {
+    // The flag stops a second injection when both onAttach overloads run.
+    if (!injected) {
+      injected = true;
+      f.a.c.e_2.a(this);
+      PodcastOverviewFragment_GeneratedInjector injector = (PodcastOverviewFragment_GeneratedInjector) ((c_2) this)
+          .b();
+      f.a.c.e_2.a(this);
+      injector.injectPodcastOverviewFragment((PodcastOverviewFragment) this);
+    }
+  }
+
+  /**
+   * This is null before onAttach, because the wrapper is created lazily there.
+   */
+  @Override
+  public Context getContext() {
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContextWrapper();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    final ContextWrapper contextWrapper = this.contextWrapper;
+    // A repeated attach must target the same activity, or the check fails with this message.
+    f.a.c.d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContextWrapper();
+  }
+}

@@ -1,0 +1,127 @@
+package com.velrotor.reader.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.trello.rxlifecycle3.e.a.c_2;
+
+import f.a.b.c.c.a;
+import f.a.b.c.d.g_2;
+import f.a.c.d_2;
+import f.a.c.e_2;
+
+/**
+ * Base for BaseFragment that wraps the attach Context and runs member injection once the fragment
+ * is first attached.
+ */
+public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
+
+  private ContextWrapper componentContext;
+
+  private volatile g_2 componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_BaseFragment() {
+  }
+
+  // Ensures Hilt components are created after the Fragment has been attached.
+  private void initComponentContext() {
+    // Only the first attach builds the wrapped Context and injects; later attaches keep the same
+    // wrapper.
+    if (componentContext == null) {
+      componentContext = g_2.c(super.getContext(), this);
+      injectIfNeeded();
+    }
+  }
+
+  public final g_2 getComponentManager() {
+    // Double-checked locking: the volatile field lets callers skip the lock once the manager is
+    // set, and the lock keeps concurrent first calls from building two managers.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the {@link g_2}.
+   *
+   * <p>Override this method to provide custom {@link g_2}.
+   */
+  protected g_2 createComponentManager() {
+    return new g_2(this);
+  }
+
+  /**
+   * Does fragment injection.
+   *
+   * <p>Override this method to inject fragments, if it has not already been injected by a
+   * superclass.
+   */
+  protected void injectIfNeeded() {
+    if (injected) {
+      return;
+    }
+    // Set before injecting so a second call, including a reentrant one during injection, returns
+    // early.
+    injected = true;
+    BaseFragment_GeneratedInjector injector = (BaseFragment_GeneratedInjector) b();
+    e_2.a(this);
+    injector.injectBaseFragment((BaseFragment) this);
+  }
+
+  @Override
+  public final Object b() {
+    return getComponentManager().b();
+  }
+
+  @Override
+  public Context getContext() {
+    // Null until onAttach has run, and stays the wrapper from the first attach afterwards.
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a.b(this);
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initComponentContext();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get a Context derived from the component-aware wrapper rather than the plain
+    // host Context.
+    return LayoutInflater.from(g_2.d(inflater, this));
+  }
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = componentContext;
+    // A second attach must come from the same Activity the wrapper was built on; a retained
+    // fragment reattached elsewhere fails here.
+    d_2.d(
+        wrappedContext == null || g_2.e(wrappedContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+  }
+}

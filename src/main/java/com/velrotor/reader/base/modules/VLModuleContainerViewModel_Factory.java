@@ -1,0 +1,14 @@
+package com.velrotor.reader.base.modules;
+
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
+
+import dagger.internal.Factory;
+
+public final class VLModuleContainerViewModel_Factory implements Factory<VLModuleContainerViewModel> {
+  /**
+   * Each call builds a new view model around the given module factory.
+   */
+  public static VLModuleContainerViewModel newInstance(VLModuleFactory factory) {
+    return new VLModuleContainerViewModel(factory);
+  }
+}

@@ -1,0 +1,33 @@
+package com.velrotor.reader.ui;
+
+import android.os.Bundle;
+
+import com.velrotor.reader.BaseActivity;
+
+import f.a.c.GeneratedComponentManager;
+import f.a.c.e_2;
+
+/**
+ * Base for SectionsOverviewActivity that injects members once before onCreate.
+ */
+abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
+  private boolean injected = false;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // Placed before super.onCreate so injected fields are set during base setup.
+    inject();
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      e_2.a(this);
+      SectionsOverviewActivity_GeneratedInjector injector = ((SectionsOverviewActivity_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent());
+      e_2.a(this);
+      injector.inject(((SectionsOverviewActivity) this));
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package dk.velrotor.news_modules.di;
+
+import com.velrotor.reader.audio.universe.module.PodcastModule;
+
+public final class PodcastModuleClicksProvider implements dagger.internal.c_2<PodcastModule.PodcastModuleClicks> {
+  public static PodcastModule.PodcastModuleClicks providePodcastModuleClicks(PodcastClicksProvider module) {
+    PodcastModule.PodcastModuleClicks clicks = module.createClicks();
+    // Rejects a null result from createClicks before it enters the graph.
+    dagger.internal.g_2.d(clicks);
+    return clicks;
+  }
+}

@@ -1,0 +1,135 @@
+package dk.velrotor.news_modules.tabbar
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
+import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.modules.TabbarItem
+import com.velrotor.reader.base.utils.User
+import dk.velrotor.news_modules.MenuFragment
+import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ViewIds
+import e.c.a.a.d0.c_2
+import e.c.a.a.d0.d_2
+
+/**
+ * Routes a tab tap to a fragment swap in the container, a full-screen handler or an external
+ * activity, depending on the item kind and whether it sits at the menu tab index.
+ */
+class TabbarController(private val interaction: Interaction) {
+
+    interface Interaction {
+        fun onLoginRequired()
+    }
+
+    /**
+     * Each call builds a fresh transition object, so fragments never share one instance.
+     */
+    @Synchronized
+    private fun createEnterTransition(): c_2 {
+        d_2()
+        return c_2().apply {
+            b(ViewIds.firstEnterTarget)
+            b(ViewIds.secondEnterTarget)
+            b(ViewIds.thirdEnterTarget)
+            b(ViewIds.fourthEnterTarget)
+            b(ViewIds.fifthEnterTarget)
+            b(ViewIds.sixthEnterTarget)
+        }
+    }
+
+    @Synchronized
+    fun showTabbarItem(
+        tabbarItemfound: TabbarItem,
+        tabbarItemConfiguration: TabbarItemConfiguration,
+        index: Int,
+        configuration: TabbarConfiguration,
+        supportFragmentManager: FragmentManager,
+        context: Context,
+        deeplinkMap: Map<String, String>
+    ) {
+        // Every branch tags its fragment with tabbarItemfound.toString(), so a later lookup by
+        // that tag finds whatever was last shown for this item.
+        when (tabbarItemfound) {
+            is TabbarItem.ModuleContainer -> {
+                // The tab fragment is built before the tag lookup, even on paths that end up
+                // reusing an old fragment or showing the menu.
+                val tabbarFragment = tabbarItemfound.handleUniverseClick(tabbarItemConfiguration, deeplinkMap)
+                tabbarFragment.enterTransition = createEnterTransition()
+                val mainFragment =
+                    supportFragmentManager.findFragmentByTag(tabbarItemfound.toString()) // Has the fragment for this tab item been loaded previously?
+                if (mainFragment != null) { // Existing
+                    supportFragmentManager.beginTransaction().s(ViewIds.fragmentContainer, mainFragment, tabbarItemfound.toString()).i()
+                } else {
+                    // Fragment not yet loaded
+                    if (index == UniverseActivity.getMenuTabIndex() && !initialTabPending) {
+                        val selectedMenuItem = MenuFragment.getSelectedItem()
+                        // With the bookmarks entry selected in the menu, no transaction runs and
+                        // the current container content stays.
+                        if (selectedMenuItem?.type != "bookmarks") {
+                            // Open MenuFragment instead
+                            val menuFragment = MenuFragment.newInstance(configuration, deeplinkMap)
+                            menuFragment.enterTransition = createEnterTransition()
+                            supportFragmentManager
+                                .beginTransaction()
+                                .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                                .i()
+                        }
+                    } else {
+                        // The pending flag is cleared after the first tab fragment is shown, so
+                        // later menu-tab taps open the menu.
+                        initialTabPending = false
+                        supportFragmentManager.beginTransaction().s(ViewIds.fragmentContainer, tabbarFragment, tabbarItemfound.toString()).i()
+                    }
+                }
+            }
+            is TabbarItem.FullScreen -> {
+                // The menu tab index shows the menu in place of the full-screen handler.
+                if (index != UniverseActivity.getMenuTabIndex()) {
+                    tabbarItemfound.handleFullScreenClick(tabbarItemConfiguration)
+                } else {
+                    val menuFragment = MenuFragment.newInstance(configuration, deeplinkMap)
+                    supportFragmentManager
+                        .beginTransaction()
+                        .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                        .i()
+                }
+            }
+            is TabbarItem.External -> {
+                if (index == UniverseActivity.getMenuTabIndex()) {
+                    val menuFragment = MenuFragment.newInstance(configuration, deeplinkMap)
+                    supportFragmentManager
+                        .beginTransaction()
+                        .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                        .i()
+                } else {
+                    // "loginbuy" items check for a user id first; a null id makes the !! throw
+                    // instead of falling through.
+                    if (tabbarItemConfiguration.type == "loginbuy") {
+                        if (User.getUserId()?.length!! > 0) {
+                            // A non-empty user id asks the host to handle login rather than
+                            // opening the external intent.
+                            interaction.onLoginRequired()
+                        } else {
+                            context.startActivity(tabbarItemfound.handleExternalClick(tabbarItemConfiguration))
+                        }
+                    } else {
+                        context.startActivity(tabbarItemfound.handleExternalClick(tabbarItemConfiguration))
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Held in the companion, so this flag is shared by every controller instance in the
+         * process.
+         */
+        private var initialTabPending = false
+
+        fun setInitialTabPending(value: Boolean) {
+            initialTabPending = value
+        }
+    }
+}

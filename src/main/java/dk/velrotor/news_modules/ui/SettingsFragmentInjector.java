@@ -1,0 +1,8 @@
+package dk.velrotor.news_modules.ui;
+
+/**
+ * Injects PodcastFragment despite the settings name.
+ */
+public interface SettingsFragmentInjector {
+  void injectSettingsFragment(PodcastFragment p0);
+}
