@@ -4,7 +4,7 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 
-import d.l.b.a;
+import androidx.hilt.work.HiltWorkerFactory;
 
 /**
  * Plain field writes with no checks, so a null is stored as given and a repeat call overwrites.
@@ -33,7 +33,7 @@ public final class Application_MembersInjector {
     instance.contextHolder = contextHolder;
   }
 
-  public static void injectDelegate(Application instance, a delegate) {
+  public static void injectDelegate(Application instance, HiltWorkerFactory delegate) {
     instance.delegate = delegate;
   }
 }

@@ -5,22 +5,22 @@ import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
 
 import dagger.internal.Factory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
 public final class DynamicActivityViewModel_AssistedFactory_Factory implements Factory<DynamicActivityViewModel_AssistedFactory> {
-  private final a<AudioPlayerManager> audioPlayerManagerProvider;
+  private final Provider<AudioPlayerManager> audioPlayerManagerProvider;
 
-  private final a<AudioPlayerHelper> audioPlayerHelperProvider;
+  private final Provider<AudioPlayerHelper> audioPlayerHelperProvider;
 
   // Holds both fields as given, without calling get on them, so nothing is resolved until create
   // runs.
   public DynamicActivityViewModel_AssistedFactory_Factory(
-      a<AudioPlayerManager> audioPlayerManagerProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider) {
+      Provider<AudioPlayerManager> audioPlayerManagerProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider) {
     this.audioPlayerManagerProvider = audioPlayerManagerProvider;
     this.audioPlayerHelperProvider = audioPlayerHelperProvider;
   }
@@ -34,8 +34,8 @@ public final class DynamicActivityViewModel_AssistedFactory_Factory implements F
 
   // Static, so the same construction can be used without a factory instance.
   public static DynamicActivityViewModel_AssistedFactory newInstance(
-      a<AudioPlayerManager> audioPlayerManagerProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider) {
+      Provider<AudioPlayerManager> audioPlayerManagerProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider) {
     return new DynamicActivityViewModel_AssistedFactory(audioPlayerManagerProvider, audioPlayerHelperProvider);
   }
 }

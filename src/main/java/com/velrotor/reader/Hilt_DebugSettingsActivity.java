@@ -2,8 +2,8 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
   private boolean injected = false;
@@ -13,7 +13,7 @@ public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
     if (!injected) {
       // The flag is set before injecting, so later calls skip injection even if this one throws.
       injected = true;
-      ((DebugSettingsActivity_GeneratedInjector) ((c_2) e_2.a(this)).b()).injectDebugSettingsActivity((DebugSettingsActivity) e_2.a(this));
+      ((DebugSettingsActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDebugSettingsActivity((DebugSettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -2,8 +2,8 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class Hilt_DynamicActivity extends BaseActivity {
   private boolean injected = false;
@@ -12,7 +12,7 @@ abstract class Hilt_DynamicActivity extends BaseActivity {
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      ((DynamicActivity_GeneratedInjector) ((c_2) e_2.a(this)).b()).injectDynamicActivity((DynamicActivity) e_2.a(this));
+      ((DynamicActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDynamicActivity((DynamicActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -2,8 +2,8 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
   private boolean injected = false;
@@ -13,7 +13,7 @@ public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
     if (!injected) {
       // Set first, so a second call, even after a failed injection, never injects again.
       injected = true;
-      ((ImageGalleryActivity_GeneratedInjector) ((c_2) e_2.a(this)).b()).injectImageGalleryActivity((ImageGalleryActivity) e_2.a(this));
+      ((ImageGalleryActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectImageGalleryActivity((ImageGalleryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

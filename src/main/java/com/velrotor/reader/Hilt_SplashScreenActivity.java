@@ -2,8 +2,8 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class Hilt_SplashScreenActivity extends BaseActivity {
   private boolean injected = false;
@@ -13,7 +13,7 @@ abstract class Hilt_SplashScreenActivity extends BaseActivity {
     if (!injected) {
       // Only the first call injects. The cast fails unless this is a SplashScreenActivity.
       injected = true;
-      ((SplashScreenActivity_GeneratedInjector) ((c_2) e_2.a(this)).b()).injectSplashScreenActivity((SplashScreenActivity) e_2.a(this));
+      ((SplashScreenActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSplashScreenActivity((SplashScreenActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

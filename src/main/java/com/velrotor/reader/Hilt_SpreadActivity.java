@@ -2,8 +2,8 @@ package com.velrotor.reader;
 
 import android.os.Bundle;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class Hilt_SpreadActivity extends BaseActivity {
   private boolean injected = false;
@@ -13,7 +13,7 @@ abstract class Hilt_SpreadActivity extends BaseActivity {
     if (!injected) {
       // Guards against injecting twice. The instance must be a SpreadActivity for the cast.
       injected = true;
-      ((SpreadActivity_GeneratedInjector) ((c_2) e_2.a(this)).b()).injectSpreadActivity((SpreadActivity) e_2.a(this));
+      ((SpreadActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSpreadActivity((SpreadActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -192,7 +192,7 @@ class ArchiveTeaserModule(
         if (loadJob != null && loadJob!!.isActive) {
             return
         }
-        loadJob = fragmentLifecycleScope.launch(Dispatchers.b()) {
+        loadJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
             startItemSelection()
             // The archive item is copied into a provisional item; the remaining fields are left
             // null or false.

@@ -137,7 +137,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
      */
     fun executeDeletion() {
         if (removedArticles.size > 0) {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // The lock guards the loop and the clear as one step, so entries are not sent
                 // twice by overlapping deletions.
                 synchronized(removedArticles) {

@@ -11,7 +11,7 @@ class BookmarksRepository {
      * Runs the database read off the caller's thread.
      */
     suspend fun getBookmarkArticlesFromDb(): MutableList<Article> =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             DatabaseHelper.getDatabaseHelper().getBookmarkedArticles()
         }
 }

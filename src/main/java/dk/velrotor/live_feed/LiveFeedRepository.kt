@@ -15,7 +15,7 @@ class LiveFeedRepository {
      */
     suspend fun getLiveFeedItems(urlTemplate: String): List<FullRSS> {
         val url = String.format(URLHelper.enrichUrl(urlTemplate))
-        val dispatcher: CoroutineDispatcher = Dispatchers.b()
+        val dispatcher: CoroutineDispatcher = Dispatchers.IO
         val itemsList: FullRSSParser = withContext(dispatcher) { FullRSS.parseFeed(url) }
         return itemsList.fullRSSItems
     }

@@ -19,7 +19,7 @@ import com.velrotor.reader.ui.kioskcontent.OnListCollapsedListener
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 
 open class MobileEditionModule(
     private val openCatalogHelper: OpenCatalogHelper,
@@ -153,7 +153,7 @@ open class MobileEditionModule(
         // Starts a new open only when no earlier one is still running, so repeated taps do not
         // launch parallel opens.
         if (catalogJob == null || catalogJob?.isActive != true) {
-            catalogJob = moduleScope.launch(y0.b()) {
+            catalogJob = moduleScope.launch(Dispatchers.IO) {
                 setLoading(true)
                 openCatalogHelper.openProvisionalOrDownload(
                     provisionalItem = getProvisionalItem(),

@@ -35,7 +35,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 
 import java.util.Locale
 
@@ -106,7 +106,7 @@ class NewestIssueModule(
         // Taps are ignored while an open is running, so only one catalog opens at a time. The same
         // guard is used in both onItemClicked overloads.
         if (loadJob?.isActive != true) {
-            loadJob = fragmentLifecycleScope.launch(y0.b()) {
+            loadJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 openCatalogHelper.openProvisionalOrDownload(provisionalItem, dialogHelper!!)
                 hideLoading()
@@ -297,7 +297,7 @@ class NewestIssueModule(
     override fun onRelease() {
         if (!isLoadedAndShown) return
         showRefreshing()
-        fragmentLifecycleScope.launch(y0.b()) { updateContent() }
+        fragmentLifecycleScope.launch(Dispatchers.IO) { updateContent() }
     }
 
     override fun onImageLoaded() {
@@ -308,7 +308,7 @@ class NewestIssueModule(
 
     override fun onItemClicked(position: Int, item: ProvisionalKt.ProvisionalItem) {
         if (loadJob?.isActive != true) {
-            loadJob = fragmentLifecycleScope.launch(y0.b()) {
+            loadJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 openCatalogHelper.openProvisionalOrDownload(item, dialogHelper!!)
                 hideLoading()
@@ -318,7 +318,7 @@ class NewestIssueModule(
 
     override fun onItemClicked(position: Int, item: ProvisionalSectionFrontPage) {
         if (loadJob?.isActive != true) {
-            loadJob = fragmentLifecycleScope.launch(y0.b()) {
+            loadJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 // A section tap opens the newest issue at that section's page, not a separate
                 // issue.
@@ -491,7 +491,7 @@ class NewestIssueModule(
                     stopRefreshing()
                 }
             } else if (tablet && showRelated) {
-                fragmentLifecycleScope.launch(y0.b()) {
+                fragmentLifecycleScope.launch(Dispatchers.IO) {
                     relatedIssues = kioskRepository.getRelatedProvisionals(
                         catalogIds!!,
                         arrayOf(provisionalItem.payload),

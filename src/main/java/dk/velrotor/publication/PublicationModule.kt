@@ -10,14 +10,14 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.g_2
-import com.google.android.material.datepicker.h_2
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -42,7 +42,7 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
@@ -74,8 +74,8 @@ open class PublicationModule (
     private var newestDate = ""
     private var pageOffset = 0
 
-    private var earliestDateLiveData = y("")
-    private var newestDateLiveData = y("")
+    private var earliestDateLiveData = MutableLiveData("")
+    private var newestDateLiveData = MutableLiveData("")
 
     private val transformationDisplay = TransformationUnitDisplay()
     private lateinit var latestAndEarliestDatesToSearch: Pair<String, String>
@@ -86,7 +86,7 @@ open class PublicationModule (
         // Taps that arrive while an earlier open-or-download job is still active are ignored, so
         // one item is not opened twice.
         if (selectionJob?.isActive != true) {
-            selectionJob = fragmentLifecycleScope.launch(y0.b()) {
+            selectionJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 openCatalogHelper.openProvisionalOrDownload(item, dialogHelper!!)
                 hideLoading()
@@ -279,7 +279,7 @@ open class PublicationModule (
                 ).show()
             }
 
-            holder.recyclerView.t1(index)
+            holder.recyclerView.smoothScrollToPosition(index)
         }
     }
 
@@ -295,10 +295,10 @@ open class PublicationModule (
         val newest = Calendar.getInstance()
         val oldest = Calendar.getInstance()
 
-        builder.f(PublicationPairResourceIds.firstId)
-        builder.g(TAG)
-        constraintBuilder.b(newest.timeInMillis)
-        constraintBuilder.e(g_2.b())
+        builder.setTitleText(PublicationPairResourceIds.firstId)
+        builder.setTitleText(TAG)
+        constraintBuilder.setEnd(newest.timeInMillis)
+        constraintBuilder.setValidator(DateValidatorPointBackward.now())
 
         val (earliestDateToSearch, newestDateToSearch) = latestAndEarliestDatesToSearch
 
@@ -315,23 +315,23 @@ open class PublicationModule (
             this.parseDayOfMonth(newestDateToSearch),
         )
 
-        constraintBuilder.d(oldest.timeInMillis)
-        constraintBuilder.b(newest.timeInMillis)
-        constraintBuilder.e(
-            h_2.a(
+        constraintBuilder.setStart(oldest.timeInMillis)
+        constraintBuilder.setEnd(newest.timeInMillis)
+        constraintBuilder.setValidator(
+            DateValidatorPointForward.from(
                 oldest.timeInMillis,
             ),
         )
 
-        constraintBuilder.e(g_2.b())
+        constraintBuilder.setValidator(DateValidatorPointBackward.now())
         builder.setCalendarConstraints(constraintBuilder.build())
 
-        builder.f(PublicationPairResourceIds.secondId)
+        builder.setTitleText(PublicationPairResourceIds.secondId)
         val picker = builder.build()
 
         picker.show(childFragmentManager!!, null)
 
-        picker.J { date ->
+        picker.addOnPositiveButtonClickListener { date ->
             newDateSelected(
                 date = date,
                 dateFromProvisional = "",
@@ -348,9 +348,9 @@ open class PublicationModule (
         limit: Int,
     ) {
         // Marks the date as selected before loading, so the next layout pass scrolls to it.
-        fragmentLifecycleScope.launch(y0.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             showLoading()
-            val selectedDate = Instant.z(date)
+            val selectedDate = Instant.ofEpochMilli(date)
             formattedSelectedDate = availableDateFormat.format(selectedDate)
 
             dateSelected = true
@@ -362,7 +362,7 @@ open class PublicationModule (
 
             // The footer shows the picked date only when it came from the picker. Calls that pass
             // a provisional date leave the footer as it is.
-            withContext(y0.c()) {
+            withContext(Dispatchers.Main) {
                 if (dateFromProvisional.isEmpty()) {
                     val formatString = ContextHolder.instance.appResources.getString(PublicationQuadResourceIds.firstId)
                     val formatter = DateHelper.getDateTimeFormatter(formatString)
@@ -508,7 +508,7 @@ open class PublicationModule (
         }
 
         if (isLayoutMissing) {
-            fragmentLifecycleScope.launch(y0.b()) {
+            fragmentLifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val titles = moduleConfiguration.titles
                     val resource = ContextHolder.instance.appResources
@@ -522,8 +522,8 @@ open class PublicationModule (
                         )
                     earliestDate = latestAndEarliestDatesToSearch.first
                     newestDate = latestAndEarliestDatesToSearch.second
-                    earliestDateLiveData.l(earliestDate)
-                    newestDateLiveData.l(newestDate)
+                    earliestDateLiveData.postValue(earliestDate)
+                    newestDateLiveData.postValue(newestDate)
                 } catch (e: Exception) {
                     Logging.error(this, "Computing data error in publication module")
                 }
@@ -534,13 +534,13 @@ open class PublicationModule (
             ) {
                 // After the superclass step has run, the list scrolls to a picked date, if there
                 // is one.
-                override fun Y0(state: RecyclerView.a0) {
-                    super.Y0(state)
+                override fun onLayoutCompleted(state: RecyclerView.State) {
+                    super.onLayoutCompleted(state)
                     scrollToSelectedDate(holder)
                 }
             }
         }
-        holder.recyclerView.l(
+        holder.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -548,7 +548,7 @@ open class PublicationModule (
                     // requested with an empty date. Paging then continues from currentDate.
                     if (!recyclerView.canScrollVertically(1) && moduleConfiguration.archive) {
                         pageOffset += moduleConfiguration.limit
-                        fragmentLifecycleScope.launch(y0.b()) {
+                        fragmentLifecycleScope.launch(Dispatchers.IO) {
                             showLoading()
                             updateContent(
                                 limit = moduleConfiguration.limit,
@@ -654,7 +654,7 @@ open class PublicationModule (
         provisionalItems.clear()
         currentDate = "tomorrow"
 
-        fragmentLifecycleScope.launch(y0.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             updateContent(
                 limit = moduleConfiguration.limit,
                 date = "",

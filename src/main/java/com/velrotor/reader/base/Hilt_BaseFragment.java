@@ -8,22 +8,22 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.trello.rxlifecycle3.e.a.c_2;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
-import f.a.b.c.c.a;
-import f.a.b.c.d.g_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BaseFragment that wraps the attach Context and runs member injection once the fragment
  * is first attached.
  */
-public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
+public abstract class Hilt_BaseFragment extends RxFragment implements dagger.hilt.internal.GeneratedComponentManager {
 
   private ContextWrapper componentContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -37,12 +37,12 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
     // Only the first attach builds the wrapped Context and injects; later attaches keep the same
     // wrapper.
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectIfNeeded();
     }
   }
 
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: the volatile field lets callers skip the lock once the manager is
     // set, and the lock keeps concurrent first calls from building two managers.
     if (componentManager == null) {
@@ -56,12 +56,12 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
   }
 
   /**
-   * Creates the {@link g_2}.
+   * Creates the {@link FragmentComponentManager}.
    *
-   * <p>Override this method to provide custom {@link g_2}.
+   * <p>Override this method to provide custom {@link FragmentComponentManager}.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -77,14 +77,14 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
     // Set before injecting so a second call, including a reentrant one during injection, returns
     // early.
     injected = true;
-    BaseFragment_GeneratedInjector injector = (BaseFragment_GeneratedInjector) b();
-    e_2.a(this);
+    BaseFragment_GeneratedInjector injector = (BaseFragment_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectBaseFragment((BaseFragment) this);
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -95,7 +95,7 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this);
   }
 
   @Override
@@ -109,7 +109,7 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get a Context derived from the component-aware wrapper rather than the plain
     // host Context.
-    return LayoutInflater.from(g_2.d(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @SuppressWarnings("deprecation")
@@ -119,8 +119,8 @@ public abstract class Hilt_BaseFragment extends c_2 implements f.a.c.c_2 {
     ContextWrapper wrappedContext = componentContext;
     // A second attach must come from the same Activity the wrapper was built on; a retained
     // fragment reattached elsewhere fails here.
-    d_2.d(
-        wrappedContext == null || g_2.e(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
   }

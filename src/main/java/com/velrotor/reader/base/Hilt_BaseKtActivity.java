@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BaseKtActivity that builds its component manager lazily and injects once in onCreate.
  */
-public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.e.a.a
-    implements c_2 {
+public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+    implements GeneratedComponentManager {
 
-  private volatile f.a.b.c.d.a componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -22,7 +22,7 @@ public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.e.a.a
   Hilt_BaseKtActivity() {
   }
 
-  public final f.a.b.c.d.a getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Lazy double-checked creation; volatile makes the published manager visible without taking
     // the lock.
     if (componentManager == null) {
@@ -36,12 +36,12 @@ public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.e.a.a
   }
 
   /**
-   * Creates the {@link f.a.b.c.d.a}.
+   * Creates the {@link dagger.hilt.android.internal.managers.ActivityComponentManager}.
    *
-   * <p>Override this method to provide custom {@link f.a.b.c.d.a}.
+   * <p>Override this method to provide custom {@link dagger.hilt.android.internal.managers.ActivityComponentManager}.
    */
-  protected f.a.b.c.d.a createComponentManager() {
-    return new f.a.b.c.d.a(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -56,19 +56,19 @@ public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.e.a.a
     }
     // Flag set first so injection never runs twice for one instance.
     injected = true;
-    BaseKtActivity_GeneratedInjector injector = (BaseKtActivity_GeneratedInjector) b();
-    e_2.a(this);
+    BaseKtActivity_GeneratedInjector injector = (BaseKtActivity_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectBaseKtActivity((BaseKtActivity) this);
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return f.a.b.c.c.a.a(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
   }
 
   @Override

@@ -35,7 +35,7 @@ import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.Screen;
 import com.velrotor.reader.base.utils.User;
 
-import local.broadcast.support.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DfpNativeAdHelper {
                 Intent intent = new Intent();
                 intent.setAction("com.velrotor.reader.action.REMOVE_SPREAD");
                 intent.putExtra("spread", spread);
-                LocalBroadcaster.getInstance(Application.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(Application.getAppContext()).sendBroadcast(intent);
             }
 
             @Override
@@ -242,10 +242,10 @@ public class DfpNativeAdHelper {
                 if (imageUri != null) {
                     htmlView.setVisibility(View.GONE);
 
-                    Glide.t(Application.getAppContext())
-                        .q(imageUri)
-                        .a(new RequestOptions().k(R$drawable.placeholderImage))
-                        .w0(imageView);
+                    Glide.with(Application.getAppContext())
+                        .load(imageUri)
+                        .apply(new RequestOptions().placeholder(R$drawable.placeholderImage))
+                        .into(imageView);
                 } else if (!TextUtils.isEmpty(html_url)) {
                     imageView.setVisibility(View.GONE);
                     headline.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class DfpNativeAdHelper {
                 Intent intent = new Intent();
                 intent.setAction("com.velrotor.reader.action.REMOVE_SPREAD");
                 intent.putExtra("spread", spread);
-                LocalBroadcaster.getInstance(Application.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(Application.getAppContext()).sendBroadcast(intent);
             }
         };
 

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.GeneratedComponentManager;
-import f.a.c.Preconditions;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for StandardLoginFragment that builds a component-aware context on first attach and runs
@@ -31,7 +31,7 @@ public abstract class Hilt_StandardLoginFragment extends BaseFragment {
   private void createComponentContext() {
     // Guards against rebuilding the wrapper and re-injecting when both onAttach overloads fire.
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Injection runs only after the wrapper exists, so injected members can rely on it.
       inject();
     }
@@ -46,7 +46,7 @@ public abstract class Hilt_StandardLoginFragment extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Wraps the inflater so inflated views see this fragment's component context.
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -56,7 +56,7 @@ public abstract class Hilt_StandardLoginFragment extends BaseFragment {
     // A second attach must target the same activity the wrapper was built from; otherwise this
     // throws.
     Preconditions.checkState(
-        wrapper == null || g_2.e(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     createComponentContext();
@@ -67,9 +67,9 @@ public abstract class Hilt_StandardLoginFragment extends BaseFragment {
     // The flag makes repeated calls no-ops, so members are set at most once per instance.
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       StandardLoginFragment_GeneratedInjector injector = ((StandardLoginFragment_GeneratedInjector) ((GeneratedComponentManager) (this)).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((StandardLoginFragment) (this)));
     }
   }

@@ -1,14 +1,14 @@
 package com.velrotor.reader.login;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.preferences.UserPreferences;
 
-import d.l.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds the view model from three providers; the handle passed to create is ignored.
@@ -17,22 +17,22 @@ import h.a.a;
     "unchecked",
     "rawtypes"
 })
-public final class StandardLoginFragmentViewModel_AssistedFactory implements b<StandardLoginFragmentViewModel> {
-  private final a<AuthenticateManager> authenticateManagerProvider;
+public final class StandardLoginFragmentViewModel_AssistedFactory implements ViewModelAssistedFactory<StandardLoginFragmentViewModel> {
+  private final Provider<AuthenticateManager> authenticateManagerProvider;
 
-  private final a<AppResources> appResourcesProvider;
+  private final Provider<AppResources> appResourcesProvider;
 
-  private final a<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  StandardLoginFragmentViewModel_AssistedFactory(a<AuthenticateManager> authenticateManagerProvider,
-      a<AppResources> appResourcesProvider, a<UserPreferences> userPreferencesProvider) {
+  StandardLoginFragmentViewModel_AssistedFactory(Provider<AuthenticateManager> authenticateManagerProvider,
+      Provider<AppResources> appResourcesProvider, Provider<UserPreferences> userPreferencesProvider) {
     this.authenticateManagerProvider = authenticateManagerProvider;
     this.appResourcesProvider = appResourcesProvider;
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
   @Override
-  public StandardLoginFragmentViewModel create(e0 handle) {
+  public StandardLoginFragmentViewModel create(SavedStateHandle handle) {
     // Each create call asks every provider afresh, so provider scoping decides whether instances
     // are shared.
     return new StandardLoginFragmentViewModel(authenticateManagerProvider.get(), appResourcesProvider.get(), userPreferencesProvider.get());

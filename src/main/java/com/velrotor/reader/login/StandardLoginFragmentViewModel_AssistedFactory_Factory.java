@@ -4,9 +4,9 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.preferences.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Static entry point that wraps the three providers in a new assisted factory without resolving
@@ -16,10 +16,10 @@ import h.a.a;
     "unchecked",
     "rawtypes"
 })
-public final class StandardLoginFragmentViewModel_AssistedFactory_Factory implements c_2<StandardLoginFragmentViewModel_AssistedFactory> {
+public final class StandardLoginFragmentViewModel_AssistedFactory_Factory implements Factory<StandardLoginFragmentViewModel_AssistedFactory> {
   public static StandardLoginFragmentViewModel_AssistedFactory newInstance(
-      a<AuthenticateManager> authenticateManagerProvider, a<AppResources> appResourcesProvider,
-      a<UserPreferences> userPreferencesProvider) {
+      Provider<AuthenticateManager> authenticateManagerProvider, Provider<AppResources> appResourcesProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
     // Providers are stored, not called, so no dependency is created here.
     return new StandardLoginFragmentViewModel_AssistedFactory(authenticateManagerProvider, appResourcesProvider, userPreferencesProvider);
   }

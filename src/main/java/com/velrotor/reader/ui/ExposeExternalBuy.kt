@@ -161,11 +161,11 @@ class ExposeExternalBuy(
                     .load(provisionalItem?.coverImageUrl)
                     .apply(
                         RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .k(R.drawable.expose_external_buy_cover)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.expose_external_buy_cover)
                             .priority(if (highPriority) Priority.HIGH else Priority.NORMAL)
                     )
-                    .transition(DrawableTransitionOptions().g(400))
+                    .transition(DrawableTransitionOptions().crossFade(400))
                     .into(externalBuyPhoto)
             }
         }

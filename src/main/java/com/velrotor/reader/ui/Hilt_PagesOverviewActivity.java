@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.velrotor.reader.BaseActivity;
 
-import f.a.c.GeneratedComponentManager;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for PagesOverviewActivity that injects members once before onCreate.
@@ -24,9 +24,9 @@ abstract class Hilt_PagesOverviewActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       PagesOverviewActivity_GeneratedInjector injector = ((PagesOverviewActivity_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((PagesOverviewActivity) this));
     }
   }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.velrotor.reader.BaseActivity;
 
-import f.a.c.GeneratedComponentManager;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SectionsOverviewActivity that injects members once before onCreate.
@@ -24,9 +24,9 @@ abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       SectionsOverviewActivity_GeneratedInjector injector = ((SectionsOverviewActivity_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((SectionsOverviewActivity) this));
     }
   }

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.GeneratedComponentManager;
-import f.a.c.Preconditions;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SubscriptionFragment that builds a component-aware context on first attach and injects
@@ -31,7 +31,7 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
   private void createComponentContext() {
     // Skips rebuilding and re-injecting when both onAttach overloads are called.
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -45,7 +45,7 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Wraps the inflater so inflated views resolve this fragment's component.
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -54,7 +54,7 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
     ContextWrapper wrapper = componentContext;
     // Throws if the fragment is reattached to an activity other than the one wrapped.
     Preconditions.checkState(
-        wrapper == null || g_2.e(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     createComponentContext();
@@ -65,9 +65,9 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
     // Guard makes repeated calls harmless; members are set at most once.
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       SubscriptionFragment_GeneratedInjector injector = ((SubscriptionFragment_GeneratedInjector) ((GeneratedComponentManager) (this)).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((SubscriptionFragment) (this)));
     }
   }

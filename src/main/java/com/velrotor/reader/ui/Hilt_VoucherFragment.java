@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.GeneratedComponentManager;
-import f.a.c.Preconditions;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for VoucherFragment that builds a component-aware context on first attach and injects
@@ -31,7 +31,7 @@ public abstract class Hilt_VoucherFragment extends BaseFragment {
   private void createComponentContext() {
     // Prevents a second wrapper and second injection when both onAttach overloads run.
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -45,7 +45,7 @@ public abstract class Hilt_VoucherFragment extends BaseFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // Inflated views get a context tied to this fragment's component.
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -54,7 +54,7 @@ public abstract class Hilt_VoucherFragment extends BaseFragment {
     ContextWrapper wrapper = componentContext;
     // Reattaching to a different activity than the wrapper's base throws.
     Preconditions.checkState(
-        wrapper == null || g_2.e(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     createComponentContext();
@@ -65,9 +65,9 @@ public abstract class Hilt_VoucherFragment extends BaseFragment {
     // Flag turns later calls into no-ops.
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       VoucherFragment_GeneratedInjector injector = ((VoucherFragment_GeneratedInjector) ((GeneratedComponentManager) (this)).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((VoucherFragment) (this)));
     }
   }

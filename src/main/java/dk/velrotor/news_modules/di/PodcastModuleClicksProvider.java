@@ -2,11 +2,11 @@ package dk.velrotor.news_modules.di;
 
 import com.velrotor.reader.audio.universe.module.PodcastModule;
 
-public final class PodcastModuleClicksProvider implements dagger.internal.c_2<PodcastModule.PodcastModuleClicks> {
+public final class PodcastModuleClicksProvider implements dagger.internal.Factory<PodcastModule.PodcastModuleClicks> {
   public static PodcastModule.PodcastModuleClicks providePodcastModuleClicks(PodcastClicksProvider module) {
     PodcastModule.PodcastModuleClicks clicks = module.createClicks();
     // Rejects a null result from createClicks before it enters the graph.
-    dagger.internal.g_2.d(clicks);
+    dagger.internal.Preconditions.checkNotNullFromProvides(clicks);
     return clicks;
   }
 }

@@ -21,31 +21,31 @@ import dk.velrotor.news_modules.tabbar.YoutubeContainer;
 /**
  * Builds the TabBarItemFactory from one provider per tab bar item or container.
  */
-public final class TabBarItemFactoryProvider implements dagger.internal.c_2<TabBarItemFactory> {
+public final class TabBarItemFactoryProvider implements dagger.internal.Factory<TabBarItemFactory> {
   /**
    * Each provider is lazy, so an item is only constructed when the factory requests it.
    */
   public static TabBarItemFactory provideTabBarItemFactory(
       TabBarItemFactoryBuilder tabBarItemFactoryBuilder,
-      h.a.a<KioskTabbarItem> kioskTabbarItemProvider,
-      h.a.a<MyDownloadsTabbarItem> myDownloadsTabbarItemProvider,
-      h.a.a<LiveFeedModuleContainer> liveFeedModuleContainerProvider,
-      h.a.a<ContentContainer> contentContainerProvider,
-      h.a.a<NewsSectionContainer> newsSectionContainerProvider,
-      h.a.a<LoginBuyTabbarItem> loginBuyTabbarItemProvider,
-      h.a.a<InfoTabbarItem> infoTabbarItemProvider, h.a.a<HelpTabbarItem> helpTabbarItemProvider,
-      h.a.a<NewsHomeContainer> newsHomeContainerProvider,
-      h.a.a<GdprConsentTabbarItem> gdprConsentTabbarItemProvider,
-      h.a.a<BookmarksTabbarItem> bookmarksTabbarItemProvider,
-      h.a.a<YoutubeContainer> youtubeContainerProvider,
-      h.a.a<OpenExternalAppTabbarItem> openExternalAppTabbarItemProvider,
-      h.a.a<DemoTabbarItem> demoTabbarItemProvider,
-      h.a.a<DebugTabbarItem> debugTabbarItemProvider) {
+      javax.inject.Provider<KioskTabbarItem> kioskTabbarItemProvider,
+      javax.inject.Provider<MyDownloadsTabbarItem> myDownloadsTabbarItemProvider,
+      javax.inject.Provider<LiveFeedModuleContainer> liveFeedModuleContainerProvider,
+      javax.inject.Provider<ContentContainer> contentContainerProvider,
+      javax.inject.Provider<NewsSectionContainer> newsSectionContainerProvider,
+      javax.inject.Provider<LoginBuyTabbarItem> loginBuyTabbarItemProvider,
+      javax.inject.Provider<InfoTabbarItem> infoTabbarItemProvider, javax.inject.Provider<HelpTabbarItem> helpTabbarItemProvider,
+      javax.inject.Provider<NewsHomeContainer> newsHomeContainerProvider,
+      javax.inject.Provider<GdprConsentTabbarItem> gdprConsentTabbarItemProvider,
+      javax.inject.Provider<BookmarksTabbarItem> bookmarksTabbarItemProvider,
+      javax.inject.Provider<YoutubeContainer> youtubeContainerProvider,
+      javax.inject.Provider<OpenExternalAppTabbarItem> openExternalAppTabbarItemProvider,
+      javax.inject.Provider<DemoTabbarItem> demoTabbarItemProvider,
+      javax.inject.Provider<DebugTabbarItem> debugTabbarItemProvider) {
     // Arguments are forwarded in the builder's declared order; keep both lists in step when adding
     // or removing an item.
     TabBarItemFactory factory = tabBarItemFactoryBuilder.createTabBarItemFactory(kioskTabbarItemProvider, myDownloadsTabbarItemProvider, liveFeedModuleContainerProvider, contentContainerProvider, newsSectionContainerProvider, loginBuyTabbarItemProvider, infoTabbarItemProvider, helpTabbarItemProvider, newsHomeContainerProvider, gdprConsentTabbarItemProvider, bookmarksTabbarItemProvider, youtubeContainerProvider, openExternalAppTabbarItemProvider, demoTabbarItemProvider, debugTabbarItemProvider);
     // A null factory from the builder is rejected here.
-    dagger.internal.g_2.d(factory);
+    dagger.internal.Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 }

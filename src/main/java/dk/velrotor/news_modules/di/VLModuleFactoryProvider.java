@@ -22,30 +22,30 @@ import app.webview.module.WebviewModule;
 /**
  * Builds the single VLModuleFactory from per-module providers.
  */
-public final class VLModuleFactoryProvider implements dagger.internal.c_2<VLModuleFactory> {
+public final class VLModuleFactoryProvider implements dagger.internal.Factory<VLModuleFactory> {
   /**
    * Providers are passed, not instances, so each module is created only when the factory asks for
    * it.
    */
   public static VLModuleFactory provideVLModuleFactory(ModuleFactoryBuilder moduleFactoryBuilder,
-      h.a.a<NewestIssueModule> newestIssueModuleProvider,
-      h.a.a<SectionModule> sectionModuleProvider,
-      h.a.a<PublicationModule> publicationModuleProvider,
-      h.a.a<YoutubeModule> youtubeModuleProvider,
-      h.a.a<ArchiveModule> archiveModuleProvider,
-      h.a.a<LiveFeedModule> liveFeedModuleProvider,
-      h.a.a<ArticleTeaserModule> articleTeaserModuleProvider,
-      h.a.a<SearchModule> searchModuleProvider,
-      h.a.a<ArchiveTeaserModule> archiveTeaserModuleProvider,
-      h.a.a<SpacerModule> spacerModuleProvider, h.a.a<DFPModule> dfpModuleProvider,
-      h.a.a<PodcastModule> podcastModuleProvider, h.a.a<WebviewModule> webviewModuleProvider,
-      h.a.a<MobileEditionModule> mobileEditionModuleProvider,
-      h.a.a<AppSwitchModule> appSwitchModuleProvider, h.a.a<DemoModule> demoModuleProvider) {
+      javax.inject.Provider<NewestIssueModule> newestIssueModuleProvider,
+      javax.inject.Provider<SectionModule> sectionModuleProvider,
+      javax.inject.Provider<PublicationModule> publicationModuleProvider,
+      javax.inject.Provider<YoutubeModule> youtubeModuleProvider,
+      javax.inject.Provider<ArchiveModule> archiveModuleProvider,
+      javax.inject.Provider<LiveFeedModule> liveFeedModuleProvider,
+      javax.inject.Provider<ArticleTeaserModule> articleTeaserModuleProvider,
+      javax.inject.Provider<SearchModule> searchModuleProvider,
+      javax.inject.Provider<ArchiveTeaserModule> archiveTeaserModuleProvider,
+      javax.inject.Provider<SpacerModule> spacerModuleProvider, javax.inject.Provider<DFPModule> dfpModuleProvider,
+      javax.inject.Provider<PodcastModule> podcastModuleProvider, javax.inject.Provider<WebviewModule> webviewModuleProvider,
+      javax.inject.Provider<MobileEditionModule> mobileEditionModuleProvider,
+      javax.inject.Provider<AppSwitchModule> appSwitchModuleProvider, javax.inject.Provider<DemoModule> demoModuleProvider) {
     // Argument order must match createModuleFactory's parameter order; several share a generic
     // shape, so swapping two of the same type would not always fail to compile.
     VLModuleFactory factory = moduleFactoryBuilder.createModuleFactory(newestIssueModuleProvider, sectionModuleProvider, publicationModuleProvider, youtubeModuleProvider, archiveModuleProvider, liveFeedModuleProvider, articleTeaserModuleProvider, searchModuleProvider, archiveTeaserModuleProvider, spacerModuleProvider, dfpModuleProvider, podcastModuleProvider, webviewModuleProvider, mobileEditionModuleProvider, appSwitchModuleProvider, demoModuleProvider);
     // A null factory from the builder fails here instead of later.
-    dagger.internal.g_2.d(factory);
+    dagger.internal.Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 }

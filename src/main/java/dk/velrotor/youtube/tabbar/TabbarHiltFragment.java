@@ -9,17 +9,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.a.b.c.d.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base fragment that sets up the injection component for {@link YoutubeTabFragment}.
  */
-public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
+public abstract class TabbarHiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * Volatile so the double-checked lazy creation in getComponentManager publishes a fully built
    * manager to other threads.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -36,7 +36,7 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
    */
   private void initializeContext() {
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -45,7 +45,7 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
    * Double-checked locking: the unsynchronized first check avoids taking the lock after creation,
    * and the second check stops two threads from each creating a manager.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -56,7 +56,7 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
     return componentManager;
   }
 
-  protected g_2 createComponentManager() { return new g_2(this); }
+  protected FragmentComponentManager createComponentManager() { return new FragmentComponentManager(this); }
 
   /**
    * The injected flag makes injection run at most once per instance, even though both onAttach
@@ -65,8 +65,8 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      TabbarInjectable injector = (TabbarInjectable) b();
-      f.a.c.e_2.a(this);
+      TabbarInjectable injector = (TabbarInjectable) generatedComponent();
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       // The cast only holds when this instance is a YoutubeTabFragment; any other subclass throws
       // ClassCastException here.
       injector.injectFragment((YoutubeTabFragment) this);
@@ -74,8 +74,8 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return f.a.b.c.c.a.b(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 
   @Override
@@ -100,7 +100,7 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState){
     // Inflates views with a wrapped context so that views can reach the component too.
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -109,8 +109,8 @@ public abstract class TabbarHiltFragment extends Fragment implements f.a.c.c_2 {
     ContextWrapper wrapper = componentContext;
     // Fails when the fragment is attached again to a different activity than the one its wrapper
     // was built from; a first attach has no wrapper and always passes.
-    f.a.c.d_2.d(
-        wrapper == null || g_2.e(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     initializeContext();

@@ -16,7 +16,7 @@ import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 public abstract class a extends AppCompatActivity implements
     LifecycleProvider<ActivityEvent> {
 
-  private final io.reactivex.subjects.a<ActivityEvent> lifecycleSubject = io.reactivex.subjects.a.L();
+  private final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   @Override
   public final <T> LifecycleTransformer<T> bindToLifecycle() {
@@ -28,36 +28,36 @@ public abstract class a extends AppCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    lifecycleSubject.e(ActivityEvent.CREATE);
+    lifecycleSubject.onNext(ActivityEvent.CREATE);
   }
 
   @Override
   protected void onDestroy() {
-    lifecycleSubject.e(ActivityEvent.DESTROY);
+    lifecycleSubject.onNext(ActivityEvent.DESTROY);
     super.onDestroy();
   }
 
   @Override
   protected void onPause() {
-    lifecycleSubject.e(ActivityEvent.PAUSE);
+    lifecycleSubject.onNext(ActivityEvent.PAUSE);
     super.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    lifecycleSubject.e(ActivityEvent.RESUME);
+    lifecycleSubject.onNext(ActivityEvent.RESUME);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    lifecycleSubject.e(ActivityEvent.START);
+    lifecycleSubject.onNext(ActivityEvent.START);
   }
 
   @Override
   protected void onStop() {
-    lifecycleSubject.e(ActivityEvent.STOP);
+    lifecycleSubject.onNext(ActivityEvent.STOP);
     super.onStop();
   }
 }

@@ -25,11 +25,11 @@ public abstract class b extends AppCompatDialogFragment implements
    * Setup events go to lifecycleSubject after the matching super call. Teardown events (PAUSE,
    * STOP, DESTROY_VIEW, DESTROY, DETACH) go before it.
    */
-  private final io.reactivex.subjects.a<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a.L();
+  private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   @Override
   public final Observable<FragmentEvent> lifecycle() {
-    return lifecycleSubject.r();
+    return lifecycleSubject.hide();
   }
 
   @Override
@@ -49,54 +49,54 @@ public abstract class b extends AppCompatDialogFragment implements
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    lifecycleSubject.e(FragmentEvent.ATTACH);
+    lifecycleSubject.onNext(FragmentEvent.ATTACH);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    lifecycleSubject.e(FragmentEvent.CREATE);
+    lifecycleSubject.onNext(FragmentEvent.CREATE);
   }
 
   @Override
   public void onDestroy() {
-    lifecycleSubject.e(FragmentEvent.DESTROY);
+    lifecycleSubject.onNext(FragmentEvent.DESTROY);
     super.onDestroy();
   }
 
   @Override
   public void onDestroyView() {
-    lifecycleSubject.e(FragmentEvent.DESTROY_VIEW);
+    lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
     super.onDestroyView();
   }
 
   @Override
   public void onDetach() {
-    lifecycleSubject.e(FragmentEvent.DETACH);
+    lifecycleSubject.onNext(FragmentEvent.DETACH);
     super.onDetach();
   }
 
   @Override
   public void onPause() {
-    lifecycleSubject.e(FragmentEvent.PAUSE);
+    lifecycleSubject.onNext(FragmentEvent.PAUSE);
     super.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    lifecycleSubject.e(FragmentEvent.RESUME);
+    lifecycleSubject.onNext(FragmentEvent.RESUME);
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    lifecycleSubject.e(FragmentEvent.START);
+    lifecycleSubject.onNext(FragmentEvent.START);
   }
 
   @Override
   public void onStop() {
-    lifecycleSubject.e(FragmentEvent.STOP);
+    lifecycleSubject.onNext(FragmentEvent.STOP);
     super.onStop();
   }
 
@@ -104,6 +104,6 @@ public abstract class b extends AppCompatDialogFragment implements
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // CREATE_VIEW is sent only once onViewCreated runs, so it comes after the view exists.
-    lifecycleSubject.e(FragmentEvent.CREATE_VIEW);
+    lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
   }
 }

@@ -21,7 +21,7 @@ public abstract class c_2 extends Fragment implements LifecycleProvider<Fragment
    * Setup events are handed over after super and teardown events before it. Keep that split for
    * any new callback.
    */
-  private final io.reactivex.subjects.a<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a.L();
+  private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   @Override
   public final <T> LifecycleTransformer<T> bindToLifecycle() {
@@ -32,54 +32,54 @@ public abstract class c_2 extends Fragment implements LifecycleProvider<Fragment
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    lifecycleSubject.e(FragmentEvent.ATTACH);
+    lifecycleSubject.onNext(FragmentEvent.ATTACH);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    lifecycleSubject.e(FragmentEvent.CREATE);
+    lifecycleSubject.onNext(FragmentEvent.CREATE);
   }
 
   @Override
   public void onDestroy() {
-    lifecycleSubject.e(FragmentEvent.DESTROY);
+    lifecycleSubject.onNext(FragmentEvent.DESTROY);
     super.onDestroy();
   }
 
   @Override
   public void onDestroyView() {
-    lifecycleSubject.e(FragmentEvent.DESTROY_VIEW);
+    lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
     super.onDestroyView();
   }
 
   @Override
   public void onDetach() {
-    lifecycleSubject.e(FragmentEvent.DETACH);
+    lifecycleSubject.onNext(FragmentEvent.DETACH);
     super.onDetach();
   }
 
   @Override
   public void onPause() {
-    lifecycleSubject.e(FragmentEvent.PAUSE);
+    lifecycleSubject.onNext(FragmentEvent.PAUSE);
     super.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    lifecycleSubject.e(FragmentEvent.RESUME);
+    lifecycleSubject.onNext(FragmentEvent.RESUME);
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    lifecycleSubject.e(FragmentEvent.START);
+    lifecycleSubject.onNext(FragmentEvent.START);
   }
 
   @Override
   public void onStop() {
-    lifecycleSubject.e(FragmentEvent.STOP);
+    lifecycleSubject.onNext(FragmentEvent.STOP);
     super.onStop();
   }
 
@@ -88,7 +88,7 @@ public abstract class c_2 extends Fragment implements LifecycleProvider<Fragment
     super.onViewCreated(view, savedInstanceState);
     // CREATE_VIEW follows the view's creation here, and DESTROY_VIEW is sent before
     // super.onDestroyView tears it down.
-    lifecycleSubject.e(FragmentEvent.CREATE_VIEW);
+    lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
   }
 
 }

@@ -1,35 +1,35 @@
 package com.velrotor.reader.audio.universe;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
-import d.l.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Each get() runs inside create, so every view model gets values fetched at that moment instead of
  * ones held by the factory. The handle argument is never passed on.
  */
-public final class AudioUniverseViewModel_AssistedFactory implements b<AudioUniverseViewModel> {
-  private final a<AudioRepository> audioRepositoryProvider;
+public final class AudioUniverseViewModel_AssistedFactory implements ViewModelAssistedFactory<AudioUniverseViewModel> {
+  private final Provider<AudioRepository> audioRepositoryProvider;
 
-  private final a<AudioPreferences> audioPreferencesProvider;
+  private final Provider<AudioPreferences> audioPreferencesProvider;
 
-  private final a<AppResources> appResourcesProvider;
+  private final Provider<AppResources> appResourcesProvider;
 
-  private final a<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
   /**
    * The providers are stored, not resolved, so nothing is fetched until create runs.
    */
-  AudioUniverseViewModel_AssistedFactory(a<AudioRepository> audioRepositoryProvider,
-      a<AudioPreferences> audioPreferencesProvider, a<AppResources> appResourcesProvider,
-      a<Navigator> navigatorProvider) {
+  AudioUniverseViewModel_AssistedFactory(Provider<AudioRepository> audioRepositoryProvider,
+      Provider<AudioPreferences> audioPreferencesProvider, Provider<AppResources> appResourcesProvider,
+      Provider<Navigator> navigatorProvider) {
     this.audioRepositoryProvider = audioRepositoryProvider;
     this.audioPreferencesProvider = audioPreferencesProvider;
     this.appResourcesProvider = appResourcesProvider;
@@ -37,7 +37,7 @@ public final class AudioUniverseViewModel_AssistedFactory implements b<AudioUniv
   }
 
   @Override
-  public AudioUniverseViewModel create(e0 handle) {
+  public AudioUniverseViewModel create(SavedStateHandle handle) {
     // The argument order must match the AudioUniverseViewModel constructor: repository,
     // preferences, resources, navigator.
     return new AudioUniverseViewModel(audioRepositoryProvider.get(), audioPreferencesProvider.get(), appResourcesProvider.get(), navigatorProvider.get());

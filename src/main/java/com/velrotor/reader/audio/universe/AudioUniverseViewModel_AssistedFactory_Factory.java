@@ -5,19 +5,19 @@ import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-import h.a.a;
+import javax.inject.Provider;
 
-public final class AudioUniverseViewModel_AssistedFactory_Factory implements c_2<AudioUniverseViewModel_AssistedFactory> {
+public final class AudioUniverseViewModel_AssistedFactory_Factory implements Factory<AudioUniverseViewModel_AssistedFactory> {
   /**
    * Only forwards the four providers in the same order. The order must match the package-private
    * factory constructor, which is reachable only from this package.
    */
   public static AudioUniverseViewModel_AssistedFactory newInstance(
-      a<AudioRepository> audioRepositoryProvider,
-      a<AudioPreferences> audioPreferencesProvider, a<AppResources> appResourcesProvider,
-      a<Navigator> navigatorProvider) {
+      Provider<AudioRepository> audioRepositoryProvider,
+      Provider<AudioPreferences> audioPreferencesProvider, Provider<AppResources> appResourcesProvider,
+      Provider<Navigator> navigatorProvider) {
     return new AudioUniverseViewModel_AssistedFactory(audioRepositoryProvider, audioPreferencesProvider, appResourcesProvider, navigatorProvider);
   }
 }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.c_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
   private ContextWrapper contextWrapper;
@@ -22,7 +22,7 @@ public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.c(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -32,10 +32,10 @@ public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
     // The flag keeps injection to once per instance, even though both onAttach paths reach it.
     if (!injected) {
       injected = true;
-      f.a.c.e_2.a(this);
-      AudioUniverseFragment_GeneratedInjector injector = (AudioUniverseFragment_GeneratedInjector) ((c_2) this)
-          .b();
-      f.a.c.e_2.a(this);
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+      AudioUniverseFragment_GeneratedInjector injector = (AudioUniverseFragment_GeneratedInjector) ((GeneratedComponentManager) this)
+          .generatedComponent();
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.injectAudioUniverseFragment((AudioUniverseFragment) this);
     }
   }
@@ -57,7 +57,7 @@ public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -66,7 +66,7 @@ public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
     final ContextWrapper contextWrapper = this.contextWrapper;
     // A second attach is allowed only with the same activity. A different one fails here with the
     // given message.
-    f.a.c.d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 }

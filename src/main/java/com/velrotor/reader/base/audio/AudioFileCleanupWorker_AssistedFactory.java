@@ -1,9 +1,9 @@
 package com.velrotor.reader.base.audio;
 
-import d.l.b.b;
+import androidx.hilt.work.WorkerAssistedFactory;
 
 /**
- * Marker type binding AudioFileCleanupWorker to the generic factory interface b.
+ * Marker type binding AudioFileCleanupWorker to the generic factory interface WorkerAssistedFactory.
  */
-public interface AudioFileCleanupWorker_AssistedFactory extends b<AudioFileCleanupWorker> {
+public interface AudioFileCleanupWorker_AssistedFactory extends WorkerAssistedFactory<AudioFileCleanupWorker> {
 }

@@ -1,18 +1,18 @@
 package com.velrotor.reader.base.audio;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.SavedStateHandle;
 
-import d.l.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
 /**
- * Ignores the e0 handle and builds the view model with no arguments.
+ * Ignores the SavedStateHandle handle and builds the view model with no arguments.
  */
-public final class FloatingAudioPlayerViewModel_AssistedFactory implements b<FloatingAudioPlayerViewModel> {
+public final class FloatingAudioPlayerViewModel_AssistedFactory implements ViewModelAssistedFactory<FloatingAudioPlayerViewModel> {
   FloatingAudioPlayerViewModel_AssistedFactory() {
   }
 
   @Override
-  public FloatingAudioPlayerViewModel create(e0 handle) {
+  public FloatingAudioPlayerViewModel create(SavedStateHandle handle) {
     return new FloatingAudioPlayerViewModel();
   }
 }

@@ -11,7 +11,7 @@ public final class CoreModule_ProvideContextHolderFactory implements Factory<Con
   public static ContextHolder provide(CoreModule instance, Application application) {
     ContextHolder holder = instance.provideContextHolder(application);
     // The provider result is checked before it is returned, so injection fails at once on null.
-    Preconditions.d(holder);
+    Preconditions.checkNotNullFromProvides(holder);
     return holder;
   }
 }

@@ -86,10 +86,10 @@ abstract class VLModuleContainer  : BaseFragment() {
         // list or any other size falls to vertical.
         when (moduleItemConfigurations?.size) {
             1 -> {
-                moduleLayoutManager.A2(LinearLayoutManager.HORIZONTAL)
+                moduleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
                 moduleItemConfigurations?.get(0)?.setFillContainer(true)
             }
-            else -> moduleLayoutManager.A2(LinearLayoutManager.VERTICAL)
+            else -> moduleLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         }
         recyclerView?.layoutManager = moduleLayoutManager
         recyclerView?.adapter = moduleAdapter
@@ -131,7 +131,7 @@ abstract class VLModuleContainer  : BaseFragment() {
                 updatesSuppressed = false
                 updateAllVisibility()
                 withContext(Dispatchers.Main) {
-                    recyclerView?.l1(0)
+                    recyclerView?.scrollToPosition(0)
                 }
             }
         }

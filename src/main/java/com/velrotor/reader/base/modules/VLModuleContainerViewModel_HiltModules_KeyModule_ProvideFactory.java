@@ -12,7 +12,7 @@ public final class VLModuleContainerViewModel_HiltModules_KeyModule_ProvideFacto
   public static String provideKey() {
     // The key is checked against null before Hilt gets it.
     String key = VLModuleContainerViewModel_HiltModules.KeyModule.provide();
-    Preconditions.d(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 }

@@ -3,11 +3,11 @@ package com.velrotor.reader.base.network;
 import android.content.Context;
 import android.content.Intent;
 
-import d.n.b.a;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import f.a.b.c.d.e_2;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-abstract class Hilt_AutoDownloadReceiver extends a {
+abstract class Hilt_AutoDownloadReceiver extends WakefulBroadcastReceiver {
   private volatile boolean injected = false;
 
   private final Object injectedLock = new Object();
@@ -23,8 +23,8 @@ abstract class Hilt_AutoDownloadReceiver extends a {
     if (!injected) {
       synchronized (injectedLock) {
         if (!injected) {
-          AutoDownloadReceiver_GeneratedInjector injector = ((AutoDownloadReceiver_GeneratedInjector) e_2.a(context));
-          f.a.c.e_2.a(this);
+          AutoDownloadReceiver_GeneratedInjector injector = ((AutoDownloadReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context));
+          dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
           injector.injectAutoDownloadReceiver(((AutoDownloadReceiver) this));
           // Set only after injection finishes, so a failed injection is tried again on the next
           // broadcast.

@@ -2,12 +2,12 @@ package com.velrotor.reader.base.network;
 
 import android.app.job.JobService;
 
-import f.a.b.c.d.h_2;
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_DownloadJobService extends JobService implements c_2 {
-  private volatile h_2 componentManager;
+public abstract class Hilt_DownloadJobService extends JobService implements GeneratedComponentManager {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -15,7 +15,7 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
   }
 
   /** Returns the component manager for this. */
-  public final h_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     // Lazily created once; the volatile field and lock keep concurrent callers on one manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -28,13 +28,13 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
   }
 
   /** Creates the component manager. This method can be overridden to change the manager. */
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   private boolean injected = false;
@@ -44,8 +44,8 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
       // Set before injecting, so an exception leaves the service uninjected and it is not retried.
       injected = true;
       @SuppressWarnings("cast")
-      DownloadJobService_GeneratedInjector injector = (DownloadJobService_GeneratedInjector) b();
-      e_2.a(this);
+      DownloadJobService_GeneratedInjector injector = (DownloadJobService_GeneratedInjector) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectDownloadJobService((DownloadJobService) this);
     }
   }

@@ -2,17 +2,17 @@ package com.velrotor.reader.base.network;
 
 import android.app.Service;
 
-import f.a.b.c.d.h_2;
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DownloadService extends Service implements c_2 {
-  private volatile h_2 componentManager;
+abstract class Hilt_DownloadService extends Service implements GeneratedComponentManager {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /** Returns the component manager for this. */
-  public final h_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     // Lazily created once under the lock; the volatile field publishes it to other threads.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -25,13 +25,13 @@ abstract class Hilt_DownloadService extends Service implements c_2 {
   }
 
   /** Creates the component manager. This method can be overridden to change the manager. */
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @Override
-  public final Object b() {
-    return componentManager().b();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   private boolean injected = false;
@@ -41,8 +41,8 @@ abstract class Hilt_DownloadService extends Service implements c_2 {
       // Set first, so a throwing injector is never called a second time.
       injected = true;
       @SuppressWarnings("cast")
-      DownloadService_GeneratedInjector injector = (DownloadService_GeneratedInjector) b();
-      e_2.a(this);
+      DownloadService_GeneratedInjector injector = (DownloadService_GeneratedInjector) generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectDownloadService((DownloadService) this);
     }
   }

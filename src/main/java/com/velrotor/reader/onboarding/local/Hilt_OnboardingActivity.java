@@ -5,9 +5,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.a.b.c.d.ActivityComponentManager;
-import f.a.c.GeneratedComponentManager;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for OnboardingActivity that lazily creates one component manager and injects before
@@ -49,7 +49,7 @@ public abstract class Hilt_OnboardingActivity extends AppCompatActivity implemen
     if (!injected) {
       injected = true;
       OnboardingActivity_GeneratedInjector injector = ((OnboardingActivity_GeneratedInjector) generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((OnboardingActivity) this));
     }
   }
@@ -62,7 +62,7 @@ public abstract class Hilt_OnboardingActivity extends AppCompatActivity implemen
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default view model factory comes from this activity's component.
-    return f.a.b.c.c.a.a(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import f.a.c.GeneratedComponentManager;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for OnboardingUrl that injects once before onCreate continues.
@@ -25,9 +25,9 @@ public abstract class Hilt_OnboardingUrl extends BaseKtActivity {
     // Guard keeps injection to one pass even if inject is called again.
     if (!injected) {
       injected = true;
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       OnboardingUrl_GeneratedInjector injector = ((OnboardingUrl_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent());
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
       injector.inject(((OnboardingUrl) this));
     }
   }

@@ -134,11 +134,11 @@ class ShareAction {
             mProgressBar.visibility = View.VISIBLE
             prepareForShare(which)
         }
-        alBuilder.l(R.string.cancel) { dialog, which ->
+        alBuilder.setNegativeButton(R.string.cancel) { dialog, which ->
             dialog.cancel()
         }
         alBuilder.setCancelable(true)
-        alBuilder.a().show()
+        alBuilder.create().show()
     }
 
 

@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.a.b.c.d.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
+public abstract class InjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
     // Wraps the host context for this fragment's component.
     private ContextWrapper contextWrapper;
 
     // Whether to inject the Fragment. We only want one injected instance per Fragment's lifetime.
     private boolean injected = false;
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -28,21 +28,21 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
 
     private void initComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.c(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectMembersOnce();
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking: the volatile field plus componentLock make sure only one manager is
      * created even under concurrent first calls.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -53,8 +53,8 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f.a.b.c.c.a.b(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     /**
@@ -85,8 +85,8 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
         {
             // Fails when the fragment is attached again to a different activity than the one its
             // wrapper was built from.
-            f.a.c.d_2.d(
-                    contextWrapper == null || g_2.e(contextWrapper) == activity,
+            dagger.hilt.internal.Preconditions.checkState(
+                    contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                     "onAttach called multiple times with different Context! " +
                             "Hilt Fragments should not be retained.");
         }
@@ -101,7 +101,7 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Inflaters from this fragment resolve views against the component context, not the raw
         // host context.
-        return LayoutInflater.from(g_2.d(result, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(result, this));
     }
 
     /**
@@ -111,8 +111,8 @@ public abstract class InjectableFragment extends Fragment implements f.a.c.c_2 {
         // The injected flag makes this run once per instance, even when onAttach runs again.
         if (!injected) {
             injected = true;
-            FragmentInjector fragmentInjector = (FragmentInjector) b();
-            f.a.c.e_2.a(this);
+            FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             // The cast fails with ClassCastException for any subclass other than
             // SettingsMenuFragment.
             fragmentInjector.injectFragment((SettingsMenuFragment) this);

@@ -5,9 +5,9 @@ import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class PodcastModule_Factory implements c_2<PodcastModule> {
+public final class PodcastModule_Factory implements Factory<PodcastModule> {
   /**
    * The constructor takes the collaborators and the click handler directly, while
    * audioPlayerManager is set later through the members injector.

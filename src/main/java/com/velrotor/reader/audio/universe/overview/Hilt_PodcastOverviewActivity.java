@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The injected flag keeps injection to once, even if inject is called again.
@@ -17,10 +17,10 @@ public abstract class Hilt_PodcastOverviewActivity extends BaseKtActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      e_2.a(this);
-      PodcastOverviewActivity_GeneratedInjector injector = (PodcastOverviewActivity_GeneratedInjector) ((c_2) this)
-          .b();
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
+      PodcastOverviewActivity_GeneratedInjector injector = (PodcastOverviewActivity_GeneratedInjector) ((GeneratedComponentManager) this)
+          .generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectPodcastOverviewActivity((PodcastOverviewActivity) this);
     }
   }

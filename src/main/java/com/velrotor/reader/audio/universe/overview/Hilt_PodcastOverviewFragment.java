@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.c_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
   private ContextWrapper contextWrapper;
@@ -21,7 +21,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.c(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -31,10 +31,10 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
     // The flag stops a second injection when both onAttach overloads run.
     if (!injected) {
       injected = true;
-      f.a.c.e_2.a(this);
-      PodcastOverviewFragment_GeneratedInjector injector = (PodcastOverviewFragment_GeneratedInjector) ((c_2) this)
-          .b();
-      f.a.c.e_2.a(this);
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+      PodcastOverviewFragment_GeneratedInjector injector = (PodcastOverviewFragment_GeneratedInjector) ((GeneratedComponentManager) this)
+          .generatedComponent();
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.injectPodcastOverviewFragment((PodcastOverviewFragment) this);
     }
   }
@@ -55,7 +55,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -63,7 +63,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
     super.onAttach(activity);
     final ContextWrapper contextWrapper = this.contextWrapper;
     // A repeated attach must target the same activity, or the check fails with this message.
-    f.a.c.d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 }

@@ -1,6 +1,6 @@
 package com.velrotor.reader.audio.universe.overview;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.audio.AudioPlayerHelper;
@@ -9,36 +9,36 @@ import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
-import d.l.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * This holds six providers and resolves all of them only when create is called, so each view model
  * gets freshly fetched values. The handle parameter is not used.
  */
-public final class PodcastOverviewViewModel_AssistedFactory implements b<PodcastOverviewViewModel> {
-  private final a<AppResources> appResourcesProvider;
+public final class PodcastOverviewViewModel_AssistedFactory implements ViewModelAssistedFactory<PodcastOverviewViewModel> {
+  private final Provider<AppResources> appResourcesProvider;
 
-  private final a<AudioPlayerManager> audioPlayerManagerProvider;
+  private final Provider<AudioPlayerManager> audioPlayerManagerProvider;
 
-  private final a<AudioPlayerHelper> audioPlayerHelperProvider;
+  private final Provider<AudioPlayerHelper> audioPlayerHelperProvider;
 
-  private final a<PodcastDaoHelper> podcastDaoHelperProvider;
+  private final Provider<PodcastDaoHelper> podcastDaoHelperProvider;
 
-  private final a<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  private final a<AudioPreferences> audioPreferencesProvider;
+  private final Provider<AudioPreferences> audioPreferencesProvider;
 
   /**
    * The parameter order here must be kept in step with the _Factory.newInstance call that builds
    * this class.
    */
-  PodcastOverviewViewModel_AssistedFactory(a<AppResources> appResourcesProvider,
-      a<AudioPlayerManager> audioPlayerManagerProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider,
-      a<PodcastDaoHelper> podcastDaoHelperProvider, a<Navigator> navigatorProvider,
-      a<AudioPreferences> audioPreferencesProvider) {
+  PodcastOverviewViewModel_AssistedFactory(Provider<AppResources> appResourcesProvider,
+      Provider<AudioPlayerManager> audioPlayerManagerProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider,
+      Provider<PodcastDaoHelper> podcastDaoHelperProvider, Provider<Navigator> navigatorProvider,
+      Provider<AudioPreferences> audioPreferencesProvider) {
     this.appResourcesProvider = appResourcesProvider;
     this.audioPlayerManagerProvider = audioPlayerManagerProvider;
     this.audioPlayerHelperProvider = audioPlayerHelperProvider;
@@ -48,7 +48,7 @@ public final class PodcastOverviewViewModel_AssistedFactory implements b<Podcast
   }
 
   @Override
-  public PodcastOverviewViewModel create(e0 handle) {
+  public PodcastOverviewViewModel create(SavedStateHandle handle) {
     // The argument order must match the PodcastOverviewViewModel constructor: resources, player
     // manager, player helper, DAO helper, navigator, preferences. Swapping two arguments of the
     // same type would still compile.

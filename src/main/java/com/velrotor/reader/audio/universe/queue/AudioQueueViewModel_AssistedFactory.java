@@ -1,6 +1,6 @@
 package com.velrotor.reader.audio.universe.queue;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.audio.AudioPlayerHelper;
@@ -8,31 +8,31 @@ import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
-import d.l.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * The five providers are resolved at create time only. The handle is ignored.
  */
-public final class AudioQueueViewModel_AssistedFactory implements b<AudioQueueViewModel> {
-  private final a<AppResources> appResourcesProvider;
+public final class AudioQueueViewModel_AssistedFactory implements ViewModelAssistedFactory<AudioQueueViewModel> {
+  private final Provider<AppResources> appResourcesProvider;
 
-  private final a<AudioPreferences> audioPreferencesProvider;
+  private final Provider<AudioPreferences> audioPreferencesProvider;
 
-  private final a<AudioRepository> audioRepositoryProvider;
+  private final Provider<AudioRepository> audioRepositoryProvider;
 
-  private final a<AudioPlayerHelper> audioPlayerHelperProvider;
+  private final Provider<AudioPlayerHelper> audioPlayerHelperProvider;
 
-  private final a<AudioPlayerManager> audioPlayerManagerProvider;
+  private final Provider<AudioPlayerManager> audioPlayerManagerProvider;
 
   /**
    * The order must stay in step with AudioQueueViewModel_AssistedFactory_Factory.newInstance.
    */
-  AudioQueueViewModel_AssistedFactory(a<AppResources> appResourcesProvider,
-      a<AudioPreferences> audioPreferencesProvider, a<AudioRepository> audioRepositoryProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider,
-      a<AudioPlayerManager> audioPlayerManagerProvider) {
+  AudioQueueViewModel_AssistedFactory(Provider<AppResources> appResourcesProvider,
+      Provider<AudioPreferences> audioPreferencesProvider, Provider<AudioRepository> audioRepositoryProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider,
+      Provider<AudioPlayerManager> audioPlayerManagerProvider) {
     this.appResourcesProvider = appResourcesProvider;
     this.audioPreferencesProvider = audioPreferencesProvider;
     this.audioRepositoryProvider = audioRepositoryProvider;
@@ -41,7 +41,7 @@ public final class AudioQueueViewModel_AssistedFactory implements b<AudioQueueVi
   }
 
   @Override
-  public AudioQueueViewModel create(e0 handle) {
+  public AudioQueueViewModel create(SavedStateHandle handle) {
     // The argument order must match the AudioQueueViewModel constructor: resources, preferences,
     // repository, player helper, player manager.
     return new AudioQueueViewModel(appResourcesProvider.get(), audioPreferencesProvider.get(), audioRepositoryProvider.get(), audioPlayerHelperProvider.get(), audioPlayerManagerProvider.get());

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection happens once per instance, and onCreate triggers it.
@@ -17,9 +17,9 @@ public abstract class Hilt_AudioQueueActivity extends BaseKtActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      e_2.a(this);
-      AudioQueueActivity_GeneratedInjector injector = (AudioQueueActivity_GeneratedInjector) ((c_2) this).b();
-      e_2.a(this);
+      UnsafeCasts.unsafeCast(this);
+      AudioQueueActivity_GeneratedInjector injector = (AudioQueueActivity_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.injectAudioQueueActivity((AudioQueueActivity) this);
     }
   }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.BaseFragment;
 
-import f.a.b.c.d.g_2;
-import f.a.c.c_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_AudioQueueFragment extends BaseFragment {
   private ContextWrapper contextWrapper;
@@ -22,7 +22,7 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.c(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -32,9 +32,9 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
     // The flag guards against double injection from the two onAttach overloads.
     if (!injected) {
       injected = true;
-      f.a.c.e_2.a(this);
-      AudioQueueFragment_GeneratedInjector injector = (AudioQueueFragment_GeneratedInjector) ((c_2) this).b();
-      f.a.c.e_2.a(this);
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+      AudioQueueFragment_GeneratedInjector injector = (AudioQueueFragment_GeneratedInjector) ((GeneratedComponentManager) this).generatedComponent();
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.injectAudioQueueFragment((AudioQueueFragment) this);
     }
   }
@@ -52,7 +52,7 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(g_2.d(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
@@ -60,7 +60,7 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
     super.onAttach(activity);
     final ContextWrapper contextWrapper = this.contextWrapper;
     // Reattaching to a different activity fails this check, and the stored wrapper is kept.
-    f.a.c.d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 }

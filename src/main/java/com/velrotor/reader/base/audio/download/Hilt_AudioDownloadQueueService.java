@@ -2,17 +2,17 @@ package com.velrotor.reader.base.audio.download;
 
 import android.app.Service;
 
-import f.a.b.c.d.h_2;
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AudioDownloadQueueService that injects its fields once when the service is created.
  */
 public abstract class Hilt_AudioDownloadQueueService extends Service
-    implements c_2 {
+    implements GeneratedComponentManager {
 
-  private volatile h_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_AudioDownloadQueueService extends Service
   Hilt_AudioDownloadQueueService() {
   }
 
-  public final h_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     // Double-checked lazy creation guarded by componentLock; the field is volatile for safe
     // publication.
     if (componentManager == null) {
@@ -35,17 +35,17 @@ public abstract class Hilt_AudioDownloadQueueService extends Service
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
-   * Creates the {@link h_2}.
+   * Creates the {@link ServiceComponentManager}.
    *
-   * <p>Override this method to provide custom {@link h_2}.
+   * <p>Override this method to provide custom {@link ServiceComponentManager}.
    */
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**
@@ -59,8 +59,8 @@ public abstract class Hilt_AudioDownloadQueueService extends Service
     }
     // Marked before injecting so repeated calls do nothing.
     injected = true;
-    AudioDownloadQueueService_GeneratedInjector injector = (AudioDownloadQueueService_GeneratedInjector) b();
-    e_2.a(this);
+    AudioDownloadQueueService_GeneratedInjector injector = (AudioDownloadQueueService_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectAudioDownloadQueueService((AudioDownloadQueueService) this);
   }
 

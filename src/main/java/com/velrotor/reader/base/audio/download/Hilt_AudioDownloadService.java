@@ -2,18 +2,18 @@ package com.velrotor.reader.base.audio.download;
 
 import com.google.android.exoplayer2.offline.DownloadService;
 
-import f.a.b.c.d.h_2;
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AudioDownloadService; it forwards the notification and channel settings unchanged to
  * DownloadService and injects once on creation.
  */
 public abstract class Hilt_AudioDownloadService extends DownloadService
-    implements c_2 {
+    implements GeneratedComponentManager {
 
-  private volatile h_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -27,7 +27,7 @@ public abstract class Hilt_AudioDownloadService extends DownloadService
     super(foregroundNotificationId, foregroundNotificationUpdateInterval, channelId, channelNameResourceId, channelDescriptionResourceId);
   }
 
-  public final h_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     // Double-checked lazy creation; volatile lets later reads skip the lock.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -40,12 +40,12 @@ public abstract class Hilt_AudioDownloadService extends DownloadService
   }
 
   /**
-   * Creates the {@link h_2}.
+   * Creates the {@link ServiceComponentManager}.
    *
-   * <p>Override this method to provide custom {@link h_2}.
+   * <p>Override this method to provide custom {@link ServiceComponentManager}.
    */
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**
@@ -59,14 +59,14 @@ public abstract class Hilt_AudioDownloadService extends DownloadService
     }
     // Set first so a second call never injects again.
     injected = true;
-    AudioDownloadService_GeneratedInjector injector = (AudioDownloadService_GeneratedInjector) b();
-    e_2.a(this);
+    AudioDownloadService_GeneratedInjector injector = (AudioDownloadService_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectAudioDownloadService((AudioDownloadService) this);
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.velrotor.reader.base.navigator.Navigator;
 
 import dagger.internal.Factory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Factory that hands the three providers, not resolved values, to the assisted factory.
@@ -16,14 +16,14 @@ import h.a.a;
     "rawtypes"
 })
 public final class AudioPlayerUIViewModel_AssistedFactory_Factory implements Factory<AudioPlayerUIViewModel_AssistedFactory> {
-  private final a<AudioRepository> audioRepositoryProvider;
+  private final Provider<AudioRepository> audioRepositoryProvider;
 
-  private final a<AudioPlayerHelper> audioPlayerHelperProvider;
+  private final Provider<AudioPlayerHelper> audioPlayerHelperProvider;
 
-  private final a<Navigator> navigatorProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  public AudioPlayerUIViewModel_AssistedFactory_Factory(a<AudioRepository> audioRepositoryProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider, a<Navigator> navigatorProvider) {
+  public AudioPlayerUIViewModel_AssistedFactory_Factory(Provider<AudioRepository> audioRepositoryProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider, Provider<Navigator> navigatorProvider) {
     this.audioRepositoryProvider = audioRepositoryProvider;
     this.audioPlayerHelperProvider = audioPlayerHelperProvider;
     this.navigatorProvider = navigatorProvider;
@@ -37,8 +37,8 @@ public final class AudioPlayerUIViewModel_AssistedFactory_Factory implements Fac
 
   // Static builder so the assisted factory can be created without an instance of this provider.
   public static AudioPlayerUIViewModel_AssistedFactory newInstance(
-      a<AudioRepository> audioRepositoryProvider,
-      a<AudioPlayerHelper> audioPlayerHelperProvider, a<Navigator> navigatorProvider) {
+      Provider<AudioRepository> audioRepositoryProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider, Provider<Navigator> navigatorProvider) {
     return new AudioPlayerUIViewModel_AssistedFactory(audioRepositoryProvider, audioPlayerHelperProvider, navigatorProvider);
   }
 }

@@ -8,24 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.trello.rxlifecycle3.e.a.b;
+import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment;
 
-import f.a.b.c.c.a;
-import f.a.b.c.d.g_2;
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AudioPlayerUIBottomSheet that wraps the attach Context and injects once on the first
  * attach.
  */
-public abstract class Hilt_AudioPlayerUIBottomSheet extends b
-    implements c_2 {
+public abstract class Hilt_AudioPlayerUIBottomSheet extends RxAppCompatDialogFragment
+    implements GeneratedComponentManager {
 
   private ContextWrapper componentContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -35,12 +35,12 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
   private void initComponentContext() {
     // Only the first attach creates the wrapper and injects; later attaches reuse both.
     if (componentContext == null) {
-      componentContext = g_2.c(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectIfNeeded();
     }
   }
 
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: volatile read avoids the lock after creation, and the lock prevents
     // two concurrent builds.
     if (componentManager == null) {
@@ -54,12 +54,12 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
   }
 
   /**
-   * Creates the {@link g_2}.
+   * Creates the {@link FragmentComponentManager}.
    *
-   * <p>Override this method to provide custom {@link g_2}.
+   * <p>Override this method to provide custom {@link FragmentComponentManager}.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -74,14 +74,14 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
     }
     // Set before injecting, so reentrant or repeated calls return early.
     injected = true;
-    AudioPlayerUIBottomSheet_GeneratedInjector injector = (AudioPlayerUIBottomSheet_GeneratedInjector) b();
-    e_2.a(this);
+    AudioPlayerUIBottomSheet_GeneratedInjector injector = (AudioPlayerUIBottomSheet_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectAudioPlayerUIBottomSheet((AudioPlayerUIBottomSheet) this);
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -92,7 +92,7 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a.b(this);
+    return DefaultViewModelFactories.getFragmentFactory(this);
   }
 
   @Override
@@ -106,7 +106,7 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Layout inflation uses a Context derived from the component wrapper so inflated views see the
     // same components.
-    return LayoutInflater.from(g_2.d(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -115,8 +115,8 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends b
     ContextWrapper wrappedContext = componentContext;
     // Reattaching to a different Activity than the wrapper's base fails here; only the first
     // attach or the same Activity passes.
-    d_2.d(
-        wrappedContext == null || g_2.e(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
   }

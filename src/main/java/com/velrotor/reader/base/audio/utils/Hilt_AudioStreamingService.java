@@ -2,17 +2,17 @@ package com.velrotor.reader.base.audio.utils;
 
 import android.app.Service;
 
-import f.a.b.c.d.h_2;
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AudioStreamingService that injects its fields once when the service is created.
  */
 public abstract class Hilt_AudioStreamingService extends Service
-    implements c_2 {
+    implements GeneratedComponentManager {
 
-  private volatile h_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_AudioStreamingService extends Service
   Hilt_AudioStreamingService() {
   }
 
-  public final h_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     // Lazy double-checked creation; the volatile field makes the set manager visible to all
     // threads.
     if (componentManager == null) {
@@ -35,17 +35,17 @@ public abstract class Hilt_AudioStreamingService extends Service
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
-   * Creates the {@link h_2}.
+   * Creates the {@link ServiceComponentManager}.
    *
-   * <p>Override this method to provide custom {@link h_2}.
+   * <p>Override this method to provide custom {@link ServiceComponentManager}.
    */
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**
@@ -59,8 +59,8 @@ public abstract class Hilt_AudioStreamingService extends Service
     }
     // Marked first so injection runs at most once per instance.
     injected = true;
-    AudioStreamingService_GeneratedInjector injector = (AudioStreamingService_GeneratedInjector) b();
-    e_2.a(this);
+    AudioStreamingService_GeneratedInjector injector = (AudioStreamingService_GeneratedInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.injectAudioStreamingService((AudioStreamingService) this);
   }
 

@@ -82,7 +82,7 @@ class ModuleConfigurationParser {
         }
 
         // Module lacks a type declaration, return an empty custom module
-        return CustomModuleConfiguration(emptyMap())
+        return CustomModuleConfiguration(emptyMap<String, Any?>())
     }
 
     /**

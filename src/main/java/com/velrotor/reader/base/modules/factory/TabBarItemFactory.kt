@@ -1,10 +1,10 @@
 package com.velrotor.reader.base.modules.factory
 
 import com.velrotor.reader.base.modules.TabbarItem
-import h.a.a
+import javax.inject.Provider
 
 class TabBarItemFactory {
-    private val tabbarItems = LinkedHashMap<String, a<TabbarItem>>()
+    private val tabbarItems = LinkedHashMap<String, Provider<TabbarItem>>()
 
     /**
      * Any failure, including an unregistered type, is rethrown as NullPointerException with the
@@ -23,7 +23,7 @@ class TabBarItemFactory {
     /**
      * Registering a type again replaces the earlier provider.
      */
-    fun register(type: String, tabbarItem: a<TabbarItem>) {
+    fun register(type: String, tabbarItem: Provider<TabbarItem>) {
         tabbarItems[type] = tabbarItem
     }
 }

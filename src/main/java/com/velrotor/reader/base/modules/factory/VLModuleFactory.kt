@@ -4,11 +4,11 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.modules.VLModule
 import com.velrotor.reader.base.utils.Logging
-import h.a.a
+import javax.inject.Provider
 
 class VLModuleFactory {
 
-    private val modules = LinkedHashMap<String, a<VLModule<ModuleViewHolder, ModuleItemConfiguration>>>()
+    private val modules = LinkedHashMap<String, Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>>()
 
     /**
      * Returns null rather than throwing when the type is unregistered or its provider fails, after
@@ -26,7 +26,7 @@ class VLModuleFactory {
     /**
      * Registering the same type twice keeps only the last provider.
      */
-    fun register(type: String, module: a<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
+    fun register(type: String, module: Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
         modules[type] = module
     }
 }

@@ -200,7 +200,7 @@ class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi
     // value; the assignments below then override just the keys that were read.
     val result = ArchiveTeaserModuleConfiguration(
         years = years,
-        deviation_days = deviation_days
+        deviationDays = deviation_days
     )
     // Assigned only when the key appeared, so {"extra": null} clears extra while an absent key
     // keeps the value from construction.
@@ -254,7 +254,7 @@ class ArchiveTeaserModuleConfigurationJsonAdapter(moshi: Moshi
     writer.name("years")
     nullableStringAdapter.toJson(writer, value_.years)
     writer.name("deviation_days")
-    nullableStringAdapter.toJson(writer, value_.deviation_days)
+    nullableStringAdapter.toJson(writer, value_.deviationDays)
     writer.name("extra")
     nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra)
     writer.name("fillContainer")

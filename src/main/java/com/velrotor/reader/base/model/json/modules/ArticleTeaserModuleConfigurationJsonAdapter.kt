@@ -291,7 +291,7 @@ class ArticleTeaserModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<Ar
     writer.name("teaserLimit")
     intAdapter.toJson(writer, value_.teaserLimit)
     writer.name("extra")
-    nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra)
+    @Suppress("UNCHECKED_CAST") nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra as Map<Any?, Any?>?)
     writer.name("fillContainer")
     // Every property is written, including nulls for nullable ones, so the output holds all 25
     // keys.

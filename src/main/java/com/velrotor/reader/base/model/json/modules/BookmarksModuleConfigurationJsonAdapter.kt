@@ -241,7 +241,7 @@ class BookmarksModuleConfigurationJsonAdapter(
             name("title")
             stringAdapter.toJson(this, value.title)
             name("extra")
-            nullableMapOfNullableAnyNullableAnyAdapter.toJson(this, value.extra)
+            @Suppress("UNCHECKED_CAST") nullableMapOfNullableAnyNullableAnyAdapter.toJson(this, value.extra as Map<Any?, Any?>?)
             name("fillContainer")
             booleanAdapter.toJson(this, value.fillContainer)
             name("hideOnPhone")
