@@ -16,9 +16,9 @@ fun RecyclerView.addOnScrolledToEndGridManager(onScrolledToEnd: () -> Unit) {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // This only works with a GridLayoutManager; any other manager fails the cast.
             val layoutManager = layoutManager as GridLayoutManager
-            val firstVisibleItem = layoutManager.J()
-            val totalItemCount = layoutManager.Y()
-            val visibleItemCount = layoutManager.Y1()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val totalItemCount = layoutManager.getItemCount()
+            val visibleItemCount = layoutManager.getChildCount()
 
             // Wait until the item count has grown before asking for more again
             if (waitingForMore && totalItemCount > lastItemCount) {

@@ -34,14 +34,14 @@ class ProvisionalAdapter(private val callback: ProvisionalItemClickCallback) :
         // loads.
         holder.coverView?.let {
             Glide.with(it)
-                .t(provisionalItem.getCoverImageUrl())
+                .load(provisionalItem.getCoverImageUrl())
                 .apply(
                     RequestOptions()
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .k(ArchiveDrawables.cover)
+                        .placeholder(ArchiveDrawables.cover)
                         .priority(if (isRecent) Priority.HIGH else Priority.NORMAL)
                 )
-                .transition(com.bumptech.glide.load.l.e.c_2().g(400))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(400))
                 .into(it)
         }
 

@@ -49,7 +49,7 @@ class ArchiveTeaserAdapter(
                Glide.with(itemView.context)
                    .load(item.imageAlternatives[0].url)
                    .apply(RequestOptions().override(coverUrlWidth, coverUrlHeight))
-                   .transition(DrawableTransitionOptions().g(400))
+                   .transition(DrawableTransitionOptions().crossFade(400))
                    .into(imageView)
            }
             try {
@@ -105,11 +105,11 @@ class ArchiveTeaserAdapter(
     }
 
     class ArchiveTeaserDiffCallback : DiffUtil.ItemCallback<TeaserArchive>() {
-        override fun a(oldItem: TeaserArchive, newItem: TeaserArchive): Boolean {
+        override fun areContentsTheSame(oldItem: TeaserArchive, newItem: TeaserArchive): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: TeaserArchive, newItem: TeaserArchive): Boolean {
+        override fun areItemsTheSame(oldItem: TeaserArchive, newItem: TeaserArchive): Boolean {
             // Two items count as the same entry when customer and catalog match; full equality
             // then decides whether the content changed.
             return oldItem.customer == newItem.customer && oldItem.catalog == newItem.catalog

@@ -248,7 +248,7 @@ class ArchiveTeaserModule(
         // the list.
         holder.recyclerView.setHasFixedSize(true)
         val layoutManager = holder.recyclerView.layoutManager as LinearLayoutManager
-        layoutManager.z2(5)
+        layoutManager.setInitialPrefetchItemCount(5)
         addLeftMarginDecoration(holder.recyclerView)
         return holder
     }

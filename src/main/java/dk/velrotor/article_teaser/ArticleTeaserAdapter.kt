@@ -281,7 +281,7 @@ class ArticleTeaserAdapter(
                     .load(item.imageUrl)
                     .apply(
                         RequestOptions()
-                            .k(R.drawable.placeholder)
+                            .placeholder(R.drawable.placeholder)
                     )
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .into(imageView)
@@ -301,7 +301,7 @@ class ArticleTeaserAdapter(
                     .load(item.imageUrl)
                     .apply(
                         RequestOptions()
-                            .k(R.drawable.placeholder)
+                            .placeholder(R.drawable.placeholder)
                     )
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .into(imageView)
@@ -324,7 +324,7 @@ class ArticleTeaserAdapter(
                     .load(item.imageUrl)
                     .apply(
                         RequestOptions()
-                            .k(R.drawable.placeholder)
+                            .placeholder(R.drawable.placeholder)
                     )
                     .transition(DrawableTransitionOptions().crossFade(400))
                     .into(imageView)
@@ -487,7 +487,7 @@ class ArticleTeaserAdapter(
                 .load(item.imageUrl)
                 .apply(
                     com.bumptech.glide.request.RequestOptions()
-                        .k(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                 )
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
@@ -530,7 +530,7 @@ class ArticleTeaserAdapter(
                 // Palette generation runs asynchronously. The callback may therefore fire after
                 // the view has been rebound to another item.
                 Palette.from(resource).generate {
-                    val backgroundColor = it?.h()
+                    val backgroundColor = it?.getDominantSwatch()
                     if (backgroundColor != null) {
                         view.setBackgroundColor(backgroundColor.getRgb())
                     } else {
@@ -601,7 +601,7 @@ class ArticleTeaserAdapter(
     }
 
     class ItemDiffCallback : DiffUtil.ItemCallback<ArticleTeaserItem>() {
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: ArticleTeaserItem,
             newItem: ArticleTeaserItem
         ): Boolean {
@@ -610,7 +610,7 @@ class ArticleTeaserAdapter(
             return oldItem.blurb == newItem.blurb
         }
 
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: ArticleTeaserItem,
             newItem: ArticleTeaserItem
         ): Boolean {

@@ -319,7 +319,7 @@ class ArticleTeaserModule(
         val view = layoutInflater.inflate(ArticleTeaserResIdsH.firstResourceId, parent, false)
         val holder = ArticleTeaserViewHolder(view)
 
-        (holder.recyclerView.layoutManager as LinearLayoutManager).z2(4)
+        (holder.recyclerView.layoutManager as LinearLayoutManager).setInitialPrefetchItemCount(4)
         holder.recyclerView.setHasFixedSize(true)
         holder.recyclerView.addLeftMarginDecoration()
         // The snap offset uses the same leftMargin converted to pixels as the title, so snapped

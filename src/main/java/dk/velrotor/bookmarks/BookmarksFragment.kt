@@ -76,7 +76,7 @@ class BookmarksFragment : BookmarksBaseFragment(), BookmarksItemsAdapter.Bookmar
 
     override fun onItemRestored(position: Int){
         // Delegates to the RecyclerView extension l1 with the restored position.
-        recyclerView.l1(position)
+        recyclerView.scrollToPosition(position)
     }
     override fun onEmptyStateChanged(noBookmarksAvailable: Boolean) {
         // Null-safe because this may be called after the view is destroyed.

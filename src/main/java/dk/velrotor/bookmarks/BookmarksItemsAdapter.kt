@@ -75,7 +75,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
             ContextHolder.getInstance().appResources.getQuantityString(BookmarksResIdsI.firstResourceId, 1),
             Snackbar.LENGTH_LONG
         ).apply {
-            p(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                     // Removed bookmarks are only deleted for good once the undo bar times out
                     if (event == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_TIMEOUT) {
@@ -87,12 +87,12 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
                     super.onShown(transientBottomBar)
                 }
             })
-            g0(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.secondResourceId))
-            c0(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.secondResourceId))
-            d0(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.firstResourceId))
+            setTextColor(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.secondResourceId))
+            setActionTextColor(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.secondResourceId))
+            setBackgroundTint(ContextHolder.getInstance().appResources.getColor(BookmarksResIdsF.firstResourceId))
             setAction(BookmarksStrings.undo) { reinsertLastRemoved() }
         }
-        snackbar.O()
+        snackbar.show()
 
         // Listeners are told about the empty state after every removal, not only when it changes.
         if (articles.size == 0) {

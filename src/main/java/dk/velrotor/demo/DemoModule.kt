@@ -99,8 +99,8 @@ class DemoModule(
                                             .load(provisionalItem!!.coverImageUrl)
                                             .apply(
                                                 RequestOptions()
-                                                    .diskCacheStrategy(DiskCacheStrategy.c)
-                                                    .k(DemoDrawableIds.COVER_PLACEHOLDER)
+                                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                                    .placeholder(DemoDrawableIds.COVER_PLACEHOLDER)
                                                     .priority(Priority.NORMAL)
                                             )
                                             .transition(

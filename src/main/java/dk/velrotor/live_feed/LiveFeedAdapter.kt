@@ -100,7 +100,7 @@ class LiveFeedAdapter(
 
         private fun loadImage(url: String?, imageView: ImageView?) {
             if (imageView != null && url != null && url.isNotEmpty()) {
-                Glide.with(imageView.context).load(url).e().transition(
+                Glide.with(imageView.context).load(url).centerCrop().transition(
                     DrawableTransitionOptions().crossFade(400)
                 ).into(imageView)
             }

@@ -130,10 +130,10 @@ open class MyDownloadsViewHolder(
                                     Target.SIZE_ORIGINAL,
                                     Target.SIZE_ORIGINAL
                                 )
-                                .diskCacheStrategy(DiskCacheStrategy.c).k(R.drawable.cover_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.cover_placeholder)
                                 .priority(Priority.NORMAL)
                             )
-                            .transition(DrawableTransitionOptions().g(400))
+                            .transition(DrawableTransitionOptions().crossFade(400))
                             .into(it)
                     }
                 }

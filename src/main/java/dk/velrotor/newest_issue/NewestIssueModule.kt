@@ -86,8 +86,8 @@ class NewestIssueModule(
             .apply(
                 RequestOptions()
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .k(NewestIssueDrawableIds.firstDrawableId)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(NewestIssueDrawableIds.firstDrawableId)
                     .priority(if (isTodayOrTomorrow) Priority.HIGH else Priority.NORMAL)
             )
             .transition(DrawableTransitionOptions().crossFade(400))

@@ -28,13 +28,13 @@ class ProvisionalAdapter(
          * Items are the same entry when their catalog matches, so a changed item with the same
          * catalog is rebound in place rather than removed and inserted.
          */
-        override fun b(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean =
+        override fun areItemsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean =
             oldItem.catalog == newItem.catalog
 
         /**
          * Contents compare with ==, so any field change triggers a rebind.
          */
-        override fun a(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean =
+        override fun areContentsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean =
             oldItem == newItem
     }
 
@@ -72,13 +72,13 @@ class ProvisionalAdapter(
                 .load(provisionalFrontPage?.url)
                 .apply(
                     RequestOptions()
-                        .k(NewestIssueDrawableIds.frontPageDrawable)
+                        .placeholder(NewestIssueDrawableIds.frontPageDrawable)
                 )
                 .apply(
                     RequestOptions()
                         .override(provisionalFrontPage!!.width, provisionalFrontPage.height)
                 )
-                .y0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -106,7 +106,7 @@ class ProvisionalAdapter(
                     }
 
                 })
-                .transition(DrawableTransitionOptions().g(400))
+                .transition(DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
 
         }

@@ -28,7 +28,7 @@ class SectionFrontPageAdapter(
          * Section pages are identified by page number, so two entries sharing a page number are
          * treated as one item moving or changing.
          */
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: ProvisionalSectionFrontPage,
             newItem: ProvisionalSectionFrontPage
         ): Boolean =
@@ -38,7 +38,7 @@ class SectionFrontPageAdapter(
          * Equality decides whether a same-page entry needs a rebind; any field change triggers
          * one.
          */
-        override fun a(
+        override fun areContentsTheSame(
             oldItem: ProvisionalSectionFrontPage,
             newItem: ProvisionalSectionFrontPage
         ): Boolean =
@@ -79,13 +79,13 @@ class SectionFrontPageAdapter(
                 .load(provisionalFrontPage?.url)
                 .apply(
                     RequestOptions()
-                        .k(NewestIssueDrawableIds.frontPageDrawable)
+                        .placeholder(NewestIssueDrawableIds.frontPageDrawable)
                 )
                 .apply(
                     RequestOptions()
                         .override(provisionalFrontPage!!.width, provisionalFrontPage.height)
                 )
-                .y0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -110,7 +110,7 @@ class SectionFrontPageAdapter(
                     }
 
                 })
-                .transition(DrawableTransitionOptions().g(400))
+                .transition(DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
 
         }

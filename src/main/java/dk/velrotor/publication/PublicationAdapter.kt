@@ -44,11 +44,11 @@ internal class PublicationAdapter(
 
     private val itemCallback = object : DiffUtil.ItemCallback<ProvisionalItem>() {
 
-        // Items count as the same entry when their payloads match; contents are then compared by
-        // full equality.
-        override fun a(oldItem: ProvisionalItem, newItem: ProvisionalItem) = oldItem.payload == newItem.payload
+        // Items count as the same entry only when they are fully equal, so an item whose fields
+        // change is removed and inserted rather than rebound; contents are compared by payload.
+        override fun areContentsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem) = oldItem.payload == newItem.payload
 
-        override fun b(oldItem: ProvisionalItem, newItem: ProvisionalItem) = oldItem == newItem
+        override fun areItemsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem) = oldItem == newItem
     }
 
     /**
@@ -117,12 +117,12 @@ internal class PublicationAdapter(
             val image = item.smallestFrontPage
             com.bumptech.glide.Glide.with(itemView.context)
                 .load(image?.url)
-                .apply(RequestOptions().k(R.drawable.publication_placeholder))
+                .apply(RequestOptions().placeholder(R.drawable.publication_placeholder))
                 .apply(
                     RequestOptions().override(image!!.width, image.height)
                 )
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.d)
-                .transition(com.bumptech.glide.load.l.e.c_2().g(400))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(400))
                 .into(imageView)
 
             // publicationDate must be in yyyy-MM-dd form, for example "2021-03-05", or parse

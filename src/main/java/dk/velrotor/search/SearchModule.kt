@@ -302,7 +302,7 @@ open class SearchModule(
      */
     private fun showFromDatePicker(holder: SearchViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.f(SearchStringIds.searchTitle)
+        builder.setTitleText(SearchStringIds.searchTitle)
         val constraintsBuilder = CalendarConstraints.Builder()
 
         val latest = Calendar.getInstance()
@@ -318,14 +318,14 @@ open class SearchModule(
             formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
             formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
-        constraintsBuilder.b(latest.timeInMillis)
-        constraintsBuilder.d(earliest.timeInMillis)
+        constraintsBuilder.setEnd(latest.timeInMillis)
+        constraintsBuilder.setStart(earliest.timeInMillis)
         // The second setValidator call replaces this one, so only the rule against future dates is
         // applied.
         constraintsBuilder.setValidator(DateValidatorPointForward.from(earliest.timeInMillis))
         constraintsBuilder.setValidator(DateValidatorPointBackward.now())
         builder.setCalendarConstraints(constraintsBuilder.build())
-        builder.f(SearchStringIds.searchHint)
+        builder.setTitleText(SearchStringIds.searchHint)
 
         // Zero means nothing has been picked yet, so the picker opens with no preset selection.
         if (selectedFromMillis != 0L)
@@ -346,7 +346,7 @@ open class SearchModule(
      */
     private fun showToDatePicker(holder: SearchViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.f(SearchStringIds.searchTitle)
+        builder.setTitleText(SearchStringIds.searchTitle)
         val constraintsBuilder = CalendarConstraints.Builder()
 
         val latest = Calendar.getInstance()
@@ -361,8 +361,8 @@ open class SearchModule(
             formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
             formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
-        constraintsBuilder.b(latest.timeInMillis)
-        constraintsBuilder.d(earliest.timeInMillis)
+        constraintsBuilder.setEnd(latest.timeInMillis)
+        constraintsBuilder.setStart(earliest.timeInMillis)
         val startDate = Calendar.getInstance()
         startDate.set(
             formatYear(dateFrom).toInt(),
@@ -372,7 +372,7 @@ open class SearchModule(
         constraintsBuilder.setValidator(DateValidatorPointForward.from(earliest.timeInMillis))
         constraintsBuilder.setValidator(DateValidatorPointBackward.now())
         builder.setCalendarConstraints(constraintsBuilder.build())
-        builder.f(SearchStringIds.searchHint)
+        builder.setTitleText(SearchStringIds.searchHint)
 
         if (selectedToMillis != 0L)
             builder.setSelection(selectedToMillis)

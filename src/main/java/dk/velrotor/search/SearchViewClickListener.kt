@@ -9,6 +9,6 @@ internal class SearchViewClickListener(private val searchView: SearchView) : Vie
      * A click anywhere on the view is forwarded to the search view.
      */
     override fun onClick(v: View) {
-        searchView.c()
+        searchView.onActionViewExpanded()
     }
 }

@@ -100,10 +100,10 @@ class SectionAdapter(
                 .load(
                     image?.url
                 ).apply(
-                    RequestOptions().k(R.drawable.section_background))
+                    RequestOptions().placeholder(R.drawable.section_background))
                 .apply(
                     RequestOptions().override(image!!.width, image.height)).transition(
-                    DrawableTransitionOptions().g(400)).into(subtitleView)
+                    DrawableTransitionOptions().crossFade(400)).into(subtitleView)
         }
     }
 }

@@ -2,7 +2,7 @@ package dk.velrotor.live_feed.tabbaritem
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.FullRSS
@@ -10,7 +10,7 @@ import com.velrotor.reader.base.model.FullRSS
 import dk.velrotor.live_feed.ConfigFlag
 
 // Behavior 1: only the current fragment is resumed
-class LiveFeedPagerAdapter(fragmentManager: FragmentManager) : androidx.fragment.app.t(fragmentManager, 1) {
+class LiveFeedPagerAdapter(fragmentManager: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager, 1) {
 
     /**
      * State only grows between calls except feeds; categories, titles and groups are never
@@ -47,15 +47,15 @@ class LiveFeedPagerAdapter(fragmentManager: FragmentManager) : androidx.fragment
                     .getBoolean(ConfigFlag.liveFeedCategoryTabs) &&
                     categories.size > 1
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return categoryGroups.size
     }
 
-    override fun f(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return categoryTitles[position]
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // The cast requires each group to be an ArrayList; mutableListOf gives one, but the
         // single-page branch passes the feeds list itself.
         return LiveFeedContentFragment.newInstance(categoryGroups[position] as ArrayList<FullRSS>)
@@ -80,6 +80,6 @@ class LiveFeedPagerAdapter(fragmentManager: FragmentManager) : androidx.fragment
             categoryGroups.add(feeds)
         }
 
-        j()
+        notifyDataSetChanged()
     }
 }

@@ -141,13 +141,13 @@ class CardStyler(private var module: MobileEditionModule) {
                     // the size of the view.
                     Glide.with(view.context)
                             .load(it.imageURL)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(
                                 RequestOptions()
                                     .override(width, height)
-                                    .k(R.drawable.teaser_image_placeholder))
-                            .transition(DrawableTransitionOptions().g(400))
-                            .y0(GlideHelper.getRequestListener())
+                                    .placeholder(R.drawable.teaser_image_placeholder))
+                            .transition(DrawableTransitionOptions().crossFade(400))
+                            .listener(GlideHelper.getRequestListener())
                             .into(view)
                 }
             }

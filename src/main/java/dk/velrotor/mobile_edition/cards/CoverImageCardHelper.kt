@@ -95,15 +95,15 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
             // is decoded at full resolution rather than scaled to the view.
             Glide.with(holder.frontPageImage.context)
                 .load(highResUrl ?: provisional.coverImageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(
                     RequestOptions()
-                        .k(R.drawable.cover_placeholder)
+                        .placeholder(R.drawable.cover_placeholder)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .priority(Priority.HIGH)
                 )
-                .transition(DrawableTransitionOptions().g(400))
-                .y0(GlideHelper.getRequestListener())
+                .transition(DrawableTransitionOptions().crossFade(400))
+                .listener(GlideHelper.getRequestListener())
                 .into(holder.frontPageImage)
         }
     }
@@ -113,10 +113,10 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
         if (url.length > 0) {
             Glide.with(view.context)
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(
                         RequestOptions()
-                            .k(R.drawable.cover_placeholder)
+                            .placeholder(R.drawable.cover_placeholder)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .priority(Priority.HIGH)
                     )

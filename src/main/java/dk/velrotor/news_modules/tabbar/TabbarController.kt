@@ -9,8 +9,8 @@ import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.MenuFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
-import e.c.a.a.d0.c_2
-import e.c.a.a.d0.d_2
+import com.google.android.material.transition.MaterialFadeThrough
+import com.google.android.material.transition.ScaleProvider
 
 /**
  * Routes a tab tap to a fragment swap in the container, a full-screen handler or an external
@@ -26,15 +26,15 @@ class TabbarController(private val interaction: Interaction) {
      * Each call builds a fresh transition object, so fragments never share one instance.
      */
     @Synchronized
-    private fun createEnterTransition(): c_2 {
-        d_2()
-        return c_2().apply {
-            b(ViewIds.firstEnterTarget)
-            b(ViewIds.secondEnterTarget)
-            b(ViewIds.thirdEnterTarget)
-            b(ViewIds.fourthEnterTarget)
-            b(ViewIds.fifthEnterTarget)
-            b(ViewIds.sixthEnterTarget)
+    private fun createEnterTransition(): MaterialFadeThrough {
+        ScaleProvider()
+        return MaterialFadeThrough().apply {
+            addTarget(ViewIds.firstEnterTarget)
+            addTarget(ViewIds.secondEnterTarget)
+            addTarget(ViewIds.thirdEnterTarget)
+            addTarget(ViewIds.fourthEnterTarget)
+            addTarget(ViewIds.fifthEnterTarget)
+            addTarget(ViewIds.sixthEnterTarget)
         }
     }
 
@@ -59,7 +59,7 @@ class TabbarController(private val interaction: Interaction) {
                 val mainFragment =
                     supportFragmentManager.findFragmentByTag(tabbarItemfound.toString()) // Has the fragment for this tab item been loaded previously?
                 if (mainFragment != null) { // Existing
-                    supportFragmentManager.beginTransaction().s(ViewIds.fragmentContainer, mainFragment, tabbarItemfound.toString()).i()
+                    supportFragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, mainFragment, tabbarItemfound.toString()).commit()
                 } else {
                     // Fragment not yet loaded
                     if (index == UniverseActivity.getMenuTabIndex() && !initialTabPending) {
@@ -72,14 +72,14 @@ class TabbarController(private val interaction: Interaction) {
                             menuFragment.enterTransition = createEnterTransition()
                             supportFragmentManager
                                 .beginTransaction()
-                                .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
-                                .i()
+                                .replace(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                                .commit()
                         }
                     } else {
                         // The pending flag is cleared after the first tab fragment is shown, so
                         // later menu-tab taps open the menu.
                         initialTabPending = false
-                        supportFragmentManager.beginTransaction().s(ViewIds.fragmentContainer, tabbarFragment, tabbarItemfound.toString()).i()
+                        supportFragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, tabbarFragment, tabbarItemfound.toString()).commit()
                     }
                 }
             }
@@ -91,8 +91,8 @@ class TabbarController(private val interaction: Interaction) {
                     val menuFragment = MenuFragment.newInstance(configuration, deeplinkMap)
                     supportFragmentManager
                         .beginTransaction()
-                        .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
-                        .i()
+                        .replace(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                        .commit()
                 }
             }
             is TabbarItem.External -> {
@@ -100,8 +100,8 @@ class TabbarController(private val interaction: Interaction) {
                     val menuFragment = MenuFragment.newInstance(configuration, deeplinkMap)
                     supportFragmentManager
                         .beginTransaction()
-                        .s(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
-                        .i()
+                        .replace(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
+                        .commit()
                 } else {
                     // "loginbuy" items check for a user id first; a null id makes the !! throw
                     // instead of falling through.

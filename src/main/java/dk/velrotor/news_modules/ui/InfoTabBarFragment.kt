@@ -42,7 +42,7 @@ import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.h0
+import okhttp3.Response
 
 /**
  * Fragment that shows the info page in a WebView. It loads the info URL while data is available
@@ -74,10 +74,10 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
             val filename = Application.getAppResources().getString(R.string.info_html_filename)
             L.d(TAG, "Downloading info view html from url: $downloadInfo")
             var inputStream: InputStream? = null
-            var response: h0? = null
+            var response: Response? = null
             try {
                 response = URLHelper.getResponse(downloadInfo)
-                inputStream = response.c()!!.d()
+                inputStream = response.body()!!.byteStream()
                 storage.saveFile(inputStream, filename)
             } catch (e: HttpException) {
                 if (e.responseCode == 404) {

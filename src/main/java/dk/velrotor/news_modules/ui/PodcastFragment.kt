@@ -68,9 +68,9 @@ class PodcastFragment : ModuleFragment() {
         try {
             // A failed transaction is logged and the fragment still returns its view, so the
             // screen shows without audio content.
-            val fm = parentFragmentManager.i()
-            fm.b(ViewIds.podcast_container, audioFragment)
-            fm.i()
+            val fm = parentFragmentManager.beginTransaction()
+            fm.add(ViewIds.podcast_container, audioFragment)
+            fm.commit()
         } catch (e: Exception) {
             L.error(tag, "Error: $e")
         }

@@ -60,7 +60,7 @@ public class YoutubeContentAdapter extends RecyclerView.Adapter<YoutubeContentAd
         Drawable placeholder =  ((ImageView) holder.containerLayout.findViewById(YoutubeViewIds.playIcon)).getDrawable();
         UIHelper.tintDrawable(placeholder);
         Glide.with(context).load(item.getVideoImageThumb())
-                .I0(new com.bumptech.glide.load.l.e.c_2().g(400))
+                .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(400))
                 .into(holder.thumbnailView);
 
         // Reassigned on every bind because recycled holders keep their old listener.

@@ -58,8 +58,8 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity
         // Return timestamp and playing state back to caller
         final Intent intent = new Intent();
         if (player != null) {
-            intent.putExtra("YOUTUBE_TIMESTAMP_DIALOG", player.a());
-            intent.putExtra("YOUTUBE_VIDEO_PLAYING_STATE", player.e());
+            intent.putExtra("YOUTUBE_TIMESTAMP_DIALOG", player.getCurrentTimeMillis());
+            intent.putExtra("YOUTUBE_VIDEO_PLAYING_STATE", player.isPlaying());
             // Release comes after the position and state are read, since the player cannot be
             // queried once released.
             player.release();
@@ -99,12 +99,12 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
-        player.b(true);
+        player.setFullscreen(true);
         player.setOnFullscreenListener(this);
-        player.d(2);
+        player.setFullscreenControlFlags(2);
         // With an empty or missing id the player initializes but loads nothing.
         if (!TextUtils.isEmpty(videoId)) {
-            player.f(videoId, timestamp);
+            player.loadVideo(videoId, timestamp);
         }
     }
 
@@ -118,7 +118,7 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        if (result.c()) {
+        if (result.isUserRecoverableError()) {
             // Let the user recover from the error
             result.getErrorDialog(this, 1).show();
         } else {

@@ -77,20 +77,20 @@ public class YoutubePlaylistLoader {
 
         OkHttpClient httpClient = OkHttpFactory.Companion.getClient();
         Request request = new Request.Builder()
-                .j(url)
+                .url(url)
                 .cacheControl(new CacheControl.Builder()
-                        .b(timeoutMillis / 1000, TimeUnit.SECONDS)
-                        .c(7200, TimeUnit.SECONDS)
-                        .a()
+                        .maxAge(timeoutMillis / 1000, TimeUnit.SECONDS)
+                        .maxStale(7200, TimeUnit.SECONDS)
+                        .build()
                 )
-                .b();
+                .build();
         Response response = null;
         try {
-            response = httpClient.newCall(request).c();
-            if (!response.y()) {
+            response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            String responseBody = response.c().A();
+            String responseBody = response.body().string();
             final JSONObject jsonObject = new JSONObject(responseBody);
             final JSONArray items = jsonObject.getJSONArray("items");
 

@@ -39,22 +39,22 @@ class SettingsMenuFragment : InjectableFragment() {
         }
 
         parentFragmentManager
-            .i().apply {
+            .beginTransaction().apply {
                 // The settings list is always placed first, so the version screen below is put on
                 // top of it.
-                b(ViewIds.settings_container, SettingsFragment.create(authenticateManager))
-            }.i()
+                add(ViewIds.settings_container, SettingsFragment.create(authenticateManager))
+            }.commit()
 
         if (showKonamiMenu) {
             showKonamiMenu = false
             // The menu toolbar is hidden while the version screen replaces the container content.
             view.findViewById<Toolbar>(ViewIds.settings_toolbar_menu).visibility = View.GONE
             parentFragmentManager
-                .i().apply {
-                    r(ViewIds.settings_container, VersionPreferenceFragment())
+                .beginTransaction().apply {
+                    replace(ViewIds.settings_container, VersionPreferenceFragment())
                     // Added to the back stack so back returns to the settings list.
-                    g(null)
-                }.i()
+                    addToBackStack(null)
+                }.commit()
         }
 
         if (activity != null) {

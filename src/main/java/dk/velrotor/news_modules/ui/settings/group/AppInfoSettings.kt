@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
-import androidx.preference.g_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -33,14 +33,14 @@ internal class AppInfoSettings(
     private val context: Context?,
     private val childFragmentManager: FragmentManager,
     private val containerId: Int,
-    pref: g_2
+    pref: PreferenceFragmentCompat
 ) {
 
-    private val categoryPreference = pref.a("com.velrotor.reader.app") as CustomPreferenceCategory?
-    private val signOutPreference = pref.a("sign_out") as CustomPreference?
-    private val openSourceLicensesPreference = pref.a("open_source_licenses") as CustomPreference?
-    private val privacyPolicyPreference = pref.a("privacy_policy") as CustomPreference?
-    private val appSummaryPreference = pref.a("app_summary") as CustomPreference?
+    private val categoryPreference = pref.findPreference("com.velrotor.reader.app") as CustomPreferenceCategory?
+    private val signOutPreference = pref.findPreference("sign_out") as CustomPreference?
+    private val openSourceLicensesPreference = pref.findPreference("open_source_licenses") as CustomPreference?
+    private val privacyPolicyPreference = pref.findPreference("privacy_policy") as CustomPreference?
+    private val appSummaryPreference = pref.findPreference("app_summary") as CustomPreference?
     private val activity = fragmentActivity as Activity
 
     init {
@@ -52,25 +52,25 @@ internal class AppInfoSettings(
     }
 
     private fun setTexts() {
-        categoryPreference?.z0(resources.getString(StringIds.app_category))
-        signOutPreference?.z0(resources.getString(StringIds.sign_out))
-        openSourceLicensesPreference?.z0(resources.getString(StringIds.open_source_licenses_title))
-        openSourceLicensesPreference?.w0(resources.getString(StringIds.open_source_licenses_summary))
-        privacyPolicyPreference?.z0(resources.getString(StringIds.privacy_policy_title))
-        privacyPolicyPreference?.w0(resources.getString(StringIds.privacy_policy_summary))
-        appSummaryPreference?.z0(resources.getString(StringIds.app_summary_title))
-        appSummaryPreference?.w0(resources.getString(StringIds.app_summary_text))
+        categoryPreference?.setTitle(resources.getString(StringIds.app_category))
+        signOutPreference?.setTitle(resources.getString(StringIds.sign_out))
+        openSourceLicensesPreference?.setTitle(resources.getString(StringIds.open_source_licenses_title))
+        openSourceLicensesPreference?.setSummary(resources.getString(StringIds.open_source_licenses_summary))
+        privacyPolicyPreference?.setTitle(resources.getString(StringIds.privacy_policy_title))
+        privacyPolicyPreference?.setSummary(resources.getString(StringIds.privacy_policy_summary))
+        appSummaryPreference?.setTitle(resources.getString(StringIds.app_summary_title))
+        appSummaryPreference?.setSummary(resources.getString(StringIds.app_summary_text))
     }
 
     private fun setupVersionPreference() {
-        appSummaryPreference?.u0(object : Preference.OnPreferenceClickListener {
+        appSummaryPreference?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference?): Boolean {
                 // Replaces the container content and adds it to the back stack so back returns to
                 // settings.
-                val fragmentTransaction = fragmentActivity?.supportFragmentManager?.i()
-                fragmentTransaction?.r(containerId, VersionPreferenceFragment())
-                fragmentTransaction?.g(null)
-                fragmentTransaction?.i()
+                val fragmentTransaction = fragmentActivity?.supportFragmentManager?.beginTransaction()
+                fragmentTransaction?.replace(containerId, VersionPreferenceFragment())
+                fragmentTransaction?.addToBackStack(null)
+                fragmentTransaction?.commit()
                 // Opening the version screen turns logging on for the rest of the process.
                 L.enabled = true
                 return false
@@ -79,7 +79,7 @@ internal class AppInfoSettings(
     }
 
     private fun setupOpenSourceLicenses() {
-        openSourceLicensesPreference?.u0(object: Preference.OnPreferenceClickListener {
+        openSourceLicensesPreference?.setOnPreferenceClickListener(object: Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference?): Boolean {
                 OpenSourceLicensesDialog().show(childFragmentManager, "dialog_licenses")
                 return false
@@ -91,11 +91,11 @@ internal class AppInfoSettings(
         // An empty privacy policy URL removes the entry from the category.
         if (TextUtils.isEmpty(Application.getAppResources().getString(R.string.privacy_policy_url))) {
             if (privacyPolicyPreference != null) {
-                categoryPreference?.O0(privacyPolicyPreference)
+                categoryPreference?.removePreference(privacyPolicyPreference)
             }
         }
         // The listener is set even after removal; it is never reached then.
-        privacyPolicyPreference?.u0(object : Preference.OnPreferenceClickListener {
+        privacyPolicyPreference?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference?): Boolean {
                 WebActivity.startWebActivity(
                     true,
@@ -111,27 +111,27 @@ internal class AppInfoSettings(
     private fun setupSignOut() {
         // Signed-out users never see the sign-out entry.
         if (!User.isLoggedIn()) {
-            categoryPreference?.O0(signOutPreference)
+            categoryPreference?.removePreference(signOutPreference)
         } else {
-            signOutPreference?.u0(object : Preference.OnPreferenceClickListener {
+            signOutPreference?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference?): Boolean {
                     if (context != null) {
                         // Without a context the click does nothing and no dialog is shown.
-                        val builder = e.c.a.a.s.b(context, ModuleStringIds.stringId)
-                        builder.X(StringIds.sign_out)
-                            .J(StringIds.sign_out_message)
-                            .d(true)
-                            .T(StringIds.sign_out, object : DialogInterface.OnClickListener {
+                        val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(context, ModuleStringIds.stringId)
+                        builder.setTitle(StringIds.sign_out)
+                            .setMessage(StringIds.sign_out_message)
+                            .setCancelable(true)
+                            .setPositiveButton(StringIds.sign_out, object : DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface, which: Int) {
                                     // The entry is removed right after signing out so it cannot be
                                     // used twice.
                                     authenticateManager.signOut(activity)
-                                    categoryPreference?.O0(signOutPreference)
+                                    categoryPreference?.removePreference(signOutPreference)
                                     dialog.cancel()
                                 }
                             })
-                            .l(StringIds.cancel, CancelClickListener)
-                        builder.a().show()
+                            .setNegativeButton(StringIds.cancel, CancelClickListener)
+                        builder.create().show()
                     }
                     return false
                 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.g_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.utils.NetworksUtility
 import com.velrotor.reader.base.utils.TypeInternetConnection
@@ -19,12 +19,12 @@ internal class NetworkSettings(
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: g_2
+    pref: PreferenceFragmentCompat
 ) {
 
-    private val categoryPreference = pref.a("network_category") as CustomPreferenceCategory?
-    private val downloadOnMobilePreference = pref.a("download_on_mobile_network") as CustomCheckBoxPreference?
-    private val seeMobileDialogPreference = pref.a("see_mobile_network_dialog") as CustomCheckBoxPreference?
+    private val categoryPreference = pref.findPreference("network_category") as CustomPreferenceCategory?
+    private val downloadOnMobilePreference = pref.findPreference("download_on_mobile_network") as CustomCheckBoxPreference?
+    private val seeMobileDialogPreference = pref.findPreference("see_mobile_network_dialog") as CustomCheckBoxPreference?
 
     init {
         setTexts()
@@ -32,11 +32,11 @@ internal class NetworkSettings(
     }
 
     private fun setTexts() {
-        categoryPreference?.z0(resources.getString(StringIds.network_category))
-        downloadOnMobilePreference?.z0(resources.getString(StringIds.download_on_mobile_network_title))
-        downloadOnMobilePreference?.w0(resources.getString(StringIds.download_on_mobile_network_summary))
-        seeMobileDialogPreference?.z0(resources.getString(StringIds.see_mobile_network_dialog_title))
-        seeMobileDialogPreference?.w0(resources.getString(StringIds.see_mobile_network_dialog_summary))
+        categoryPreference?.setTitle(resources.getString(StringIds.network_category))
+        downloadOnMobilePreference?.setTitle(resources.getString(StringIds.download_on_mobile_network_title))
+        downloadOnMobilePreference?.setSummary(resources.getString(StringIds.download_on_mobile_network_summary))
+        seeMobileDialogPreference?.setTitle(resources.getString(StringIds.see_mobile_network_dialog_title))
+        seeMobileDialogPreference?.setSummary(resources.getString(StringIds.see_mobile_network_dialog_summary))
     }
 
     /**
@@ -50,25 +50,25 @@ internal class NetworkSettings(
                     // Defaults to false, so mobile downloads stay off until the user turns them
                     // on.
                     var downloadOnMobile: Boolean = mSharedPreferences.getBoolean("download_on_mobile_network", false)
-                    downloadOnMobilePreference?.G0(downloadOnMobile)
+                    downloadOnMobilePreference?.setChecked(downloadOnMobile)
                     updateSeeMobileDialog(downloadOnMobile)
                     // Returning false rejects the library's own update, so each listener stores
                     // the value and sets the checkbox itself.
-                    seeMobileDialogPreference?.t0(object : Preference.OnPreferenceChangeListener {
+                    seeMobileDialogPreference?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
                         override fun onPreferenceChange(preference: Preference?, o: Any?): Boolean {
                             val editor = mSharedPreferences.edit()
                             editor.putBoolean("see_mobile_network_dialog", o as Boolean)
                             editor.apply()
-                            (preference as CheckBoxPreference).G0(o)
+                            (preference as CheckBoxPreference).setChecked(o)
                             return false
                         }
                     })
-                    downloadOnMobilePreference?.t0(object : Preference.OnPreferenceChangeListener {
+                    downloadOnMobilePreference?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
                         override fun onPreferenceChange(preference: Preference?, o: Any?): Boolean {
                             val editor = mSharedPreferences.edit()
                             editor.putBoolean("download_on_mobile_network", o as Boolean)
                             editor.apply()
-                            (preference as CheckBoxPreference).G0(o)
+                            (preference as CheckBoxPreference).setChecked(o)
                             // Run after storing so the dialog option reflects the new download
                             // choice at once.
                             updateSeeMobileDialog(o)
@@ -78,7 +78,7 @@ internal class NetworkSettings(
                 }
                 // With no known connection the whole network category is removed from the page.
                 TypeInternetConnection.TYPE_INTERNET_UNKNOWN -> {
-                    settingPage.O0(categoryPreference)
+                    settingPage.removePreference(categoryPreference)
                 }
             }
     }
@@ -90,11 +90,11 @@ internal class NetworkSettings(
      */
     private fun updateSeeMobileDialog(downloadOnMobile: Boolean) {
         if (downloadOnMobile) {
-            seeMobileDialogPreference?.m0(false)
-            seeMobileDialogPreference?.G0(false)
+            seeMobileDialogPreference?.setEnabled(false)
+            seeMobileDialogPreference?.setChecked(false)
         } else {
-            seeMobileDialogPreference?.m0(true)
-            seeMobileDialogPreference?.G0(mSharedPreferences.getBoolean("see_mobile_network_dialog", true))
+            seeMobileDialogPreference?.setEnabled(true)
+            seeMobileDialogPreference?.setChecked(mSharedPreferences.getBoolean("see_mobile_network_dialog", true))
         }
     }
 }

@@ -3,7 +3,7 @@ package dk.velrotor.news_modules.ui.settings.group
 import android.content.SharedPreferences
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.g_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -20,11 +20,11 @@ internal class PushMessagingSettings (
         private val resources: AppResources,
         private val mSharedPreferences: SharedPreferences,
         private val settingPage: PreferenceScreen,
-        pref: g_2
+        pref: PreferenceFragmentCompat
     ) {
 
-        private val categoryPreference = pref.a("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
-        private val pushPreference = pref.a("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
+        private val categoryPreference = pref.findPreference("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
+        private val pushPreference = pref.findPreference("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
 
         init {
             setTexts()
@@ -32,8 +32,8 @@ internal class PushMessagingSettings (
         }
 
         private fun setTexts() {
-            categoryPreference?.z0(resources.getString(R.string.push_messaging_category))
-            pushPreference?.z0(resources.getString(R.string.push_messaging_title))
+            categoryPreference?.setTitle(resources.getString(R.string.push_messaging_category))
+            pushPreference?.setTitle(resources.getString(R.string.push_messaging_title))
         }
 
         private fun setupPushMessaging() {
@@ -42,10 +42,10 @@ internal class PushMessagingSettings (
                 // Both flags must be false for the category to stay on the page.
                 if (!(hidePushNotification || isAmazon)) {
                     // Throws if the push checkbox is missing while the category is shown.
-                    pushPreference!!.w0(ResourcesUtilities.getStringWithFallback(R.string.push_messaging_summary))
+                    pushPreference!!.setSummary(ResourcesUtilities.getStringWithFallback(R.string.push_messaging_summary))
                     // The enabled state is stored under the category key
                     val googlePushMessagingEnabled = mSharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", resources.getBoolean(R.bool.push_messaging_default))
-                    pushPreference?.G0(googlePushMessagingEnabled)
+                    pushPreference?.setChecked(googlePushMessagingEnabled)
                     // Applies the stored choice on every construction so messaging matches the
                     // checkbox.
                     if (googlePushMessagingEnabled) {
@@ -53,7 +53,7 @@ internal class PushMessagingSettings (
                     } else {
                         CloudMessagingUtilities.disablePushMessaging()
                     }
-                    pushPreference?.t0(object : Preference.OnPreferenceChangeListener {
+                    pushPreference?.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
                         override fun onPreferenceChange(preference: Preference?, o: Any?): Boolean {
                             // Messaging is switched before the choice is stored.
                             val googlePushMessagingEnabled = o as Boolean
@@ -70,7 +70,7 @@ internal class PushMessagingSettings (
                         }
                     })
             } else {
-                settingPage.O0(categoryPreference)
+                settingPage.removePreference(categoryPreference)
             }
         }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.ListPreference
-import androidx.preference.g_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -42,16 +42,16 @@ class StorageSettings(
     private val activity: FragmentActivity?,
     private val resources: AppResources,
     private val preferences: SharedPreferences,
-    pref: g_2
+    pref: PreferenceFragmentCompat
 ) {
 
     companion object {
         val TAG: String = StorageSettings::class.java.simpleName
     }
 
-    private val storageCategory = pref.a("storage_category") as CustomPreferenceCategory?
-    private val storageLocation = pref.a("storage_location") as CustomListPreference?
-    private val autoDelete = pref.a("auto_delete") as CustomListPreference?
+    private val storageCategory = pref.findPreference("storage_category") as CustomPreferenceCategory?
+    private val storageLocation = pref.findPreference("storage_location") as CustomListPreference?
+    private val autoDelete = pref.findPreference("auto_delete") as CustomListPreference?
 
     init {
         setupSummaries()
@@ -60,18 +60,18 @@ class StorageSettings(
     }
 
     private fun setupSummaries() {
-        storageCategory?.z0(resources.getString(R.string.storage_category_title))
-        storageLocation?.z0(resources.getString(R.string.storage_location_title))
-        storageLocation?.l0(resources.getString(R.string.settings_option_text))
-        storageLocation?.S0(resources.getStringArray(R.array.storage_location_values))
+        storageCategory?.setTitle(resources.getString(R.string.storage_category_title))
+        storageLocation?.setTitle(resources.getString(R.string.storage_location_title))
+        storageLocation?.setDefaultValue(resources.getString(R.string.settings_option_text))
+        storageLocation?.setEntryValues(resources.getStringArray(R.array.storage_location_values))
 
-        autoDelete?.z0(
+        autoDelete?.setTitle(
             resources.getFormattedString(
                 R.string.auto_delete_title_format,
                 resources.getString(R.string.auto_delete_label)))
-        autoDelete?.l0(resources.getString(R.string.settings_option_text))
-        autoDelete?.R0(resources.getStringArray(R.array.auto_delete_options))
-        autoDelete?.S0(resources.getStringArray(R.array.auto_delete_option_values))
+        autoDelete?.setDefaultValue(resources.getString(R.string.settings_option_text))
+        autoDelete?.setEntries(resources.getStringArray(R.array.auto_delete_options))
+        autoDelete?.setEntryValues(resources.getStringArray(R.array.auto_delete_option_values))
     }
 
     private fun setupStorage() {
@@ -91,9 +91,9 @@ class StorageSettings(
         if (!isEnabled) {
             // With auto delete turned off in resources, the option is removed from the screen
             // entirely.
-            storageCategory.O0(autoDelete)
+            storageCategory.removePreference(autoDelete)
         } else {
-            autoDelete.z0(
+            autoDelete.setTitle(
                 resources.getFormattedString(
                     R.string.auto_delete_title_format,
                     resources.getString(R.string.auto_delete_label)))
@@ -103,19 +103,19 @@ class StorageSettings(
             val defaultValue: String = resources.getString(R.string.auto_delete_default_value)
             // A default is applied only when nothing is set yet and the configured default appears
             // among the option values.
-            if (entryValues.contains(defaultValue) && autoDelete.P0() == null) {
+            if (entryValues.contains(defaultValue) && autoDelete.getValue() == null) {
                 try {
                     val index = entryValues.indexOf(defaultValue)
                     // The default is set by index from the entries array, so entries and entry
                     // values must have matching order and length.
-                    autoDelete.T0(entries[index])
+                    autoDelete.setValue(entries[index])
                 } catch (e: Exception) {
                     Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
                 }
             } else {
                 Logging.error(TAG, "The default value of auto_delete_default_value is not present into our range criteria")
             }
-            autoDelete.t0 { _, newValue ->
+            autoDelete.setOnPreferenceChangeListener { _, newValue ->
                 if (newValue == entries.first()) {
                     activity?.lifecycleScope?.launch(Dispatchers.IO) {
                         // Locks on the AutoDelete class so this update runs one at a time with any
@@ -178,8 +178,8 @@ class StorageSettings(
             availableOptionsValue.add("EXTERNAL")
         }
 
-        preference.R0(availableOptionsName.toTypedArray())
-        preference.S0(availableOptionsValue.toTypedArray())
+        preference.setEntries(availableOptionsName.toTypedArray())
+        preference.setEntryValues(availableOptionsValue.toTypedArray())
         // Falls back to "EXTERNAL" when nothing is stored. The value is written back through
         // setStorageValueAndSummary, which also persists it.
         val value = ReaderPreferenceUtilities.getString("storage_location", "EXTERNAL")
@@ -218,8 +218,8 @@ class StorageSettings(
     private fun setupStorageChangeListener(preference: CustomListPreference) {
         // Changing the location is disabled while a download is running, so files are not moved
         // while new ones are being written. The enabled state is read once, at construction.
-        preference.m0(!DownloadManager().isDownloading())
-        preference.t0 { _, value ->
+        preference.setEnabled(!DownloadManager().isDownloading())
+        preference.setOnPreferenceChangeListener { _, value ->
             val storageName = value as String
             val oldSetting = preferences.getString("storage_location", "EXTERNAL")
             // A move starts only when the choice really changes. Returning true lets the
@@ -236,7 +236,7 @@ class StorageSettings(
                 val moveProgressReceiver = MoveProgressReceiver(progressDialog)
                 // Progress broadcasts from the file mover drive the dialog. The receiver is
                 // registered here and is not unregistered in this class.
-                LocalBroadcastManager.getInstance(preference.i()).registerReceiver(moveProgressReceiver, IntentFilter("com.velrotor.reader.file.moved.action"))
+                LocalBroadcastManager.getInstance(preference.getContext()).registerReceiver(moveProgressReceiver, IntentFilter("com.velrotor.reader.file.moved.action"))
 
                 launchMoveArticles(activity, storageName, oldSetting, preference, progressDialog)
             }
@@ -295,15 +295,15 @@ class StorageSettings(
         when (value) {
             "INTERNAL" -> {
                 ReaderPreferenceUtilities.putString("storage_location", "INTERNAL")
-                preference.T0("INTERNAL")
+                preference.setValue("INTERNAL")
             }
             "EXTERNAL" -> {
                 ReaderPreferenceUtilities.putString("storage_location", "EXTERNAL")
-                preference.T0("EXTERNAL")
+                preference.setValue("EXTERNAL")
             }
             "SD_CARD" -> {
                 ReaderPreferenceUtilities.putString("storage_location", "SD_CARD")
-                preference.T0("SD_CARD")
+                preference.setValue("SD_CARD")
             }
             else -> Logging.error(TAG, "Error on setStorageValueAndSummary")
         }

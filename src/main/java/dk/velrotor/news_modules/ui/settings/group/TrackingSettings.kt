@@ -2,7 +2,7 @@ package dk.velrotor.news_modules.ui.settings.group
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.g_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -17,11 +17,11 @@ import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCate
 internal class TrackingSettings(
         private val resources: AppResources,
         private val settingPage: PreferenceScreen,
-        pref: g_2
+        pref: PreferenceFragmentCompat
     ) {
 
-    private val categoryPreference = pref.a("tracking_category") as CustomPreferenceCategory?
-    private val trackingEnabled = pref.a("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
+    private val categoryPreference = pref.findPreference("tracking_category") as CustomPreferenceCategory?
+    private val trackingEnabled = pref.findPreference("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
 
     init {
         setTexts()
@@ -29,20 +29,20 @@ internal class TrackingSettings(
     }
 
     private fun setTexts() {
-        categoryPreference?.z0(resources.getString(StringIds.tracking_category))
-        trackingEnabled?.z0(resources.getString(StringIds.tracking_title))
-        trackingEnabled?.w0(resources.getString(StringIds.tracking_summary))
+        categoryPreference?.setTitle(resources.getString(StringIds.tracking_category))
+        trackingEnabled?.setTitle(resources.getString(StringIds.tracking_title))
+        trackingEnabled?.setSummary(resources.getString(StringIds.tracking_summary))
     }
 
     private fun setupTracking() {
         val hide = resources.getBoolean(R.bool.hide_tracking) || resources.getBoolean(R.bool.hide_tracking_settings)
         if (hide) {
-            settingPage.O0(categoryPreference)
+            settingPage.removePreference(categoryPreference)
         } else {
             // The checkbox mirrors the stored tracking flag, not its own persisted value.
             val appPrefs = AppPrefs.Companion.getInstance()
-            trackingEnabled?.G0(appPrefs.isTrackingEnabled())
-            trackingEnabled?.t0(object: Preference.OnPreferenceChangeListener {
+            trackingEnabled?.setChecked(appPrefs.isTrackingEnabled())
+            trackingEnabled?.setOnPreferenceChangeListener(object: Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
                     appPrefs.setTrackingEnabled(newValue as Boolean)
                     // Turning off first disables each tracker, then stops tracking as a whole.
@@ -52,7 +52,7 @@ internal class TrackingSettings(
                         }
                         TrackingUtilities.instance.stopTracking()
                     } else if (trackingEnabled != null) {
-                        TrackingUtilities.instance.startTracking(trackingEnabled.i())
+                        TrackingUtilities.instance.startTracking(trackingEnabled.getContext())
                     }
                     // Returning true lets the library update the checkbox to the new value.
                     return true
