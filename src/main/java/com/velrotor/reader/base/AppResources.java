@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import com.velrotor.reader.base.network.URLHelper;
+
 /**
  * The app's resources, reached by id from code that has no Context of its own.
  */
@@ -22,8 +24,9 @@ public class AppResources {
         return context.getResources();
     }
 
+    /** A string; a server address template (starting with BASE_URL) comes resolved. */
     public String getString(int id) {
-        return res().getString(id);
+        return URLHelper.prepareUrl(res().getString(id));
     }
 
     public String getString(int id, Object... args) {

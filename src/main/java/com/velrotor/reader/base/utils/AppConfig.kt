@@ -4,12 +4,14 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.parser.ModuleConfigurationParser
+import com.velrotor.reader.base.network.URLHelper
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * The app's configuration (tab bar, pages, regions, modules), read once from the asset
- * [FILE_NAME] that ships with the app: typed through Moshi and raw as JSON.
+ * [FILE_NAME] that ships with the app: typed through Moshi and raw as JSON. Addresses in it that
+ * start with BASE_URL point at the configured content server.
  */
 class AppConfig(json: String) {
 
@@ -49,6 +51,7 @@ class AppConfig(json: String) {
         fun getInstance(): AppConfig = instance ?: synchronized(this) {
             instance ?: AppConfig(
                 ContextHolder.getInstance().context.assets.open(FILE_NAME).bufferedReader().use { it.readText() }
+                    .replace("BASE_URL", URLHelper.getBaseUrl())
             ).also { instance = it }
         }
     }
