@@ -9,7 +9,7 @@ public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectIfNecessary() {
+  protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so later calls skip injection even if this one throws.
       injected = true;
@@ -20,7 +20,7 @@ public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Injection runs before super.onCreate so fields are set when BaseActivity's onCreate runs.
-    injectIfNecessary();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

@@ -9,7 +9,7 @@ abstract class Hilt_DynamicActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectIfNecessary() {
+  protected void inject() {
     if (!injected) {
       injected = true;
       ((DynamicActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDynamicActivity((DynamicActivity) UnsafeCasts.unsafeCast(this));
@@ -19,7 +19,7 @@ abstract class Hilt_DynamicActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Fields get injected first, so they are ready inside super.onCreate.
-    injectIfNecessary();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

@@ -9,7 +9,7 @@ public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectIfNecessary() {
+  protected void inject() {
     if (!injected) {
       // Set first, so a second call, even after a failed injection, never injects again.
       injected = true;
@@ -20,7 +20,7 @@ public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Injecting ahead of super.onCreate has the fields ready during the superclass's onCreate.
-    injectIfNecessary();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

@@ -9,7 +9,7 @@ abstract class Hilt_SplashScreenActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectIfNecessary() {
+  protected void inject() {
     if (!injected) {
       // Only the first call injects. The cast fails unless this is a SplashScreenActivity.
       injected = true;
@@ -20,7 +20,7 @@ abstract class Hilt_SplashScreenActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Called before super.onCreate so injected fields exist while the superclass's onCreate runs.
-    injectIfNecessary();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

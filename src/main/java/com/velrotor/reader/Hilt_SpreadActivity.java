@@ -9,7 +9,7 @@ abstract class Hilt_SpreadActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
-  protected void injectIfNecessary() {
+  protected void inject() {
     if (!injected) {
       // Guards against injecting twice. The instance must be a SpreadActivity for the cast.
       injected = true;
@@ -20,7 +20,7 @@ abstract class Hilt_SpreadActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Injection precedes super.onCreate so fields are set during the superclass's onCreate.
-    injectIfNecessary();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

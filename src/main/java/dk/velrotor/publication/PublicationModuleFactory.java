@@ -3,7 +3,7 @@ package dk.velrotor.publication;
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 
-public final class PublicationModuleFactory implements dagger.internal.Factory<PublicationModule> {
+public final class PublicationModuleFactory {
   /**
    * Builds the module with its constructor dependencies; appResources is set afterwards by
    * PublicationModuleInjector.

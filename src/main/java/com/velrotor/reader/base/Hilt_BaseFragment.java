@@ -38,7 +38,7 @@ public abstract class Hilt_BaseFragment extends RxFragment implements dagger.hil
     // wrapper.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      injectIfNeeded();
+      inject();
     }
   }
 
@@ -70,7 +70,7 @@ public abstract class Hilt_BaseFragment extends RxFragment implements dagger.hil
    * <p>Override this method to inject fragments, if it has not already been injected by a
    * superclass.
    */
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (injected) {
       return;
     }

@@ -50,7 +50,7 @@ public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.compon
    * <p>Override this method to inject activities, if it has not already been injected by a
    * superclass.
    */
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (injected) {
       return;
     }
@@ -75,7 +75,7 @@ public abstract class Hilt_BaseKtActivity extends com.trello.rxlifecycle3.compon
   protected void onCreate(Bundle savedInstanceState) {
     // Injection runs before super.onCreate so injected fields are ready for anything the
     // superclass does during creation.
-    injectIfNeeded();
+    inject();
     super.onCreate(savedInstanceState);
   }
 }

@@ -16,7 +16,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class StandardLoginFragmentViewModel_AssistedFactory_Factory implements Factory<StandardLoginFragmentViewModel_AssistedFactory> {
+public final class StandardLoginFragmentViewModel_AssistedFactory_Factory {
   public static StandardLoginFragmentViewModel_AssistedFactory newInstance(
       Provider<AuthenticateManager> authenticateManagerProvider, Provider<AppResources> appResourcesProvider,
       Provider<UserPreferences> userPreferencesProvider) {

@@ -21,7 +21,7 @@ import dk.velrotor.news_modules.tabbar.YoutubeContainer;
 /**
  * Builds the TabBarItemFactory from one provider per tab bar item or container.
  */
-public final class TabBarItemFactoryProvider implements dagger.internal.Factory<TabBarItemFactory> {
+public final class TabBarItemFactoryProvider {
   /**
    * Each provider is lazy, so an item is only constructed when the factory requests it.
    */

@@ -22,7 +22,7 @@ import app.webview.module.WebviewModule;
 /**
  * Builds the single VLModuleFactory from per-module providers.
  */
-public final class VLModuleFactoryProvider implements dagger.internal.Factory<VLModuleFactory> {
+public final class VLModuleFactoryProvider {
   /**
    * Providers are passed, not instances, so each module is created only when the factory asks for
    * it.

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class AudioUniverseViewModel_AssistedFactory_Factory implements Factory<AudioUniverseViewModel_AssistedFactory> {
+public final class AudioUniverseViewModel_AssistedFactory_Factory {
   /**
    * Only forwards the four providers in the same order. The order must match the package-private
    * factory constructor, which is reachable only from this package.

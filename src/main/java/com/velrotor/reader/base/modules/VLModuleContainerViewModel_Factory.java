@@ -4,7 +4,7 @@ import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 
 import dagger.internal.Factory;
 
-public final class VLModuleContainerViewModel_Factory implements Factory<VLModuleContainerViewModel> {
+public final class VLModuleContainerViewModel_Factory {
   /**
    * Each call builds a new view model around the given module factory.
    */

@@ -5,6 +5,6 @@ import com.velrotor.reader.base.AppResources;
 public final class VLModuleContainerViewModel_MembersInjector {
   public static void injectResources(VLModuleContainerViewModel instance, AppResources resources) {
     // Sets the field directly, so it must not be private.
-    instance.resources = resources;
+    instance.appResources = resources;
   }
 }

@@ -7,7 +7,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
 
 import dagger.internal.Factory;
 
-public final class PodcastModule_Factory implements Factory<PodcastModule> {
+public final class PodcastModule_Factory {
   /**
    * The constructor takes the collaborators and the click handler directly, while
    * audioPlayerManager is set later through the members injector.

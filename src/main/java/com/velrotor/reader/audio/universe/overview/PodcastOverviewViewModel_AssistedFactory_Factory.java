@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PodcastOverviewViewModel_AssistedFactory_Factory implements Factory<PodcastOverviewViewModel_AssistedFactory> {
+public final class PodcastOverviewViewModel_AssistedFactory_Factory {
   /**
    * This passes six providers through unchanged and unresolved. Their order must match the
    * assisted factory constructor, and several share the provider type, so a mix-up is caught only

@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class AudioQueueViewModel_AssistedFactory_Factory implements Factory<AudioQueueViewModel_AssistedFactory> {
+public final class AudioQueueViewModel_AssistedFactory_Factory {
   /**
    * Only forwards the five providers, unresolved and in constructor order, to the package-private
    * constructor.
