@@ -101,6 +101,21 @@ public class ApplicationTrackerHelper {
         }
     }
 
+    /** {@link #onStart} under the name of the activity callback that calls it. */
+    public void onActivityResumed(final AbstractTracker.StartingMethods startingMethod) {
+        onStart(startingMethod);
+    }
+
+    /** {@link #onStop} under the name of the activity callback that calls it. */
+    public void onActivityPaused() {
+        onStop();
+    }
+
+    /** A finished activity ends the session's start tracking unless another one runs. */
+    public void onActivityDestroyed() {
+        resetTracking();
+    }
+
     public boolean isActive() {
         return activeCount > 0;
     }

@@ -25,6 +25,13 @@ class ConnectivityManager(application: Application) {
      */
     val connected = MutableLiveData(false)
 
+    /** [connected] under the name the module pages use. */
+    val onlineState: LiveData<Boolean>
+        get() = connected
+
+    /** [connected] under the name the info and help tabs use. */
+    val dataAvailable: LiveData<Boolean>
+        get() = connected
 
     fun observe(lifecycleOwner: LifecycleOwner) {
         source.observe(lifecycleOwner, Observer { isConnected ->
@@ -35,4 +42,10 @@ class ConnectivityManager(application: Application) {
     fun stopObserving(lifecycleOwner: LifecycleOwner) {
         source.removeObservers(lifecycleOwner)
     }
+
+    /** Same as [observe]. */
+    fun register(lifecycleOwner: LifecycleOwner) = observe(lifecycleOwner)
+
+    /** Same as [stopObserving]. */
+    fun unregister(lifecycleOwner: LifecycleOwner) = stopObserving(lifecycleOwner)
 }
