@@ -1,0 +1,8 @@
+package com.velrotor.reader.base;
+
+/**
+ * Implemented by the activity component to fill BaseKtActivity fields.
+ */
+public interface BaseKtActivity_GeneratedInjector {
+  void injectBaseKtActivity(BaseKtActivity baseKtActivity);
+}
