@@ -60,6 +60,14 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     val isVisible
         get() = visible
 
+    /** Whether the module has been marked loaded (see [markLoaded] and [setLoaded]). */
+    val isLoaded
+        get() = loaded
+
+    /** The fragment's lifecycle scope, under the name some modules use. */
+    val moduleScope: LifecycleCoroutineScope
+        get() = fragmentLifecycleScope
+
     /**
      * The two hide flags stack, so a module with both hideOnPhone and hideOnTablet set is hidden
      * on every screen.
@@ -131,7 +139,12 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
 
     abstract fun onViewAttached(holder: ViewHolder)
     abstract fun onViewDetached(holder: ViewHolder)
-    open fun onRelease() {}
+    /** Called on swipe-to-refresh; by default it refreshes through [onSwipeToRefresh]. */
+    open fun onRelease() {
+        onSwipeToRefresh()
+    }
+
+    open fun onSwipeToRefresh() {}
     open fun hasStickyHeader(): Boolean {
         return false
     }
@@ -147,6 +160,20 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         fragmentLifecycleScope.launch(Dispatchers.Main) {
             loadingMutable.emit(View.GONE)
         }
+    }
+
+    protected fun showProgress() = showLoading()
+
+    protected fun hideProgress() = hideLoading()
+
+    open fun setLoading(loading: Boolean) {
+        if (loading) showLoading() else hideLoading()
+    }
+
+    fun setSwipeRefreshEnabled(isEnabled: Boolean) = needsSwipeToRefresh(isEnabled)
+
+    fun setRefreshing(isRefreshing: Boolean) {
+        if (isRefreshing) showRefreshing() else stopRefreshing()
     }
 
     open fun needsSwipeToRefresh(isEnabled: Boolean) {
@@ -175,7 +202,7 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     }
 
     open fun notifyContainer() {
-        container?.onVisibilityChanged(this)
+        container?.onVisibilityChanged(this as VLModule<ModuleViewHolder, ModuleItemConfiguration>)
     }
 
     open fun addLeftMarginDecoration(recyclerView: RecyclerView) {
@@ -196,7 +223,21 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         notifyContainer()
     }
 
+    /** Sets the loaded flag without telling the container. */
+    fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
+    }
+
+    /**
+     * Called by the container, off the main thread, to load the module; by default it runs
+     * [initialize].
+     */
     open suspend fun markLoadedSuspend() {
+        initialize()
+    }
+
+    /** Sets the module up; by default it only marks the module loaded. */
+    open suspend fun initialize() {
         markLoaded()
     }
 

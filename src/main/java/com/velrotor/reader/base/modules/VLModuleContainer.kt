@@ -25,9 +25,8 @@ abstract class VLModuleContainer  : BaseFragment() {
     private var moduleItemConfigurations: List<ModuleItemConfiguration>? = null
     private var regionItemConfiguration: RegionItemConfiguration? = null
     private var tabbarItemConfiguration: TabbarItemConfiguration? = null
-    lateinit var moduleAdapter: VLModuleAdapter
-    open val recyclerView: RecyclerView?
-        get() = null
+    internal lateinit var moduleAdapter: VLModuleAdapter
+    open fun getRecyclerView(): RecyclerView? = null
 
     /**
      * Called when a module's loading indicator changes. Does nothing by default.
@@ -42,7 +41,7 @@ abstract class VLModuleContainer  : BaseFragment() {
      * module are dropped here.
      */
     fun onVisibilityChanged(module : VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
-        if (module.hasStickyHeader() && module.isLoadedAndShown()) {
+        if (module.hasStickyHeader() && module.isLoadedAndShown) {
             // Once every module with a sticky header is loaded and shown,
             // all module changes are allowed to come through.
             visibleModuleCount--
@@ -56,7 +55,7 @@ abstract class VLModuleContainer  : BaseFragment() {
 
         // Adapter changes are made on the main thread, whichever thread reported the change.
         lifecycleScope.launch(Dispatchers.Main) {
-            if (module.isLoadedAndShown()) {
+            if (module.isLoadedAndShown) {
                 moduleAdapter.addModule(module)
             } else {
                 moduleAdapter.removeModule(module)
@@ -64,8 +63,7 @@ abstract class VLModuleContainer  : BaseFragment() {
         }
     }
 
-    open val swipeRefreshLayout: SwipeRefreshLayout?
-        get() = null
+    open fun getSwipeRefreshLayout(): SwipeRefreshLayout? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -78,7 +76,7 @@ abstract class VLModuleContainer  : BaseFragment() {
         if (arguments?.getSerializable("parent.configuration.key") != null) {
             tabbarItemConfiguration = arguments?.getSerializable("parent.configuration.key") as TabbarItemConfiguration
         }
-        val recyclerView = recyclerView
+        val recyclerView = getRecyclerView()
         val moduleLayoutManager = LinearLayoutManager(context)
         moduleAdapter = VLModuleAdapter()
 
@@ -87,7 +85,7 @@ abstract class VLModuleContainer  : BaseFragment() {
         when (moduleItemConfigurations?.size) {
             1 -> {
                 moduleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
-                moduleItemConfigurations?.get(0)?.setFillContainer(true)
+                moduleItemConfigurations?.get(0)?.fillContainer = true
             }
             else -> moduleLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         }
@@ -110,7 +108,7 @@ abstract class VLModuleContainer  : BaseFragment() {
                 updatesSuppressed = true
                 visibleModuleCount++
             }
-            Logging.b(this, "** module in list: {$module}")
+            Logging.debug(this, "** module in list: {$module}")
         }
         // Load the modules one after another, 50 ms apart
         lifecycleScope.launch(Dispatchers.IO) {
@@ -136,16 +134,14 @@ abstract class VLModuleContainer  : BaseFragment() {
             }
         }
 
-        val swipeRefreshLayout = swipeRefreshLayout
+        val swipeRefreshLayout = getSwipeRefreshLayout()
         // Refresh stays disabled until a module's swipeRefreshEnabled flow turns it on. If several
         // modules emit, the last emission wins.
         swipeRefreshLayout?.isEnabled = false
-        swipeRefreshLayout
-            ?.setOnRefreshListener {
-                for (module in moduleContainerViewModel.listOfModules) {
-                    module.onRelease()
-                }
-            }
+        swipeRefreshLayout?.setOnRefreshListener(SwipeRefreshListener().also {
+            it.swipeRefreshLayout = swipeRefreshLayout
+            it.container = this
+        })
     }
 
     /**
@@ -177,13 +173,13 @@ abstract class VLModuleContainer  : BaseFragment() {
     private fun listenForRefreshingFromModule(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         // Mirror the module's refreshing state on the swipe refresh layout.
         module.refreshing.onEach { isRefreshing ->
-            swipeRefreshLayout?.isRefreshing = isRefreshing
+            getSwipeRefreshLayout()?.isRefreshing = isRefreshing
         }.launchIn(lifecycleScope)
     }
 
     private fun listenForRefreshLayoutEnabled(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.swipeRefreshEnabled.onEach { enabled ->
-            swipeRefreshLayout?.isEnabled = enabled
+            getSwipeRefreshLayout()?.isEnabled = enabled
         }.launchIn(lifecycleScope)
     }
 
@@ -201,7 +197,7 @@ abstract class VLModuleContainer  : BaseFragment() {
         // between modules.
         lifecycleScope.launch(Dispatchers.IO) {
             for (module in moduleContainerViewModel.listOfModules) {
-                if (module.isLoadedAndShown()) {
+                if (module.isLoadedAndShown) {
                     withContext(Dispatchers.Main) {
                         moduleAdapter.addModule(module)
                     }

@@ -96,4 +96,19 @@ class VLModuleSnapHelper(
 
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager) =
         findClosestView(layoutManager, getOrientationHelper(layoutManager))
+
+    /**
+     * The position a fling ends on: the view now nearest the start, moved on by as many whole
+     * items as the capped fling distance spans (e.g. 500 px over 200 px wide items: 2 on).
+     */
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+        val closestView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
+        val position = layoutManager.getPosition(closestView)
+        val itemWidth = getOrientationHelper(layoutManager).getDecoratedMeasurement(closestView)
+        if (itemWidth <= 0 || layoutManager.itemCount == 0) {
+            return position
+        }
+        val distance = calculateScrollDistance(velocityX, velocityY)[0]
+        return (position + distance / itemWidth).coerceIn(0, layoutManager.itemCount - 1)
+    }
 }

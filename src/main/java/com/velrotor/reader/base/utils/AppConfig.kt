@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.parser.ModuleConfigurationParser
+import com.velrotor.reader.base.modules.types.DefaultTabBarUtil
 import com.velrotor.reader.base.network.URLHelper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,9 +28,14 @@ class AppConfig(json: String) {
 
     val rawConfiguration = RawConfiguration(JSONArray().put(root))
 
+    /** The typed tab bar; items without a title or icon get their type's defaults. */
     val tabbarConfiguration: TabbarConfiguration =
         Moshi.Builder().add(ModuleConfigurationParser()).build()
-            .adapter(TabbarConfiguration::class.java).fromJson(json)!!
+            .adapter(TabbarConfiguration::class.java).fromJson(json)!!.also { configuration ->
+                configuration.tabbarItems.forEach { item ->
+                    DefaultTabBarUtil(ContextHolder.getInstance().appResources, item).withDefaults()
+                }
+            }
 
     fun getConfig(): JSONObject = root
 
