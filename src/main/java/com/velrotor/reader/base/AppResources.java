@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
 import com.velrotor.reader.base.network.URLHelper;
+import com.velrotor.reader.base.utils.Screen;
 
 /**
  * The app's resources, reached by id from code that has no Context of its own.
@@ -98,6 +100,16 @@ public class AppResources {
 
     public AssetManager getAssets() {
         return context.getAssets();
+    }
+
+    /** The window manager, e.g. for the size of the display. */
+    public WindowManager getWindowManager() {
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    /** Whether the app runs on a tablet ({@link Screen#isTablet()}). */
+    public boolean isTablet() {
+        return Screen.isTablet();
     }
 
     /** Whether the configuration shipped with the app has a mobile edition module. */

@@ -32,7 +32,7 @@ public class RegionPickerAdapter(
     private var selectedRegion: RegionItemConfiguration? = null
 
     init {
-        UIHelper.e(appResources.d(R.color.b))
+        UIHelper.isDarkColor(appResources.getColor(R.color.b))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RegionPickerViewHolder {
@@ -58,12 +58,14 @@ public class RegionPickerAdapter(
             }
         }
 
+        // A recycled holder may carry the listener of an unselected row; the selected row gets none.
+        holder.container?.setOnClickListener(null)
         when {
             // The selected row uses theme colours only when the region has no colour of its own,
             // and it gets no click listener, so tapping it emits nothing.
             item == selectedRegion && item.backgroundColor.isNullOrEmpty() -> {
-                holder.container?.setBackgroundColor(appResources.d(R.color.b))
-                holder.textView?.setTextColor(appResources.d(R.color.e))
+                holder.container?.setBackgroundColor(appResources.getColor(R.color.b))
+                holder.textView?.setTextColor(appResources.getColor(R.color.e))
             }
 
             item == selectedRegion && !item.backgroundColor.isNullOrEmpty() -> {
@@ -73,10 +75,8 @@ public class RegionPickerAdapter(
             }
 
             else -> {
-                holder.container?.setBackgroundColor(appResources.d(R.color.d))
-                holder.textView?.setTextColor(appResources.d(R.color.f))
-                // Recycled holders keep listeners from earlier binds, so a holder later bound to
-                // the selected row can still emit the item it last showed.
+                holder.container?.setBackgroundColor(appResources.getColor(R.color.d))
+                holder.textView?.setTextColor(appResources.getColor(R.color.f))
                 holder.container?.setOnClickListener {
                     // emit on a MutableSharedFlow with no replay or buffer suspends until every
                     // subscriber has taken the item, hence the coroutine rather than a direct

@@ -44,12 +44,12 @@ public class RegionPickerPopupView(context: Context, appResources: AppResources)
         // A focusable popup takes touches and key events and closes on an outside tap.
         setFocusable(true)
 
-        val display = appResources.y().defaultDisplay
+        val display = appResources.getWindowManager().defaultDisplay
         val size = Point()
         display.getSize(size)
 
-        if (appResources.D()) {
-            // On a 1080 px wide display the popup is 432 px wide when D() is true and 864 px
+        if (appResources.isTablet()) {
+            // On a 1080 px wide display the popup is 432 px wide on a tablet and 864 px
             // otherwise.
             width = (size.x * 0.4).roundToInt()
         } else {
