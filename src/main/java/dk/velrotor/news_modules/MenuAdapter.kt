@@ -75,8 +75,8 @@ class MenuAdapter(
             // The "loginbuy" row ignores its title and shows logout when a user id is present,
             // login otherwise.
             if (item.type.equals("loginbuy", true)) {
-                // A null user id throws here rather than counting as logged out.
-                if (User.getUserId()?.length!! > 0) {
+                // A null or empty user id counts as logged out.
+                if (!User.getUserId().isNullOrEmpty()) {
                     text.text = appResources.getString(R.string.logout)
                 } else {
                     text.text = appResources.getString(R.string.login)

@@ -76,7 +76,7 @@ class MenuFragment : HiltModuleFragment(), MenuAdapter.OnMenuItemClickListener, 
         val items = tabbarConfiguration.tabbarItems.drop(UniverseActivity.getTabbarItemCount())
         val result = arrayListOf<TabbarItemConfiguration>()
         for (item in items) {
-            if (item.showInMenu) {
+            if (item.show_in_menu) {
                 result.add(item)
             }
         }
@@ -127,7 +127,7 @@ class MenuFragment : HiltModuleFragment(), MenuAdapter.OnMenuItemClickListener, 
      * clicked item is still shown once.
      */
     override fun onItemClick(position: Int, item: TabbarItemConfiguration) {
-        if (TabbarItemType.isSupported(item.type)) {
+        if (TabbarItemType.isNotWebOrAppSwitch(item.type)) {
             if (item.type != "debug" && item.type != "loginbuy") {
                 selectedItem = item
             }
@@ -177,14 +177,13 @@ class MenuFragment : HiltModuleFragment(), MenuAdapter.OnMenuItemClickListener, 
                 appResources.getString(StringIds.login),
             ) { dialog, _ ->
                 val tabbarConfiguration = configuration as TabbarConfiguration
-                // Menu rows start after the tab bar items, so the configuration index is shifted
-                // by getTabbarItemCount() to get the adapter position; e.g. with 4 tab bar items,
-                // index 6 is row 2.
-                tabbarConfiguration.tabbarItems.forEachIndexed { index, tabbarItem ->
-                    if (tabbarItem.type.equals("loginbuy", true)) {
-                        // Rebinding lets the row switch between login and logout text.
-                        adapter.notifyItemChanged(index - UniverseActivity.getTabbarItemCount())
-                    }
+                // The menu shows the filtered items, so the loginbuy row is found among those.
+                val loginBuyRow = filterVisibleItems(tabbarConfiguration).indexOfFirst { tabbarItem ->
+                    tabbarItem.type.equals("loginbuy", true)
+                }
+                if (loginBuyRow >= 0) {
+                    // Rebinding lets the row switch between login and logout text.
+                    adapter.notifyItemChanged(loginBuyRow)
                 }
 
                 activity?.let {

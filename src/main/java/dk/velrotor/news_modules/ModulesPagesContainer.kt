@@ -131,29 +131,33 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         }
     }
 
-    private fun setInfoButtonImage() {
-        for (tabbarItemConfiguration in appTabbar.items) {
-            tabbarItemConfiguration.infoButton?.let {
-                infoButton.setImageResource(getAppResources().getIdentifier(tabbarItemConfiguration.infoButton?.icon!!, "drawable", requireActivity().packageName))
-            }
+    /**
+     * Shows this tab's info button with its icon; a tab without an info button hides it.
+     */
+    private fun setInfoButtonImage(tabbarItemConfiguration: TabbarItemConfiguration) {
+        val icon = tabbarItemConfiguration.infoButton?.icon
+        if (icon == null) {
+            infoButton.visibility = View.GONE
+        } else {
+            infoButton.setImageResource(getAppResources().getIdentifier(icon, "drawable", requireActivity().packageName))
         }
     }
 
     private fun selectRegion(tabbarItemConfiguration: TabbarItemConfiguration, view: View) {
-        val regions = tabbarItemConfiguration.regions
-            ?: throw InvalidConfigurationException("Kiosk with tabbar id ${tabbarItemConfiguration.id} don't have any regions configurated.")
+        val regions = tabbarItemConfiguration.region
+            ?: throw InvalidConfigurationException("Kiosk with tabbar id ${tabbarItemConfiguration.tabbarId} don't have any regions configurated.")
 
         // The stored region id is per tab-bar id. When no region matches it, for example on first
         // run or after a region is removed from config, the first region is used and stored. An
         // empty regions list makes first() throw here.
-        val userRegion = UserConfig.getSelectedRegionId(tabbarItemConfiguration.id.toString())
+        val userRegion = UserConfig.getSelectedRegionId(tabbarItemConfiguration.tabbarId.toString())
 
         selectedRegion = regions.firstOrNull { region -> region.id == userRegion }
 
         if (selectedRegion == null) {
             selectedRegion = regions.first()
             regions.first().id?.let { defaultRegion ->
-                UserConfig.setSelectedRegionId(defaultRegion, tabbarItemConfiguration.id.toString())
+                UserConfig.setSelectedRegionId(defaultRegion, tabbarItemConfiguration.tabbarId.toString())
             }
         }
 
@@ -179,7 +183,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             requireContext(),
             getAppResources()
         )
-        regionPickerView?.show(regionButton!!, regions, selectedRegion)
+        regionPickerView?.showRegions(regionButton!!, regions, selectedRegion)
         // Each region choice stores the id, re-registers push titles, and fades the pager out with
         // its adapter detached. openTabs runs only when the fade ends, so the new adapter fades
         // back in. When offline, the choice is kept in selectedRegion but nothing is stored or
@@ -195,7 +199,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             }
 
             (tabbarConfiguration as TabbarItemConfiguration).apply {
-                UserConfig.setSelectedRegionId(newSelectedRegion.id!!, this.id.toString())
+                UserConfig.setSelectedRegionId(newSelectedRegion.id!!, this.tabbarId.toString())
 
                 registerPushNotificationTitles()
 
@@ -374,13 +378,13 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         selectedTitle = (activity as BaseKtActivity).launchParameters["title"]
         if (selectedTitle != null) {
             if (selectedTitle!!.isNotEmpty()) {
-                (tabbarConfiguration as TabbarItemConfiguration).regions?.forEach { region ->
-                    region.titles?.let { titles ->
+                (tabbarConfiguration as TabbarItemConfiguration).region?.forEach { region ->
+                    region.listOfTitles?.let { titles ->
                         for (title in titles) {
                             if (title == selectedTitle) {
                                 selectedRegion = region
                                 val region1 = region.id
-                                val tab = (tabbarConfiguration as TabbarItemConfiguration).id
+                                val tab = (tabbarConfiguration as TabbarItemConfiguration).tabbarId
                                 if (region1 != null && tab != null) {
                                     UserConfig.setSelectedRegionId(region1, tab.toString())
                                 }
@@ -402,21 +406,16 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             gotoTarget = (activity as BaseKtActivity).launchParameters["goto"]
             if (!gotoTarget.isNullOrEmpty()) {
                 // Selects the tab of the first page that has an archive module, using the same
-                // filtered order as the pager. The break ends only the module loop, so a later
-                // page with an archive module overrides an earlier one.
+                // filtered order as the pager.
                 if (gotoTarget == "archive") {
                     val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
-                    pages.forEach { item ->
-                        item.modules?.let { modules ->
-                            for (module in modules) {
-                                if (module.type?.contains("VLModuleArchive") == true) {
-                                    selectedTabPosition = pages.indexOf(item)
-                                    val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
-                                    tabLayout.selectTab(tabToSelect)
-                                    break
-                                }
-                            }
-                        }
+                    val archivePage = pages.indexOfFirst { item ->
+                        item.modules?.any { module -> module.type?.contains("VLModuleArchive") == true } == true
+                    }
+                    if (archivePage >= 0) {
+                        selectedTabPosition = archivePage
+                        val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
+                        tabLayout.selectTab(tabToSelect)
                     }
                 }
             }
@@ -457,7 +456,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             val tabbarItemConfiguration = tabbarConfiguration as TabbarItemConfiguration
 
-            setInfoButtonImage()
+            setInfoButtonImage(tabbarItemConfiguration)
             selectRegion(tabbarItemConfiguration, view)
 
             openTabs(tabbarItemConfiguration = tabbarItemConfiguration, selectedRegion = selectedRegion)
@@ -485,13 +484,13 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
                     // A page with no modules throws here. The catch falls back to the page's plain
                     // title.
                     val moduleId = pages[position].modules!![0].type
-                    val title = pages[position].title
+                    val title = pages[position].pageBarTitle
 
-                    util.getModuleTitle(moduleId, title)?.let {
+                    util.getDefaultTitle(moduleId, title)?.let {
                         tab.text = it
                     }
                 } catch (e: Exception) {
-                    tab.text = pages[position].title
+                    tab.text = pages[position].pageBarTitle
                 }
             }
 

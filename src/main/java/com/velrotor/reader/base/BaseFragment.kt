@@ -10,4 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 abstract class BaseFragment : Hilt_BaseFragment() {
 
     fun viewModelOf(modelClass: Class<out ViewModel>): ViewModel = ViewModelProvider(this).get(modelClass)
+
+    fun getAppResources(): AppResources = ContextHolder.getInstance().appResources
 }

@@ -9,14 +9,14 @@ import dk.velrotor.news_modules.NewsModuleFragment
 class KioskTabbarItem : TabbarItem.ModuleContainer() {
 
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment? {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment? {
         // Start frontpage - Frontpage is TabbarItemConfiguration
         return if (tabbarItemConfiguration.pages != null) {
             ModulesPagesContainer.newInstance(tabbarItemConfiguration)
         } else {
-            // The region is null when it is not configured, so the fragment receives a null list
-            // rather than an empty one.
-            NewsModuleFragment.newInstance(tabbarItemConfiguration.getModules(), tabbarItemConfiguration.region?.toList(), tabbarItemConfiguration)
+            // Without pages there is no region picker: the first region is used, or none when no
+            // region is configured.
+            NewsModuleFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration.region?.firstOrNull(), tabbarItemConfiguration)
         }
 
     }

@@ -8,9 +8,9 @@ import dk.velrotor.my_downloads.MyDownloadsFragment
 class MyDownloadsTabbarItem : TabbarItem.ModuleContainer() {
 
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
         // Builds the downloads fragment from the modules configured for this tab.
-        return MyDownloadsFragment.newInstance(tabbarItemConfiguration.getModules(), tabbarItemConfiguration)
+        return MyDownloadsFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
     }
 
 }

@@ -54,7 +54,7 @@ class TabbarController(private val interaction: Interaction) {
             is TabbarItem.ModuleContainer -> {
                 // The tab fragment is built before the tag lookup, even on paths that end up
                 // reusing an old fragment or showing the menu.
-                val tabbarFragment = tabbarItemfound.handleUniverseClick(tabbarItemConfiguration, deeplinkMap)
+                val tabbarFragment = tabbarItemfound.handleUniverseClick(tabbarItemConfiguration, deeplinkMap) ?: return
                 tabbarFragment.enterTransition = createEnterTransition()
                 val mainFragment =
                     supportFragmentManager.findFragmentByTag(tabbarItemfound.toString()) // Has the fragment for this tab item been loaded previously?
@@ -63,7 +63,7 @@ class TabbarController(private val interaction: Interaction) {
                 } else {
                     // Fragment not yet loaded
                     if (index == UniverseActivity.getMenuTabIndex() && !initialTabPending) {
-                        val selectedMenuItem = MenuFragment.getSelectedItem()
+                        val selectedMenuItem = MenuFragment.selectedItem
                         // With the bookmarks entry selected in the menu, no transaction runs and
                         // the current container content stays.
                         if (selectedMenuItem?.type != "bookmarks") {
@@ -103,10 +103,10 @@ class TabbarController(private val interaction: Interaction) {
                         .replace(ViewIds.fragmentContainer, menuFragment, tabbarItemfound.toString())
                         .commit()
                 } else {
-                    // "loginbuy" items check for a user id first; a null id makes the !! throw
-                    // instead of falling through.
+                    // "loginbuy" items check for a user id first; without one (null or empty) the
+                    // external intent opens.
                     if (tabbarItemConfiguration.type == "loginbuy") {
-                        if (User.getUserId()?.length!! > 0) {
+                        if (!User.getUserId().isNullOrEmpty()) {
                             // A non-empty user id asks the host to handle login rather than
                             // opening the external intent.
                             interaction.onLoginRequired()
