@@ -15,15 +15,15 @@ import com.velrotor.reader.base.view.AspectImageView
 class NewestIssueViewHolder(view: View) : ModuleViewHolder(view) {
 
     override val view: View = view
-    val coverImage = view.findViewById(ViewIds.coverImage) as? AspectImageView
-    val title = view.findViewById(ViewIds.title) as? TextView
-    val subtitle = view.findViewById(ViewIds.subtitle) as? TextView
-    val divider = view.findViewById(ViewIds.divider) as? View
-    val pageNumber = view.findViewById(ViewIds.pageNumber) as? TextView
+    val coverImage = view.findViewById<View>(ViewIds.coverImage) as? AspectImageView
+    val title = view.findViewById<View>(ViewIds.title) as? TextView
+    val subtitle = view.findViewById<View>(ViewIds.subtitle) as? TextView
+    val divider = view.findViewById<View>(ViewIds.divider) as? View
+    val pageNumber = view.findViewById<View>(ViewIds.pageNumber) as? TextView
 
     init {
         // Looked up, but the result is not kept
-        view.findViewById(ViewIds.imageView) as? ImageView
+        view.findViewById<View>(ViewIds.imageView) as? ImageView
     }
 
     /**
@@ -37,7 +37,7 @@ class NewestIssueViewHolder(view: View) : ModuleViewHolder(view) {
         view.findViewById<ConstraintLayout>(ViewIds.container)
     }
 
-    val badge = view.findViewById(ViewIds.badge) as? ImageView
-    val recyclerView = view.findViewById(ViewIds.recyclerView) as? RecyclerView
-    val thumbnail = view.findViewById(ViewIds.thumbnail) as? ImageView
+    val badge = view.findViewById<View>(ViewIds.badge) as? ImageView
+    val recyclerView = view.findViewById<View>(ViewIds.recyclerView) as? RecyclerView
+    val thumbnail = view.findViewById<View>(ViewIds.thumbnail) as? ImageView
 }

@@ -72,7 +72,7 @@ class ProvisionalAdapter(
                 .load(provisionalFrontPage?.url)
                 .apply(
                     RequestOptions()
-                        .placeholder(NewestIssueDrawableIds.frontPageDrawable)
+                        .placeholder(NewestIssueDrawableIds.firstDrawableId)
                 )
                 .apply(
                     RequestOptions()
@@ -138,7 +138,7 @@ class ProvisionalAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(NewestIssueLayoutIds.frontPageItem, parent, false)
+            LayoutInflater.from(parent.context).inflate(NewestIssueLayoutIds.firstLayoutId, parent, false)
         return ProvisionalViewHolder(view, listener)
     }
 

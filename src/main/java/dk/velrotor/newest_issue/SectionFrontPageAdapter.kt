@@ -79,7 +79,7 @@ class SectionFrontPageAdapter(
                 .load(provisionalFrontPage?.url)
                 .apply(
                     RequestOptions()
-                        .placeholder(NewestIssueDrawableIds.frontPageDrawable)
+                        .placeholder(NewestIssueDrawableIds.firstDrawableId)
                 )
                 .apply(
                     RequestOptions()
@@ -139,7 +139,7 @@ class SectionFrontPageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(NewestIssueLayoutIds.frontPageItem, parent, false)
+            LayoutInflater.from(parent.context).inflate(NewestIssueLayoutIds.firstLayoutId, parent, false)
         return SectionFrontPageViewHolder(view, listener)
     }
 

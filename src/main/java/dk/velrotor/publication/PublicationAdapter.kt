@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * Lists provisional publications; fullWidth stretches each cell and its image to the parent width.
  */
-internal class PublicationAdapter(
+class PublicationAdapter(
     private val listener: Listener?,
     private val fullWidth: Boolean
 ) :

@@ -9,10 +9,10 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
 /**
  * Holds the views of the publication module layout.
  */
-internal class PublicationModuleViewHolder internal constructor(override val view: View): ModuleViewHolder(view) {
+class PublicationModuleViewHolder internal constructor(override val view: View): ModuleViewHolder(view) {
     val titleView = view.findViewById<TextView>(R.id.publication_title)
     val recyclerView = view.findViewById<RecyclerView>(R.id.publication_recycler_view)
-    val topLayout = view.findViewById<ConstraintLayout>(R.id.publication_top_layout)
+    val constPublicationModule = view.findViewById<ConstraintLayout>(R.id.publication_top_layout)
     /**
      * A safe cast, so a layout without these views, or with a view of another type, leaves these
      * two fields null instead of throwing.

@@ -12,14 +12,15 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
  */
 class SectionViewHolder(view: View) : ModuleViewHolder(view) {
         private val rootView = view
-        override fun getView(): View = rootView
+        override val view: View
+            get() = rootView
         val title : TextView
-        val list : RecyclerView
+        val recyclerView : RecyclerView
         val container : ConstraintLayout
 
         init {
             title = view.findViewById(SectionViewIds.emptyLayout)
-            list = view.findViewById(SectionViewIds.headerLayout)
+            recyclerView = view.findViewById(SectionViewIds.headerLayout)
             container = view.findViewById(SectionViewIds.itemLayout)
         }
     }

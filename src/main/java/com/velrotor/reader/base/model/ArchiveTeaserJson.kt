@@ -5,14 +5,14 @@ import com.squareup.moshi.JsonClass
 
 /**
  * Moshi generates the adapter for this class, so every non-null property must be present and
- * non-null in the JSON or parsing fails.
+ * non-null in the JSON or parsing fails. An entry of items is null for a year with no issue.
  */
 @JsonClass(generateAdapter = true)
 data class ArchiveTeaserJson(
     @Json(name = "years")
     val years: List<String>,
     @Json(name = "items")
-    val items: List<TeaserArchive>
+    val items: List<TeaserArchive?>
 ) {
     /**
      * Only availableFrom and availableTo may be absent or null; width and height of each image

@@ -25,12 +25,12 @@ class ArchiveTeaserJsonJsonAdapter(
     /**
      * Despite the name, a null list is rejected when reading.
      */
-    private val listOfNullableTeaserArchiveAdapter: JsonAdapter<List<ArchiveTeaserJson.TeaserArchive>>
+    private val listOfNullableTeaserArchiveAdapter: JsonAdapter<List<ArchiveTeaserJson.TeaserArchive?>>
         = moshi.adapter(Types.newParameterizedType(List::class.java, ArchiveTeaserJson.TeaserArchive::class.java), emptySet(), "items")
 
     override fun fromJson(reader: JsonReader): ArchiveTeaserJson {
         var years: List<String>? = null
-        var items: List<ArchiveTeaserJson.TeaserArchive>? = null
+        var items: List<ArchiveTeaserJson.TeaserArchive?>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // An explicit null for either key throws at once instead of being treated as missing.
