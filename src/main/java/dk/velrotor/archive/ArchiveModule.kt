@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -45,7 +46,8 @@ open class ArchiveModule(
      * The view type is the span count, so modules with different span counts do not share recycled
      * view holders.
      */
-    override fun getViewType(): Int = spanCount
+    override val viewType: Int
+        get() = spanCount
     private var provisionalItems = arrayListOf<ProvisionalItem>()
     private val archiveItemAdapter: ProvisionalAdapter by lazy { ProvisionalAdapter(this) }
     private var titles = arrayOf<String>()
@@ -147,7 +149,7 @@ open class ArchiveModule(
 
     private fun newDateSelected(date: Long, dateFromProvisional: String, viewHolder: dk.velrotor.archive.ArchiveViewHolder) {
         fragmentLifecycleScope.launch(Dispatchers.Default) {
-            showProgress()
+            showLoading()
             val selectedDate = Instant.ofEpochMilli(date)
             // A non-empty dateFromProvisional (from scroll-to-end paging) is used as the fetch
             // date directly; otherwise the picked epoch millis are formatted as yyyy-MM-dd.
@@ -167,7 +169,7 @@ open class ArchiveModule(
                     scrollToSelectedDate(selectedDate, viewHolder)
                 }
             }
-            hideProgress()
+            hideLoading()
         }
     }
 
@@ -217,7 +219,7 @@ open class ArchiveModule(
         builder.setTheme(R.style.Archive__Theme_Material)
         builder.setTitleText(title)
         // latestAndEarliestDatesToSearch is lateinit and set only by the background job in
-        // initialize, so opening the picker before that job finishes throws
+        // markLoadedSuspend, so opening the picker before that job finishes throws
         // UninitializedPropertyAccessException.
         val earliestYear = parseYear(this.latestAndEarliestDatesToSearch.first)
         // Calendar months are zero-based, so a parsed "2020-03-15" gives month 3 and is stored as
@@ -240,10 +242,10 @@ open class ArchiveModule(
         )
         constraintsBuilder.setStart(past.timeInMillis)
         constraintsBuilder.setEnd(now.timeInMillis)
-        // Only the last setValidator call takes effect, so the dates still selectable are bounded
-        // by setStart/setEnd and by DateValidatorPointBackward.now().
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(past.timeInMillis))
-        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        // Both validators apply: no day before the earliest issue and none after today.
+        constraintsBuilder.setValidator(
+            CompositeDateValidator.allOf(listOf(DateValidatorPointForward.from(past.timeInMillis), DateValidatorPointBackward.now()))
+        )
         builder.setCalendarConstraints(constraintsBuilder.build())
 
         builder.setTheme(R.style.Archive__Theme_DatePicker)
@@ -263,11 +265,11 @@ open class ArchiveModule(
         // A snapshot copy is handed to the adapter so later additions to provisionalItems do not
         // change the adapter's list directly.
         val itemList = provisionalItems.toList()
-        archiveItemAdapter.setItems(itemList)
+        archiveItemAdapter.submitList(itemList)
     }
 
-    override suspend fun initialize() {
-        setSwipeRefreshEnabled(false)
+    override suspend fun markLoadedSuspend() {
+        needsSwipeToRefresh(false)
         try {
             if (Screen.isTablet()) {
                 val configuration = ContextHolder.getInstance().context.resources.configuration
@@ -353,8 +355,9 @@ open class ArchiveModule(
         holder.recyclerView?.adapter = this.archiveItemAdapter
 
         // Paging continues from the oldest loaded item's date; last() throws if the list is still
-        // empty.
-        holder.recyclerView?.addOnScrolledToEnd {
+        // empty. The listener of an earlier bind is removed first, so one scroll loads one page.
+        holder.recyclerView?.clearOnScrollListeners()
+        holder.recyclerView?.addOnScrolledToEndGridManager {
             if (moduleConfiguration.archive) {
                 val lastPublicationDate = provisionalItems.last()
                 newDateSelected(0L, lastPublicationDate.publicationDate, holder)
@@ -379,14 +382,14 @@ open class ArchiveModule(
         }
     }
 
-    override fun onItemClicked(provisionalItem: ProvisionalItem) {
+    override fun onItemClick(provisionalItem: ProvisionalItem) {
         // A tap is ignored while the previous open or download job is still active, which prevents
         // opening the same or another catalog twice.
         onItemJob?.takeIf { it.isActive } ?: run {
             onItemJob = fragmentLifecycleScope.launch(context = Dispatchers.Default) {
-                showProgress()
+                showLoading()
                 openCatalogHelper.openProvisionalOrDownload(provisionalItem, dialogHelper!!)
-                hideProgress()
+                hideLoading()
             }
         }
     }

@@ -193,7 +193,7 @@ class ArchiveTeaserModule(
             return
         }
         loadJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
-            startItemSelection()
+            showLoading()
             // The archive item is copied into a provisional item; the remaining fields are left
             // null or false.
             val itemNew =  ProvisionalKt.ProvisionalItem(

@@ -58,7 +58,7 @@ class NewestIssueModule(
 
     private var catalogIds: Array<String>? = null
     private var holder: NewestIssueViewHolder? = null
-    private var viewType = 1
+    override val viewType = 1
 
     private val sectionAdapter: SectionFrontPageAdapter by lazy { SectionFrontPageAdapter(this) }
     private val relatedAdapter: ProvisionalAdapter by lazy { ProvisionalAdapter(this) }
@@ -184,7 +184,7 @@ class NewestIssueModule(
             }
             moduleConfiguration.moduleTitleSize
             val titleSize = moduleConfiguration.moduleTitleSize
-            it.textSize = titleSize
+            it.textSize = titleSize.toFloat()
 
             // Auto-sizing needs API 26. The text shrinks from the configured title size down to 12
             // in steps of 2, in sp units.
@@ -204,7 +204,7 @@ class NewestIssueModule(
         try {
             if (view != null && !view.text.isNullOrEmpty()) {
                 moduleConfiguration.moduleTitleSize
-                view.textSize = moduleConfiguration.moduleTitleSize
+                view.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                 if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                     LocalFonts().applyLocalFont(
@@ -285,10 +285,6 @@ class NewestIssueModule(
 
     override fun onViewDetached(holder: NewestIssueViewHolder) {
         this.holder = null
-    }
-
-    override fun getViewType(): Int {
-        return viewType
     }
 
     /**
@@ -445,12 +441,13 @@ class NewestIssueModule(
             regionItemConfiguration?.listOfTitles?.toTypedArray()
         }
 
-        // With no catalog ids, the module never calls setLoading or markLoaded and fetches
+        // With no catalog ids, the module never shows the loader or calls markLoaded and fetches
         // nothing.
         if (catalogIds == null) return
-        setLoading(true)
+        showLoading()
         markLoaded()
         updateContent()
+        hideLoading()
     }
 
     suspend fun updateContent() {
@@ -463,18 +460,18 @@ class NewestIssueModule(
             if (items.isNullOrEmpty()) return
             provisionalItem = items.first()
             contentLoaded = true
-            show2()
+            show()
             stopRefreshing()
 
             if (newestMode) {
                 // Newest mode shows the following issues of the same response as related issues
                 if (provisionalResponse.provisionalItems.size > 1) {
-                    // Worked example: 6 items with limit 3 gives size = min(5, 4) = 4, so
+                    // Worked example: 6 items with limit 3 gives size = min(6, 4) = 4, so
                     // subList(1, 4) keeps items 1 to 3 and the count passed is 3. The first item
                     // is always left out because it is the issue shown as the cover. With exactly
-                    // 2 items, size is 1 and the related list is empty.
+                    // 2 items, size is 2 and the related list holds the second one.
                     val size = min(
-                        provisionalResponse.provisionalItems.size - 1,
+                        provisionalResponse.provisionalItems.size,
                         moduleConfiguration.limit + 1
                     )
                     // The count argument is size - 1 so that it matches the length of subList(1,
@@ -487,7 +484,7 @@ class NewestIssueModule(
                         size - 1,
                         provisionalResponse.provisionalItems.subList(1, size)
                     )
-                    show2()
+                    show()
                     stopRefreshing()
                 }
             } else if (tablet && showRelated) {
@@ -501,7 +498,7 @@ class NewestIssueModule(
                         moduleConfiguration.limit,
                         moduleConfiguration.dates
                     )
-                    show2()
+                    show()
                     stopRefreshing()
                 }
             }

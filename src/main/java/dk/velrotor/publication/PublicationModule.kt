@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
@@ -82,7 +83,7 @@ open class PublicationModule (
 
     private var selectionJob: Job? = null
 
-    override fun onItemSelected(item: ProvisionalItem) {
+    override fun onItemClicked(item: ProvisionalItem) {
         // Taps that arrive while an earlier open-or-download job is still active are ignored, so
         // one item is not opened twice.
         if (selectionJob?.isActive != true) {
@@ -193,7 +194,7 @@ open class PublicationModule (
                 if (moduleTitle.text.isNullOrEmpty()) return
                 moduleConfiguration.moduleTitleSize?.let { moduleTitle.setTextSize(it.toFloat()) }
                 if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
-                    LocalFonts().applyFont(context, moduleConfiguration.moduleTitleFont!!, moduleTitle)
+                    LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont!!, moduleTitle)
                 }
                 val moduleMarginTop =
                     (moduleTitle.layoutParams as? MarginLayoutParams)?.topMargin ?: 0
@@ -295,7 +296,7 @@ open class PublicationModule (
         val newest = Calendar.getInstance()
         val oldest = Calendar.getInstance()
 
-        builder.setTitleText(PublicationPairResourceIds.firstId)
+        builder.setTheme(PublicationPairResourceIds.firstId)
         builder.setTitleText(TAG)
         constraintBuilder.setEnd(newest.timeInMillis)
         constraintBuilder.setValidator(DateValidatorPointBackward.now())
@@ -317,16 +318,15 @@ open class PublicationModule (
 
         constraintBuilder.setStart(oldest.timeInMillis)
         constraintBuilder.setEnd(newest.timeInMillis)
+        // Both validators apply: no day before the earliest issue and none after today.
         constraintBuilder.setValidator(
-            DateValidatorPointForward.from(
-                oldest.timeInMillis,
+            CompositeDateValidator.allOf(
+                listOf(DateValidatorPointForward.from(oldest.timeInMillis), DateValidatorPointBackward.now()),
             ),
         )
-
-        constraintBuilder.setValidator(DateValidatorPointBackward.now())
         builder.setCalendarConstraints(constraintBuilder.build())
 
-        builder.setTitleText(PublicationPairResourceIds.secondId)
+        builder.setTheme(PublicationPairResourceIds.secondId)
         val picker = builder.build()
 
         picker.show(childFragmentManager!!, null)
@@ -412,7 +412,8 @@ open class PublicationModule (
         }
 
         // Pages that start at the last item's date can return that item again, so equal items are
-        // added only once.
+        // added only once. The latest publication is skipped only on the first page.
+        val firstPage = provisionalItems.isEmpty()
         for (provisionalItem in kiosk.provisionalItems) {
             if (!provisionalItems.contains(provisionalItem)) {
                 provisionalItems.add(provisionalItem)
@@ -422,14 +423,12 @@ open class PublicationModule (
         if (!isTitlesMode) {
             hasContent = provisionalItems.size > 0
 
-            // Drops the first item of the collected list when skipLatestPublication is set.
-            if (moduleConfiguration.skipLatestPublication && hasContent) {
+            // Drops the first item of the first page when skipLatestPublication is set.
+            if (moduleConfiguration.skipLatestPublication && hasContent && firstPage) {
                 provisionalItems.removeAt(0)
-                adapter?.submitList(provisionalItems)
-            } else {
-                // Passes a copy, so the adapter gets a new list instance on every update.
-                adapter?.submitList(provisionalItems.toList())
             }
+            // Passes a copy, so the adapter gets a new list instance on every update.
+            adapter?.submitList(provisionalItems.toList())
 
             notifyContainer()
             stopRefreshing()
@@ -437,7 +436,11 @@ open class PublicationModule (
             return
         }
 
-        val currentProvisionalItem: ProvisionalItem = kiosk.provisionalItems.first()
+        // An answer without issues leaves the related items as they are.
+        val currentProvisionalItem: ProvisionalItem = kiosk.provisionalItems.firstOrNull() ?: run {
+            stopRefreshing()
+            return
+        }
         val kioskTitles = try {
             kioskRepository.getRelatedProvisionals(
                 titles = titleArray,
@@ -461,6 +464,7 @@ open class PublicationModule (
                 currentDate = kioskTitles.provisionalItems.last().publicationDate
             }
 
+            val firstTitlesPage = titleItems.isEmpty()
             for (provisionalItem in kioskTitles.provisionalItems) {
                 if (provisionalItem !in titleItems) {
                     titleItems.add(provisionalItem)
@@ -469,12 +473,10 @@ open class PublicationModule (
 
             hasContent = titleItems.size > 0
 
-            if (moduleConfiguration.skipLatestPublication && hasContent) {
+            if (moduleConfiguration.skipLatestPublication && hasContent && firstTitlesPage) {
                 titleItems.removeAt(0)
-                adapter?.submitList(titleItems)
-            } else {
-                adapter?.submitList(titleItems)
             }
+            adapter?.submitList(titleItems.toList())
 
             notifyContainer()
         }
@@ -484,8 +486,8 @@ open class PublicationModule (
 
     @SuppressLint("SimpleDateFormat")
     override fun bindViewHolder(holder: PublicationModuleViewHolder, position: Int) {
-        // A holder without the constraint layout gets the custom grid manager and loads the date
-        // range in the background. A holder with the layout only gets the top-margin adjustment.
+        // A holder with the constraint layout gets the custom grid manager, loads the date range in
+        // the background and gets the top-margin adjustment.
         isLayoutMissing = holder.constPublicationModule == null
 
         val today = LocalDateTime.now()
@@ -507,7 +509,7 @@ open class PublicationModule (
             applyTitleColor(holder.titleView)
         }
 
-        if (isLayoutMissing) {
+        if (!isLayoutMissing) {
             fragmentLifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val titles = moduleConfiguration.titles
@@ -568,10 +570,9 @@ open class PublicationModule (
         holder.footerText?.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    // Uses currentDate as the picker tag. It is non-null here because it is only
-                    // ever set to non-null values.
+                    // Uses the date the footer shows as the picker title.
                     showDatePicker(
-                        currentDate!!,
+                        holder.footerText?.text.toString(),
                         holder,
                     )
                 }
@@ -621,7 +622,7 @@ open class PublicationModule (
             it.recyclerView?.isNestedScrollingEnabled = true
 
             if (!moduleConfiguration.fillContainer) {
-                it.recyclerView.addLeftMarginDecoration()
+                addLeftMarginDecoration(it.recyclerView)
             }
         }
     }
@@ -632,20 +633,21 @@ open class PublicationModule (
     /**
      * Hidden modules report as not loaded, whatever content they hold.
      */
-    override fun isLoadedAndShown(): Boolean {
-        if (isHiddenOnThisScreen()) {
-            return false
-        }
+    override val isLoadedAndShown: Boolean
+        get() {
+            if (isHiddenOnThisScreen) {
+                return false
+            }
 
-        return hasContent
-    }
+            return hasContent
+        }
 
     /**
      * Refresh runs only for a shown module with content. It empties both lists and resets
      * currentDate to "tomorrow", so paging starts again from the newest publications.
      */
-    override fun onSwipeToRefresh() {
-        if (!isLoadedAndShown()) {
+    override fun onRelease() {
+        if (!isLoadedAndShown) {
             return
         }
 
@@ -676,11 +678,12 @@ open class PublicationModule (
 
         // The loading state is set before the first fetch, which uses an empty date so it starts
         // from currentDate's initial "tomorrow".
-        setLoadingStarted(true)
+        showLoading()
         updateContent(
             limit = moduleConfiguration.limit,
             date = "",
         )
+        hideLoading()
     }
 
     override fun onViewAttached(holder: PublicationModuleViewHolder) = Unit

@@ -59,7 +59,7 @@ class SectionModule(
                 if (!title.text.isNullOrEmpty()) {
 
                     moduleConfiguration.moduleTitleSize
-                    title.textSize = moduleConfiguration.moduleTitleSize
+                    title.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                         LocalFonts().applyLocalFont(
@@ -185,12 +185,12 @@ class SectionModule(
                 return
             }
 
-        // A repository failure is swallowed here. The list keeps its previous contents, and
-        // markLoaded is not called.
+        // A repository failure or an answer without issues is swallowed here. The list keeps its
+        // previous contents, and markLoaded is not called.
         runCatching {
             kioskRepository.getProvisional(titles)
         }.onSuccess { sectionsItem ->
-            provisionalItem = sectionsItem.provisionalItems.first()
+            provisionalItem = sectionsItem.provisionalItems.firstOrNull() ?: return@onSuccess
 
             // The module is marked loaded only when at least two pages will be shown. With the
             // first section included this needs 2 front pages. With it dropped it needs 3, because
@@ -213,7 +213,7 @@ class SectionModule(
         }
     }
 
-    override fun onSwipeToRefresh() {
+    override fun onRelease() {
         if (refreshDeferred) {
             return
         }

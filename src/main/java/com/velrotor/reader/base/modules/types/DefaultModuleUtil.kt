@@ -30,7 +30,7 @@ class DefaultModuleUtil(
                     applyDefaultTitle(R.string.archive_title)
                 }
                 "VLModuleArchiveTeaser" -> {
-                    applyDefaultTitle(R.string.article_teaser_title)
+                    applyDefaultTitle(R.string.archive_teaser_title)
                 }
                 "VLModuleArticleTeaser" -> {
                     applyDefaultTitle(R.string.article_teaser_title)
