@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -63,7 +64,7 @@ open class SearchModule(
 
     /** Titles of the region that is selected for this tab. */
     private val titlesToSearch: List<String> by lazy {
-        val retval = UserConfig.getSelectedRegion(tabbarItemConfiguration?.id.toString())
+        val retval = UserConfig.getSelectedRegion(tabbarItemConfiguration?.tabbarId.toString())
         tabbarItemConfiguration?.region?.let {
             var titles: MutableList<String> = ArrayList()
             for (region in it) {
@@ -221,7 +222,8 @@ open class SearchModule(
         // Searches run off the main thread; the adapter, the count text and the paging state are
         // only touched inside the Main context below.
         fragmentLifecycleScope.launch(Dispatchers.IO) {
-            val searchUrl = buildSearchUrl(query, offset)
+            val pageOffset = offset
+            val searchUrl = buildSearchUrl(query, pageOffset)
             Logging.debug(this, "** searchUrl: {$searchUrl}")
             showLoading()
             try {
@@ -229,7 +231,12 @@ open class SearchModule(
                 val results = searchResult.maxResults
                 Logging.debug(this, "** search results: {$results}")
                 withContext(Dispatchers.Main) {
-                    adapter.submitList(searchResult.searchResults)
+                    // The first page replaces the list; a following page is appended to it.
+                    if (pageOffset == 0) {
+                        adapter.submitList(searchResult.searchResults)
+                    } else {
+                        adapter.submitList(adapter.currentList + searchResult.searchResults)
+                    }
                     updateResultCount(holder, results)
 
                     // A non-null nextOffset means more pages exist, so the next search for the
@@ -320,10 +327,9 @@ open class SearchModule(
         )
         constraintsBuilder.setEnd(latest.timeInMillis)
         constraintsBuilder.setStart(earliest.timeInMillis)
-        // The second setValidator call replaces this one, so only the rule against future dates is
-        // applied.
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(earliest.timeInMillis))
-        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        // Both rules apply: no date before the earliest issue and none in the future.
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
+            DateValidatorPointForward.from(earliest.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
         builder.setTitleText(SearchStringIds.searchHint)
 
@@ -369,8 +375,8 @@ open class SearchModule(
             formatMonth(dateFrom).toInt() - 1,
             formatDay(dateFrom).toInt()
         )
-        constraintsBuilder.setValidator(DateValidatorPointForward.from(earliest.timeInMillis))
-        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
+            DateValidatorPointForward.from(earliest.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
         builder.setTitleText(SearchStringIds.searchHint)
 
@@ -411,8 +417,8 @@ open class SearchModule(
         })
 
         holder.resultsList?.let {
-            // After layout, the stored query is run again if more results are expected. This
-            // restores the results when the view is bound again.
+            // After layout, the stored query is run again if more results are expected: the next
+            // page is fetched and appended when the view is bound again.
             whenLaidOut(it) {
                 if (hasQuery) {
                     performSearch(currentQuery, holder)
@@ -429,7 +435,7 @@ open class SearchModule(
         }
     }
 
-    override fun onViewRecycled(holder: SearchViewHolder) {
+    override fun onViewAttached(holder: SearchViewHolder) {
     }
 
     override fun onViewDetached(holder: SearchViewHolder) {
@@ -457,7 +463,7 @@ open class SearchModule(
     /**
      * holder is lateinit, so reset must run only after createViewHolder has set it.
      */
-    override fun reset() {
+    fun reset() {
         holder.resultCountText?.setVisibility(View.INVISIBLE)
         holder.resultCountText?.setText("")
         holder.hintGroup?.setVisibility(View.VISIBLE)
@@ -481,19 +487,20 @@ open class SearchModule(
             searchJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
                 showLoading()
                 openCatalogHelper.openCustomerCatalogOrDownload(
-                    customerId = searchResult.customer,
-                    page = searchResult.pageNumber,
+                    customer = searchResult.customer,
+                    catalog = searchResult.getCatalogId(),
+                    page = searchResult.getPageNumber(),
                     dialogHelper = dialogHelper!!,
-                    searchResults = searchResultSet
+                    searchResultSet = searchResultSet
                 )
                 hideLoading()
             }
         }
     }
 
-    override suspend fun initialize() {
-        super.initialize()
-        setRefreshing(false)
+    override suspend fun markLoadedSuspend() {
+        super.markLoadedSuspend()
+        stopRefreshing()
         // Tablets show results in two columns. The setting is read when bindViewHolder picks the
         // layout manager.
         if (Screen.isTablet())
