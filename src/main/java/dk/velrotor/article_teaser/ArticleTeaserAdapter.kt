@@ -184,11 +184,14 @@ class ArticleTeaserAdapter(
         }
         fun bind(item: ArticleTeaserItem, narratedArticles: List<NarratedArticle>, moduleConfiguration: ArticleTeaserModuleConfiguration) {
             this.item = item
-            // Views are only hidden here and never made visible again. A recycled holder that once
-            // had no image therefore keeps it hidden after it is rebound to an item that has one.
+            // A recycled holder may have hidden the image for an earlier item, so it is shown
+            // again for an item that has one.
             if (item.imageUrl.isNullOrEmpty()) {
                 imageView.visibility = View.GONE
                 teaserContainer.visibility = View.GONE
+            } else {
+                imageView.visibility = View.VISIBLE
+                teaserContainer.visibility = View.VISIBLE
             }
 
             headlineView.text = item.headline
@@ -333,9 +336,8 @@ class ArticleTeaserAdapter(
             }
         }
         private fun formatMinutes(secondsInt: Int): String {
-            // The hours part is dropped, so only minutes within the hour are shown. For example,
-            // 4000 seconds gives 4000 % 3600 = 400, and 400 / 60 = 6 minutes.
-            val minutes = secondsInt % 3600 / 60
+            // Whole minutes, hours included: 4000 seconds gives 66 minutes.
+            val minutes = secondsInt / 60
             return ContextHolder.get().appResources.getString(R.string.duration_minutes,
                 minutes
             )
@@ -407,6 +409,8 @@ class ArticleTeaserAdapter(
             this.item = item
             if (item.imageUrl.isNullOrEmpty()) {
                 imageView.visibility = View.GONE
+            } else {
+                imageView.visibility = View.VISIBLE
             }
 
             headlineView.text = item.headline
@@ -574,8 +578,8 @@ class ArticleTeaserAdapter(
             this.teaser = teaser
             headline = teaser.headline
             imageUrl = teaser.imageUrl
-            imageHeight = teaser.imageHeight
-            imageWidth = teaser.imageWidth
+            imageHeight = teaser.imageHeight.toFloat()
+            imageWidth = teaser.imageWidth.toFloat()
             label = teaser.label
             // A missing blurb becomes an empty Spanned, so the blurb is never null.
             // FROM_HTML_MODE_LEGACY is used where it exists, API 24 and up.

@@ -87,8 +87,10 @@ class ArticleTeaserModule(
 
             // Reset before the work so a refresh that finds no displayable teasers reports the
             // module as empty. It becomes true again only after narrations or teaser items are
-            // handed to the adapter.
+            // handed to the adapter. A refresh starts both lists over.
             hasItems = false
+            narratedArticles.clear()
+            teaserItems.clear()
             if (teaserList.isEmpty()) {
                 notifyContainer()
                 return@launch
@@ -100,8 +102,7 @@ class ArticleTeaserModule(
                 val allNarratedArticles = audioRepository.getNarratedArticles(customer, catalog)
 
                 // Each narrated article is added once per teaser sharing its headline, so a
-                // headline used by two teasers puts that narration in the list twice. The list is
-                // never cleared, so every refresh appends to what earlier loads left.
+                // headline used by two teasers puts that narration in the list twice.
                 allNarratedArticles.forEach { narratedArticle ->
                     teaserList.forEach {
                         if (narratedArticle.headline == it.headline) {
@@ -111,7 +112,7 @@ class ArticleTeaserModule(
                 }
 
                 if (narratedArticles.isNotEmpty()) {
-                    adapter?.setNarratedArticles(narratedArticles)
+                    adapter?.setNarratedArticles(narratedArticles.toList())
                     hasItems = true
                 }
 
@@ -147,10 +148,9 @@ class ArticleTeaserModule(
                 }
             }
 
-            // teaserItems is also never cleared, so a refresh can hand the adapter duplicates of
-            // earlier items.
+            // The adapter gets a copy: handed the same list again, its differ would see no change.
             if (teaserItems.isNotEmpty()) {
-                adapter?.submitList(teaserItems)
+                adapter?.submitList(teaserItems.toList())
                 hasItems = true
             }
 
@@ -163,7 +163,7 @@ class ArticleTeaserModule(
             if (moduleAndSpecialTitle != null && !moduleAndSpecialTitle.text.isNullOrEmpty()) {
                 //Setup size
                 val configuredSize = moduleConfiguration.moduleTitleSize
-                moduleAndSpecialTitle.setTextSize(configuredSize)
+                moduleAndSpecialTitle.setTextSize(configuredSize.toFloat())
                 // Setup custom font
                 if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                     LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont!!, moduleAndSpecialTitle)
@@ -224,7 +224,7 @@ class ArticleTeaserModule(
             showLoading()
             // Throws if a teaser is clicked before loadTeasers has stored a provisional item, or
             // when no dialogHelper is set.
-            openCatalogHelper.openProvisionalOrDownload(provisionalItem!!, dialogHelper!!, articleId = item.articleId)
+            openCatalogHelper.openProvisionalOrDownload(provisionalItem!!, dialogHelper!!, articleRefID = item.articleId)
             hideLoading()
         }
     }
@@ -248,11 +248,11 @@ class ArticleTeaserModule(
             hasItems
         }
 
-    override fun onViewAttachedToWindow(holder: ArticleTeaserViewHolder) {
+    override fun onViewAttached(holder: ArticleTeaserViewHolder) {
 
     }
 
-    override fun onViewDetachedFromWindow(holder: ArticleTeaserViewHolder) {
+    override fun onViewDetached(holder: ArticleTeaserViewHolder) {
 
     }
 
@@ -278,29 +278,29 @@ class ArticleTeaserModule(
 
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
-                holder.constArticleTeaserModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "parsing color error ArticleTeaserModule module")
             }
         }
 
-        holder.tvTitleList.text = moduleConfiguration.moduleTitle
-        checkModuleItem.applyTitle(moduleConfiguration.moduleTitle, holder.tvTitleList)
+        holder.titleView.text = moduleConfiguration.moduleTitle
+        checkModuleItem.applyTitle(moduleConfiguration.moduleTitle, holder.titleView)
 
-        applyTitleStyle(holder.view.context, holder.tvTitleList)
-        applyTitleMargins(holder.constArticleTeaserModule)
-        applyTitleColor(holder.tvTitleList)
+        applyTitleStyle(holder.view.context, holder.titleView)
+        applyTitleMargins(holder.constraintLayout)
+        applyTitleColor(holder.titleView)
 
         // In narrated-only mode the footer button plays every narration in order instead of
         // opening the catalog.
         if (moduleConfiguration.excludeNonNarratedArticles) {
-            holder.tvTSeeMoreArticleTeaser.text = ContextHolder.instance.appResources.getString(ArticleTeaserResIdsJ.thirdResourceId)
-            holder.tvTSeeMoreArticleTeaser.setOnClickListener {
+            holder.subtitleView.text = ContextHolder.instance.appResources.getString(ArticleTeaserResIdsJ.thirdResourceId)
+            holder.subtitleView.setOnClickListener {
                 playAllAudio()
             }
         } else if (adapter?.itemCount ?: 0 > 0) {
-            holder.tvTSeeMoreArticleTeaser.text = ContextHolder.instance.appResources.getString(ArticleTeaserResIdsJ.fourthResourceId)
-            holder.tvTSeeMoreArticleTeaser.setOnClickListener {
+            holder.subtitleView.text = ContextHolder.instance.appResources.getString(ArticleTeaserResIdsJ.fourthResourceId)
+            holder.subtitleView.setOnClickListener {
                 fragmentLifecycleScope.launch {
                     showLoading()
                     // Opens the catalog at index 0 through the string route used to start the
@@ -310,8 +310,8 @@ class ArticleTeaserModule(
                 }
             }
         } else {
-            holder.tvTitleList.visibility = View.GONE
-            holder.tvTSeeMoreArticleTeaser.visibility = View.GONE
+            holder.titleView.visibility = View.GONE
+            holder.subtitleView.visibility = View.GONE
         }
     }
 
@@ -321,7 +321,7 @@ class ArticleTeaserModule(
 
         (holder.recyclerView.layoutManager as LinearLayoutManager).setInitialPrefetchItemCount(4)
         holder.recyclerView.setHasFixedSize(true)
-        holder.recyclerView.addLeftMarginDecoration()
+        addLeftMarginDecoration(holder.recyclerView)
         // The snap offset uses the same leftMargin converted to pixels as the title, so snapped
         // items line up with it.
         VLModuleSnapHelper(
@@ -333,11 +333,11 @@ class ArticleTeaserModule(
 
     override suspend fun markLoadedSuspend() {
         // A new adapter is made before each load because loadTeasers submits into whatever adapter
-        // is current. Loading is launched asynchronously, so setLoaded runs before the teasers
+        // is current. Loading is launched asynchronously, so markLoaded runs before the teasers
         // arrive.
         adapter = ArticleTeaserAdapter(this, moduleConfiguration)
         loadTeasers()
-        setLoaded(true)
+        markLoaded()
     }
 
 }

@@ -15,8 +15,9 @@ class BlurTransformation : BitmapTransformation() {
 
     // Downscaling the bitmap gives the blurred look
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        // Divides width by 64 and height by 4, e.g. 1280x720 becomes 20x180; a side under 64 or 4
-        // pixels yields zero and makes createScaledBitmap throw.
-        return Bitmap.createScaledBitmap(toTransform, toTransform.width / 64, toTransform.height / 4, true)
+        // Divides both sides by 64, e.g. 1280x720 becomes 20x11; a side is kept at 1 pixel or more,
+        // since createScaledBitmap throws for zero.
+        return Bitmap.createScaledBitmap(toTransform, (toTransform.width / 64).coerceAtLeast(1),
+            (toTransform.height / 64).coerceAtLeast(1), true)
     }
 }

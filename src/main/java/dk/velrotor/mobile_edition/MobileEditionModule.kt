@@ -142,8 +142,8 @@ open class MobileEditionModule(
             setLoading(true)
             openCatalogHelper.openProvisionalOrDownload(
                 provisionalItem = getProvisionalItem(),
-                dialogInterface = dialogHelper!!,
-                category = item.category
+                dialogHelper = dialogHelper!!,
+                articleRefID = item.articleId
             )
             setLoading(false)
         }
@@ -157,7 +157,7 @@ open class MobileEditionModule(
                 setLoading(true)
                 openCatalogHelper.openProvisionalOrDownload(
                     provisionalItem = getProvisionalItem(),
-                    dialogInterface = dialogHelper!!)
+                    dialogHelper = dialogHelper!!)
                 setLoading(false)
             }
         }
@@ -219,8 +219,11 @@ open class MobileEditionModule(
                 return
             }
 
-            // Takes the first provisional item; an empty list throws here before
-            // hasProvisionalItems is set.
+            // Takes the first provisional item; with none there is nothing to show.
+            if (this.provisionals.provisionalItems.isEmpty()) {
+                setLoading(false)
+                return
+            }
             this.provisional = this.provisionals.provisionalItems[0]
             teasers = teaserRepository.getTeasers(provisional.customer, provisional.catalog)
             // Set after the teasers load, so the module reports itself shown only once content

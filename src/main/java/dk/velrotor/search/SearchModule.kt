@@ -309,7 +309,7 @@ open class SearchModule(
      */
     private fun showFromDatePicker(holder: SearchViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.setTitleText(SearchStringIds.searchTitle)
+        builder.setTheme(SearchStringIds.searchTitle)
         val constraintsBuilder = CalendarConstraints.Builder()
 
         val latest = Calendar.getInstance()
@@ -331,7 +331,7 @@ open class SearchModule(
         constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
             DateValidatorPointForward.from(earliest.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
-        builder.setTitleText(SearchStringIds.searchHint)
+        builder.setTheme(SearchStringIds.searchHint)
 
         // Zero means nothing has been picked yet, so the picker opens with no preset selection.
         if (selectedFromMillis != 0L)
@@ -352,7 +352,7 @@ open class SearchModule(
      */
     private fun showToDatePicker(holder: SearchViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
-        builder.setTitleText(SearchStringIds.searchTitle)
+        builder.setTheme(SearchStringIds.searchTitle)
         val constraintsBuilder = CalendarConstraints.Builder()
 
         val latest = Calendar.getInstance()
@@ -378,7 +378,7 @@ open class SearchModule(
         constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
             DateValidatorPointForward.from(earliest.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
-        builder.setTitleText(SearchStringIds.searchHint)
+        builder.setTheme(SearchStringIds.searchHint)
 
         if (selectedToMillis != 0L)
             builder.setSelection(selectedToMillis)

@@ -74,8 +74,7 @@ class CardStyler(private var module: MobileEditionModule) {
         teaser?.let {
             //handle byline
             holder.bylineView?.let {
-                // titleVisible controls the byline row. bind() always sets it to false before this
-                // point, so the byline is hidden.
+                // titleVisible controls the byline row; bind() sets it from the show_byline setting.
                 it.visibility = if (titleVisible) View.VISIBLE else View.GONE
                 if (!TextUtils.isEmpty(teaser.byline)) {
                     it.text = teaser.byline
@@ -179,11 +178,9 @@ class CardStyler(private var module: MobileEditionModule) {
     }
 
     fun bind(teaser: Teaser?, holder: ArticleTeaserViewHolder) {
-        // This result is discarded, and the show_byline value read next is overwritten by
-        // setTitleVisible(false).
+        // This result is discarded; the show_byline setting decides whether the byline shows.
         resources.getDimension(R.dimen.teaser_card_size)
         titleVisible = resources.getBoolean(R.bool.show_byline)
-        setTitleVisible(false)
 
         bindViews(teaser, holder)
 

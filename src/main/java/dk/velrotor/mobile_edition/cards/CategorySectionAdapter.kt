@@ -34,18 +34,14 @@ class CategorySectionAdapter(private val context: Context,
     private val resources: AppResources = ContextHolder.Companion.getInstance().getAppResources()
 
     /**
-     * A tap only toggles the list when the section started expanded. A section that started
-     * collapsed ignores taps.
+     * A tap on the title collapses or expands the section's list, whichever way it started.
      */
-    private class CategoryClickListener(private val holder: CategoryViewHolder,
-                                        private val collapsed: Boolean) : View.OnClickListener {
+    private class CategoryClickListener(private val holder: CategoryViewHolder) : View.OnClickListener {
         override fun onClick(v: View?) {
             val adapter = holder.recyclerView.adapter as TeaserListAdapter?
 
             adapter?.let {
-                if (!collapsed) {
-                    it.toggleCollapse()
-                }
+                it.toggleCollapse()
             }
         }
     }
@@ -98,7 +94,7 @@ class CategorySectionAdapter(private val context: Context,
         // Sections with two or fewer teasers get no collapse toggle, and any earlier listener is
         // cleared.
         if (categoryTeasers.size > 2) {
-            holder.categoryTitle.setOnClickListener(CategoryClickListener(holder, collapsed))
+            holder.categoryTitle.setOnClickListener(CategoryClickListener(holder))
         } else {
             holder.categoryTitle.setOnClickListener(null)
         }
@@ -108,9 +104,10 @@ class CategorySectionAdapter(private val context: Context,
         holder.recyclerView.layoutManager = layoutManager
         holder.recyclerView.setHasFixedSize(true)
 
-        // A new divider is added on each bind, so a recycled holder collects more and more
-        // decorations.
-        holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL))
+        // A recycled holder keeps the divider it got on its first bind.
+        if (holder.recyclerView.itemDecorationCount == 0) {
+            holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), LinearLayoutManager.VERTICAL))
+        }
         holder.recyclerView.adapter = TeaserListAdapter(module, categoryTeasers, collapsed, collapsedListener)
     }
 }
