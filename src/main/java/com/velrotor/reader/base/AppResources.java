@@ -53,6 +53,11 @@ public class AppResources {
         return res().getInteger(id);
     }
 
+    /** An integer resource as a long (e.g. a number of minutes). */
+    public long getLong(int id) {
+        return res().getInteger(id);
+    }
+
     public int getColor(int id) {
         return ContextCompat.getColor(context, id);
     }

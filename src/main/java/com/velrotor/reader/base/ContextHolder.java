@@ -14,7 +14,7 @@ public class ContextHolder {
 
     public final Context context;
 
-    private final AppResources appResources;
+    public final AppResources appResources;
 
     public ContextHolder(Context context, AppResources appResources) {
         this.context = context;
