@@ -87,13 +87,13 @@ class LiveFeedAdapter(
             try {
                 // Colour and image settings come from the module configuration and apply to every
                 // item this holder binds.
-                if (!moduleConfiguration.getModuleItemBackgroundColor().isNullOrEmpty()) {
-                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.getModuleItemBackgroundColor()))
+                if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
+                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
             } catch (e: NumberFormatException) {
                 Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
-            if (moduleConfiguration.getDisableImages() == true) {
+            if (moduleConfiguration.disableImages == true) {
                 imageHidden = true;
             }
         }
@@ -130,7 +130,7 @@ class LiveFeedAdapter(
                     SimpleDateFormat("yyyy-MM-dd").format(Date())
 
                 // Items published today use a separate format from older items
-                val dateFormat = if (item.getPublishedDay() == todayDateStr) SimpleDateFormat(ContextHolder.Companion.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_time_format_today), Locale.getDefault()) else SimpleDateFormat(ContextHolder.Companion.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_date_format), Locale.getDefault())
+                val dateFormat = if (item.getPublishedDay() == todayDateStr) SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_time_format_today), Locale.getDefault()) else SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_date_format), Locale.getDefault())
 
                 timeView.text = dateFormat.format(date)
             }

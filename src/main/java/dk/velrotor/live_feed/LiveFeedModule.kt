@@ -118,9 +118,8 @@ class LiveFeedModule(navigator: Navigator) :
     private fun detachWorker() {
         try {
             if(feedWorker != null){
-                // This cancels every job in the app's WorkManager, not only this module's request,
-                // and only when this module has enqueued one.
-                WorkManager.getInstance(ContextHolder.getInstance().getContext()).cancelAllWork()
+                // Cancels only this module's request, and only when this module has enqueued one.
+                WorkManager.getInstance(ContextHolder.getInstance().getContext()).cancelWorkById(feedWorker!!.id)
             }
             Log.d("WORKER_RSS_FEED","LiveFeedWorker successfully deDeAttach")
             // Cached worker results are cleared so that a later attach does not show items left
@@ -278,11 +277,10 @@ class LiveFeedModule(navigator: Navigator) :
     /**
      * The view type is the constant 3, which is the same value as visibleItems.
      */
-    override fun getViewType(): Int {
-        return visibleItems
-    }
+    override val viewType: Int
+        get() = visibleItems
 
-    override fun onSwipeToRefresh() {
+    override fun onRelease() {
         showRefreshing()
         Logging.debug(this, "show refresh LiveFeed teaser")
         fragmentLifecycleScope.launch(Dispatchers.Main) {
@@ -298,7 +296,7 @@ class LiveFeedModule(navigator: Navigator) :
         titleChecker.applyTitle(moduleConfiguration.moduleTitle, holder.titleView)
         val context = holder.view.context
         applyTitleStyle(context,holder.titleView)
-        applyMarginAboveTitle(holder.constLiveFeedModule)
+        applyMarginAboveTitle(holder.container)
         applyTitleColor(holder.titleView)
         // Any row count other than 1 gives a horizontal grid with that many rows. Exactly 1 gives
         // a single horizontal list.
@@ -309,7 +307,7 @@ class LiveFeedModule(navigator: Navigator) :
         }
         if (moduleConfiguration.moduleBackgroundColor.isNullOrEmpty().not()){
             try {
-                holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             }catch (ex: NumberFormatException){
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
@@ -356,7 +354,7 @@ class LiveFeedModule(navigator: Navigator) :
         Logging.debug(this, "called livefeed")
         // Loading is marked only once. Later swipe refreshes re-fetch items without calling
         // markLoaded again.
-        if (!isLoaded) {
+        if (!isLoadedAndShown) {
             markLoaded()
         }
     }
@@ -369,7 +367,7 @@ class LiveFeedModule(navigator: Navigator) :
         if (configuredRefreshInterval > 5) {
             refreshIntervalMinutes = configuredRefreshInterval
         }
-        setSwipeRefreshEnabled(true)
+        needsSwipeToRefresh(true)
         getLiveFeedItems()
     }
 }

@@ -14,7 +14,7 @@ class LiveFeedRepository {
      * thread; the template is expanded by URLHelper.enrichUrl before use.
      */
     suspend fun getLiveFeedItems(urlTemplate: String): List<FullRSS> {
-        val url = String.format(URLHelper.enrichUrl(urlTemplate))
+        val url = URLHelper.enrichUrl(urlTemplate)
         val dispatcher: CoroutineDispatcher = Dispatchers.IO
         val itemsList: FullRSSParser = withContext(dispatcher) { FullRSS.parseFeed(url) }
         return itemsList.fullRSSItems

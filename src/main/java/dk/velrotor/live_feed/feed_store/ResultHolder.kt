@@ -37,11 +37,12 @@ class ResultHolder  {
          * Returns the internal list itself, so later setItems or clearItems calls change what the
          * caller holds.
          */
-        fun getItems(): List<FullRSS> {
-            synchronized(lock) {
-                if (results.size > 0) Log.d("WORKER_RSS_FEED", "HolderResult get all items. Size ${results.size}")
-                return results
+        val items: List<FullRSS>
+            get() {
+                synchronized(lock) {
+                    if (results.size > 0) Log.d("WORKER_RSS_FEED", "HolderResult get all items. Size ${results.size}")
+                    return results
+                }
             }
-        }
     }
 }

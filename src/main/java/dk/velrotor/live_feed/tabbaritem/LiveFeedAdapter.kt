@@ -33,8 +33,8 @@ class LiveFeedAdapter(
         private val listener: OnItemClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * These view type constants are never returned from getItemViewType, which is not overridden,
-     * so every row arrives as the default type 0 (headerViewType).
+     * The first row is the header, a row whose category differs from the row above starts that
+     * category, and every other row is a plain item.
      */
     private val headerViewType = 0
     private val categoryViewType = 1
@@ -143,6 +143,15 @@ class LiveFeedAdapter(
 
     override fun getItemCount(): Int {
         return differ.currentList.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val list = differ.currentList
+        return when {
+            position == 0 -> headerViewType
+            list[position].category != list[position - 1].category -> categoryViewType
+            else -> itemViewType
+        }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -14,12 +14,15 @@ import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.navigator.Navigator
 import dk.velrotor.live_feed.LiveFeedHelper
 import dk.velrotor.live_feed.R
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemClickListener {
     private var items: List<FullRSS> = listOf()
     private lateinit var liveFeedHelper: LiveFeedHelper
+    @Inject
     lateinit var authenticateManager: AuthenticateManager
+    @Inject
     lateinit var navigator: Navigator
 
     private val selectedItems: MutableList<FullRSS> = mutableListOf()
@@ -40,9 +43,10 @@ class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemCl
     }
     /**
      * Gathers every loaded item in the clicked item's category. These items are passed along as
-     * the selection for opening the clicked one.
+     * the selection for opening the clicked one, at its place among them.
      */
     override fun onItemClick(position: Int, item: FullRSS) {
+        selectedItems.clear()
         if (items.isNotEmpty()) {
             for (i in items) {
                 if (i.category == item.category) {
@@ -58,10 +62,10 @@ class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemCl
             // Validation runs in the fragment's lifecycle scope, so it is cancelled when the
             // fragment is destroyed.
             lifecycleScope.launch {
-                liveFeedHelper.validateLiveFeedItem(item, position, false, "RSS Menu", selectedItems)
+                liveFeedHelper.validateLiveFeedItem(item, selectedItems.indexOf(item), false, "RSS Menu", selectedItems)
             }
         } else {
-            liveFeedHelper.openItem(item = item, index = position, fromSwipe = false, fromRss = false, analyticLocation = "RSS Menu", selectedItems = selectedItems)
+            liveFeedHelper.openItem(item = item, position = selectedItems.indexOf(item), allowRssUrl = false, shouldValidate = false, trackingSource = "RSS Menu", items = selectedItems)
         }
     }
 
@@ -72,7 +76,7 @@ class LiveFeedContentFragment : LiveFeedBaseFragment(), LiveFeedAdapter.OnItemCl
         val view: View = inflater.inflate(R.layout.fragment_live_feed_content, container, false)
         val recyclerView: RecyclerView? = view.findViewById(R.id.live_feed_recycler_view)
         // Arguments must hold "items", as set by newInstance. Without them the !! throws.
-        items = arguments!!.getSerializable("items") as List<FullRSS>
+        items = arguments!!.getParcelableArrayList<FullRSS>("items") as List<FullRSS>
         val adapter = LiveFeedAdapter(this)
         recyclerView?.adapter = adapter
 

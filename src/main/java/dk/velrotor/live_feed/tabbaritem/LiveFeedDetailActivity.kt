@@ -159,7 +159,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener
 
         // Unpack stuff passed in the intent
         mRssList = intent.getSerializableExtra(rssListExtraKey) as ArrayList<FullRSS>?
-        positionCurrent = intent.getIntExtra("position_livefeed_clicked", 0)
+        positionCurrent = savedInstanceState?.getInt(positionExtraKey) ?: intent.getIntExtra("position_livefeed_clicked", 0)
         // The intent extra overrides the configured default; the resource flag applies only when
         // the extra is absent.
         shouldValidate = intent.getBooleanExtra("livefeed_should_validate", ContextHolder.getInstance().getAppResources().getBoolean(ConfigFlag.live_feed_should_validate))
@@ -188,7 +188,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener
                 // which sets lastPosition; a fresh helper is created for every other selection.
                 if(lastPosition != position) {
                     // Create the helper, passing the context
-                    liveFeedHelper = LiveFeedHelper(listener, getActivityContext())
+                    liveFeedHelper = LiveFeedHelper(listener, authenticateManager)
                     val rssItem = mRssList?.get(position)
 
                     if (getShouldValidate()){
@@ -245,8 +245,8 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        // The pager position is saved under extra_position, but onCreate reads its start position
-        // only from the intent.
+        // The pager position is saved under extra_position; onCreate starts there when the activity
+        // is recreated, else at the position from the intent.
         outState.putInt(
                 positionExtraKey,
                 mPager.currentItem

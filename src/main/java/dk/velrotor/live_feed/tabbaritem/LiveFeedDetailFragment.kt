@@ -45,7 +45,6 @@ class LiveFeedDetailFragment : BaseFragment() {
     private var viewAttached: Boolean = false
     val logTag: String = LiveFeedDetailFragment::class.java.simpleName
 
-    private val rssArgKey: String = "extra_rss_item"
     private var rss: FullRSS? = null
 
     /**
@@ -173,10 +172,12 @@ class LiveFeedDetailFragment : BaseFragment() {
         }
 
         // Tapping zoom buttons writes zoomSmaller or zoomLarger; the observers turn that into a ±5
-        // step on zoomText, which sets the WebView text zoom.
+        // step on zoomText, which sets the WebView text zoom, and set the trigger back to -1 (out
+        // of both ranges), so a tap takes effect once, whatever the number of pages, and a page
+        // starting later finds nothing to apply.
         val prefs = requireContext().getSharedPreferences("live.feed.actvitiy", Context.MODE_PRIVATE)
-        prefs.intLiveData("zoomSmaller", 0).observe(viewLifecycleOwner, ZoomDownObserver(prefs))
-        prefs.intLiveData("zoomLarger", 0).observe(viewLifecycleOwner, ZoomUpObserver((prefs)))
+        prefs.intLiveData("zoomSmaller", -1).observe(viewLifecycleOwner, ZoomDownObserver(prefs))
+        prefs.intLiveData("zoomLarger", -1).observe(viewLifecycleOwner, ZoomUpObserver((prefs)))
         prefs.intLiveData("zoomText", 0).observe(viewLifecycleOwner, TextZoomObserver((settings)))
         loadRss(webView)
 
@@ -216,7 +217,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             val value = integer!!
             if (value >= 0 && 100 >= value) {
                 val zoomLevel = sharedPreferences.getInt("zoomText", 0)
-                sharedPreferences.edit().putInt("zoomText", zoomLevel + -5).apply()
+                sharedPreferences.edit().putInt("zoomText", zoomLevel + -5).putInt("zoomSmaller", -1).apply()
             }
         }
     }
@@ -227,7 +228,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             // matches both observers.
             if (100 <= value && 200 >= value) {
                 val zoomLevel = sharedPreferences.getInt("zoomText", 0)
-                sharedPreferences.edit().putInt("zoomText", zoomLevel + 5).apply()
+                sharedPreferences.edit().putInt("zoomText", zoomLevel + 5).putInt("zoomLarger", -1).apply()
             }
         }
     }
@@ -239,6 +240,8 @@ class LiveFeedDetailFragment : BaseFragment() {
     }
 
     companion object {
+        private const val rssArgKey: String = "extra_rss_item"
+
         fun newInstance(rss: FullRSS): LiveFeedDetailFragment {
             return LiveFeedDetailFragment().apply {
                 arguments = bundleOf(rssArgKey to rss)

@@ -30,9 +30,8 @@ class LiveFeedFragment : TabBarItemFragment() {
         val tabLayout = rssLayout.findViewById<TabLayout>(LiveFeedIds.live_feed_tab_layout)
         viewPager = rssLayout.findViewById(LiveFeedIds.live_feed_view_pager)
 
-        pagerAdapter = activity?.supportFragmentManager?.let {
-            LiveFeedPagerAdapter(it)
-        }
+        // The pages belong to this tab, so they live in its own fragment manager.
+        pagerAdapter = LiveFeedPagerAdapter(childFragmentManager)
         // The key must match the one written in newInstance, or the URL reads as null.
         val rssFeedUrl = arguments?.getString("com.velrotor.reader.url.livefeed")
 
