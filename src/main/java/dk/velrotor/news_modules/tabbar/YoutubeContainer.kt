@@ -14,7 +14,7 @@ class YoutubeContainer : TabbarItem.ModuleContainer() {
         tabbarItemConfiguration: TabbarItemConfiguration,
         deeplinkMap: Map<String, String>
     ): Fragment {
-        return YoutubeTabFragment.newInstance(deeplinkMap)
+        return YoutubeTabFragment.create(deeplinkMap)
     }
 
 }

@@ -54,10 +54,16 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
             if (fetchPlaylistItems == null || fetchPlaylistItems.isEmpty()) {
                 return@launch
             }
-            // A limit of zero or less means no cap. Otherwise the list is cut to min(size, limit),
-            // e.g. 12 items with limit 5 gives items 0..4, and 3 items with limit 5 keeps all 3.
+            prefs =
+                holder.seeMore.context.getSharedPreferences(
+                    "dk.velrotor.youtubeModule",
+                    Context.MODE_PRIVATE
+                )
+            // A limit of zero or less, or a tap on see-more, means no cap. Otherwise the list is cut
+            // to min(size, limit), e.g. 12 items with limit 5 gives items 0..4, and 3 items with
+            // limit 5 keeps all 3.
             val adapter =
-                if (moduleConfiguration.limit > 0) YoutubeContentAdapter(
+                if (moduleConfiguration.limit > 0 && !prefs.getBoolean("youtubeMoreVideos", false)) YoutubeContentAdapter(
                     holder.view.context,
                     fetchPlaylistItems.subList(
                         0,
@@ -79,11 +85,6 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
                 bindHeader(holder)
                  // Each bind resets the flag to false, so it reads true only after a tap on
                  // see-more since the last bind.
-                 prefs =
-                    holder.seeMore.context.getSharedPreferences(
-                        "dk.velrotor.youtubeModule",
-                        Context.MODE_PRIVATE
-                    )
                  prefs.edit().putBoolean("youtubeMoreVideos", false)
                      .apply()
                 holder.seeMore.setOnClickListener(View.OnClickListener {
@@ -93,6 +94,8 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
                             true
                         )
                         .apply()
+                    // Binding again shows the whole playlist.
+                    bindViewHolder(holder, position)
                 })
             }
         }
@@ -116,7 +119,6 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
      */
     override suspend fun markLoadedSuspend() {
         YoutubeConfigChecker( appResources).checkConfig()
-        setLoaded(true)
         markLoaded()
     }
 
@@ -148,7 +150,7 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
             return
         }
         try {
-            title.textSize = moduleConfiguration.moduleTitleSize
+            title.textSize = moduleConfiguration.moduleTitleSize.toFloat()
             // The context is only dereferenced when a font name is configured.
             if (moduleConfiguration.moduleTitleFont.length > 0) {
                 val localFonts = LocalFonts()

@@ -9,7 +9,7 @@ import dk.velrotor.youtube.R
 
 class YoutubeViewHolder(view: View) : ModuleViewHolder(view) {
     private val rootView = view
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
     /**
      * All four lookups run at construction and expect these ids in the module_youtube layout; a
      * missing id leaves a null in a non-null property.

@@ -51,12 +51,11 @@ class YoutubeTabFragment : TabbarHiltFragment() {
 
         // Fragment container
         val fragmentContainer: FrameLayout = view.findViewById(R.id.youtube_fragment)
-        // Uses the activity's fragment manager, and adds the transaction to the back stack, so
-        // Back first pops the inner list.
-        val transaction = activity?.supportFragmentManager?.beginTransaction()
-        transaction?.replace(fragmentContainer.id, YoutubeFragment())
-        transaction?.addToBackStack(null)
-        transaction?.commit()
+        // The list belongs to this tab, so it lives in the tab's own fragment manager and leaves
+        // with the tab.
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(fragmentContainer.id, YoutubeFragment())
+        transaction.commit()
 
         return view
     }

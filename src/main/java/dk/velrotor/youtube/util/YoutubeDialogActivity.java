@@ -79,19 +79,19 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApplicationTrackerHelper.getInstance().onActivityDestroyed();
+        ApplicationTrackerHelper.getInstance().resetTracking();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ApplicationTrackerHelper.getInstance().onActivityPaused();
+        ApplicationTrackerHelper.getInstance().onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ApplicationTrackerHelper.getInstance().onActivityResumed(AbstractTracker.StartingMethods.User);
+        ApplicationTrackerHelper.getInstance().onStart(AbstractTracker.StartingMethods.User);
     }
 
     // Overrides of YouTube callbacks below
