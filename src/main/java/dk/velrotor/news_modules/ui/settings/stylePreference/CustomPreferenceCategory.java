@@ -37,6 +37,6 @@ public class CustomPreferenceCategory extends PreferenceCategory {
 		// Assumes the layout has android.R.id.title; without it this throws NullPointerException.
 		TextView title = (TextView) holder.findViewById(android.R.id.title);
 		// Reads the colour from the application-wide holder's resources on each bind.
-		title.setTextColor(ContextHolder.Companion.getInstance().resources.getColor(ModuleColorIds.secondColorId));
+		title.setTextColor(ContextHolder.Companion.getInstance().getResources().getColor(ModuleColorIds.secondColorId));
 	}
 }

@@ -1,3 +1,7 @@
+// preference 1.1.1's PreferenceViewHolder class file lacks the InnerClasses entry of its superclass
+// RecyclerView.ViewHolder, so the compiler cannot see that supertype; the calls here are its own.
+@file:Suppress("MISSING_DEPENDENCY_SUPERCLASS")
+
 package dk.velrotor.news_modules.ui.settings.stylePreference
 
 import android.content.res.ColorStateList
