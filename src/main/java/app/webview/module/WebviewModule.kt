@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -59,7 +60,8 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
         moduleConfiguration.url ?: moduleConfiguration.url.equals("")
 
         this.webView = webview
-        mUrl = moduleConfiguration.url!!
+        // The region's page, when the region gives one, else the module's own url
+        mUrl = regionItemConfiguration?.webViewUrl ?: moduleConfiguration.url!!
 
         if (moduleConfiguration.hardwareAccelerated) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -68,10 +70,8 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
         }
 
         if (!moduleConfiguration.disableCache) {
-            val cacheDir = ContextHolder.getInstance().context.cacheDir
-            val cachePath = cacheDir.absolutePath
-            webview.settings.setAppCachePath(cachePath)
-            webview.settings.setAppCacheEnabled(true)
+            // The WebView's own HTTP cache (the HTML5 application cache is gone from the SDK)
+            webview.settings.cacheMode = WebSettings.LOAD_DEFAULT
             webview.settings.setAllowFileAccess(true)
         }
 
@@ -165,11 +165,12 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
         }
         try {
             if (url.startsWith("vlinternal://")) {
-                // Internal link carrying the target url, title and optional tab in its query
+                // Internal link carrying the target url, title and optional tab in its query:
+                // vlinternal://open?url=...&title=...[&gototab=...]
                 val newUri = Uri.parse(url)
                 val openUrl = newUri.getQueryParameter("url")
-                val toc = newUri.getQueryParameter("title:")
-                val gotoref = newUri.getQueryParameter("gototab:")
+                val toc = newUri.getQueryParameter("title")
+                val gotoref = newUri.getQueryParameter("gototab")
 
                 if (openUrl != null && toc != null) {
                     handleInternalUrl(openUrl, toc, gotoref)
@@ -291,7 +292,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
                 if (moduleTitle != null && moduleTitle.isNotEmpty()) {
 
                     val globalTitleSize = moduleConfiguration.moduleTitleSize
-                    title.textSize = moduleConfiguration.moduleTitleSize
+                    title.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                     val fontFile = moduleConfiguration.moduleTitleFont
                     if (fontFile != null && fontFile.isNotEmpty()) {

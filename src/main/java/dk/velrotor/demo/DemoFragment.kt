@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -37,10 +36,11 @@ import kotlinx.coroutines.launch
 
 /**
  * Needs Hilt to inject openCatalogHelper and kioskRepository before they are used in
- * onViewCreated; the hosting activity must also be a Hilt entry point.
+ * onViewCreated (Hilt_DemoFragment does, on attach); the hosting activity must also be a Hilt entry
+ * point.
  */
 @AndroidEntryPoint
-class DemoFragment : Fragment() {
+class DemoFragment : Hilt_DemoFragment() {
     companion object{
         /**
          * Both values go into the arguments bundle so they come back when the system recreates the

@@ -131,10 +131,10 @@ class DemoModule(
                                                     isFirstResource: Boolean
                                                 ): Boolean {
                                                     if (showBanner) {
-                                                        holder.demoPublicationBadge.visibility =
+                                                        holder.badgeView.visibility =
                                                             View.VISIBLE
                                                     } else {
-                                                        holder.demoPublicationBadge.visibility =
+                                                        holder.badgeView.visibility =
                                                             View.GONE
                                                     }
                                                     // Returning false lets Glide set the drawable and
@@ -143,13 +143,13 @@ class DemoModule(
                                                     return false
                                                 }
                                             })
-                                            .into(holder.demoPublicationImageView)
+                                            .into(holder.coverImage)
                                         // These lines throw if the item has no largestFrontPage.
                                         // They run after the Glide request is queued, so the image
                                         // may already be loading when that happens.
-                                        holder.demoPublicationImageView.maxWidth =
+                                        holder.coverImage.maxWidth =
                                             provisionalItem!!.largestFrontPage!!.width
-                                        holder.demoPublicationImageView.maxHeight =
+                                        holder.coverImage.maxHeight =
                                             provisionalItem!!.largestFrontPage!!.height
                                         bindTitle(holder)
                                         applyMargins(demoModuleContainer)
@@ -217,7 +217,7 @@ class DemoModule(
             titleTextView?.let {
                 if (it.text.isNullOrEmpty().not()) {
                     val titleSize = moduleConfiguration.moduleTitleSize
-                    it.textSize = moduleConfiguration.moduleTitleSize
+                    it.textSize = moduleConfiguration.moduleTitleSize.toFloat()
                     val titleFont = moduleConfiguration.moduleTitleFont
                     if (titleFont.isNullOrEmpty().not()) {
                         LocalFonts().applyLocalFont(
@@ -288,8 +288,10 @@ class DemoModule(
         return transformationUnitDisplay.dpToPx(moduleConfiguration.leftMargin)
     }
 
-    override suspend fun initialize() {
-        super.initialize()
+    /**
+     * The container marks each module loaded through this call, so the module sets itself up here.
+     */
+    override suspend fun markLoadedSuspend() {
         // appResources must be set here before any bind, because getDemoPublication reads it and
         // the field is lateinit.
         appResources = ContextHolder.getInstance().appResources

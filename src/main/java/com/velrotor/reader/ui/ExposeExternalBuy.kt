@@ -34,7 +34,7 @@ import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.utilities.text.addIcon
-import com.velrotor.reader.utilities.text.applySpan
+import com.velrotor.reader.utilities.text.formatText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,14 +106,14 @@ class ExposeExternalBuy(
         externalBuyConfig: ExposeExternalBuyConfiguration?,
         landscape: Boolean
     ) {
-        val url = externalBuyConfig?.webUrl
-        val cUrl = externalBuyConfig?.linkUrl
+        val url = externalBuyConfig?.webviewUrl
+        val cUrl = externalBuyConfig?.link
 
         // A configured web URL wins over a configured link URL; only when neither is set do the
         // string resources decide, again web before link.
         when {
             url != null -> {
-                val expand = externalBuyConfig?.webHeight
+                val expand = externalBuyConfig?.webviewHeight
                 loadWebViewExposeExternalBuy(externalBuyGroup, url, expand, landscape)
             }
             cUrl != null -> {
@@ -182,13 +182,14 @@ class ExposeExternalBuy(
         val errorMessage: TextView = view.findViewById(R.id.error_message)
         val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
 
-        // Every branch that sets a height uses 280 dp; the passed height only decides whether it
-        // is set, and a null height in landscape or on a tablet leaves the layout's own height.
+        // The passed height (dp) is used; 280 dp stands in for a missing height on a phone in
+        // portrait and for a height of 0 elsewhere, and a null height in landscape or on a tablet
+        // leaves the layout's own height.
         if (!isLandscape && !Screen.isTablet()) {
-            customExposeExternalBuyGroup.layoutParams.height = TransformationUnitDisplay().dpToPx(280)
+            customExposeExternalBuyGroup.layoutParams.height = TransformationUnitDisplay().dpToPx(height ?: 280)
         } else if (height != 0) {
             height?.let {
-                customExposeExternalBuyGroup.layoutParams.height = TransformationUnitDisplay().dpToPx(280)
+                customExposeExternalBuyGroup.layoutParams.height = TransformationUnitDisplay().dpToPx(it)
             }
         } else {
             customExposeExternalBuyGroup.layoutParams.height = TransformationUnitDisplay().dpToPx(280)
@@ -264,8 +265,8 @@ class ExposeExternalBuy(
             spannableString = if (flag % 2 == 1) {
                 // This block is executed when flag is odd
                 SpannableString(char.toString()).apply {
-                    applySpan(this, UnderlineSpan())
-                    applySpan(this, ForegroundColorSpan(appResources.getColor(R.color.expose_external_buy_highlight)))
+                    formatText(UnderlineSpan())
+                    formatText(ForegroundColorSpan(appResources.getColor(R.color.expose_external_buy_highlight)))
                 }
             } else {
                 // This block is executed when flag is not odd

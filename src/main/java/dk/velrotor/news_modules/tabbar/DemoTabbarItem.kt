@@ -7,9 +7,9 @@ import dk.velrotor.demo.DemoFragment
 
 class DemoTabbarItem : TabbarItem.ModuleContainer() {
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
         // Builds the demo fragment from the modules configured for this tab.
-        return DemoFragment.newInstance(tabbarItemConfiguration.getModules(), tabbarItemConfiguration)
+        return DemoFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
     }
 
 }

@@ -10,7 +10,7 @@ import dk.velrotor.news_modules.ui.HelpTabBarFragment
 //Handle the clicks of Help or FAQ in the tab bar
 class HelpTabbarItem : TabbarItem.ModuleContainer() {
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
 
         // The URL from the help_url string resource is used only when the tab configuration gives
         // no url.

@@ -10,7 +10,7 @@ import dk.velrotor.news_modules.ui.InfoTabBarFragment
 //Handle the clicks of Info in the tab bar
 class InfoTabbarItem : TabbarItem.ModuleContainer() {
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
 
         // The URL from the info_url string resource is used only when the tab configuration leaves
         // url null.

@@ -15,6 +15,6 @@ class NewsSectionContainer : TabbarItem.ModuleContainer() {
         tabbarItemConfiguration: TabbarItemConfiguration,
         deeplinkMap: Map<String, String>
     ): Fragment {
-        return SettingsMenuFragment.newInstance(deeplinkMap)
+        return SettingsMenuFragment.create(deeplinkMap)
     }
 }

@@ -82,7 +82,7 @@ class HelpTabBarFragment : HiltModuleUiFragment() {
         toolbar.title = res.getString(R.string.help_title)
         // Tied to viewLifecycleOwner, so the observer is removed with the view. Each change in
         // data availability reloads either helpUrl or the fallback.
-        connectivityManager.dataAvailable.observe(viewLifecycleOwner) { dataAvailable ->
+        connectivityManager.connected.observe(viewLifecycleOwner) { dataAvailable ->
             if (dataAvailable && helpUrl!!.isNotEmpty()) {
                 helpWebview.loadUrl(helpUrl!!)
             } else {
@@ -99,12 +99,12 @@ class HelpTabBarFragment : HiltModuleUiFragment() {
     override fun onDestroy() {
         helpWebview.destroy()
         super.onDestroy()
-        connectivityManager.unregister(this)
+        connectivityManager.stopObserving(this)
     }
 
     override fun onStart() {
         super.onStart()
-        connectivityManager.register(this)
+        connectivityManager.observe(this)
     }
 
     override fun onDestroyView() {

@@ -162,7 +162,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
         toolbar.title = res.getString(R.string.info_title)
         // Tied to viewLifecycleOwner, so the observer is removed with the view. Each change in
         // data availability reloads the page, switching between the online URL and the fallback.
-        connectivityManager.dataAvailable.observe(viewLifecycleOwner, Observer<Boolean> { dataAvailable ->
+        connectivityManager.connected.observe(viewLifecycleOwner, Observer<Boolean> { dataAvailable ->
             if (dataAvailable && infoUrl.isNotEmpty()) {
                 infoWebview.loadUrl(infoUrl!!)
             } else {
@@ -181,12 +181,12 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
     override fun onDestroy() {
         infoWebview.destroy()
         super.onDestroy()
-        connectivityManager.unregister(this)
+        connectivityManager.stopObserving(this)
     }
 
     override fun onStart() {
         super.onStart()
-        connectivityManager.register(this)
+        connectivityManager.observe(this)
     }
 
     override fun onDestroyView() {

@@ -192,6 +192,7 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
     }
 
     private fun collectFeatures() {
+        featureList.clear()
         if (appResources.getBoolean(FeatureFlags.feature_archive))
             featureList.add("Archive")
         if (appResources.hasMobileEdition())
@@ -351,8 +352,7 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
         // The stored "configuration" preference is used when it exists. Otherwise the resource
         // default is used.
         configuration = ReaderPreferenceUtilities.getPreference("configuration", Application.getAppContext().getString(StringIds.default_configuration))
-        // The feature list only grows. Each view creation on the same fragment instance adds the
-        // features again, so the list can contain duplicates.
+        // The feature list is built anew on each view creation.
         collectFeatures()
         // Intent extras and saved state both decide whether the debug info opens at once. Saved
         // state comes from onSaveInstanceState.
@@ -364,9 +364,9 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
 
         setupToolbar(rootView)
 
-        // This callback is tied to the activity's lifecycle, not the view's. Every view creation
-        // adds another one.
-        activity?.onBackPressedDispatcher?.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+        // This callback is tied to the view's lifecycle, so it only acts while this screen is
+        // shown.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 activity?.supportFragmentManager?.beginTransaction()?.run {
                     // Back always goes to the settings menu and pushes a new back stack entry,

@@ -27,6 +27,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private val tag = PreferenceFragmentCompat::class.java.simpleName
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // The preferences persist into reader_preferences, the file the groups below read.
+        preferenceManager.sharedPreferencesName = "reader_preferences"
         setPreferencesFromResource(R.xml.settings_preferences, rootKey)
         try {
             val appResources = ContextHolder.getInstance().appResources

@@ -41,8 +41,8 @@ class SettingsMenuFragment : InjectableFragment() {
         parentFragmentManager
             .beginTransaction().apply {
                 // The settings list is always placed first, so the version screen below is put on
-                // top of it.
-                add(ViewIds.settings_container, SettingsFragment.create(authenticateManager))
+                // top of it. Replace, so a view created again does not stack a second list.
+                replace(ViewIds.settings_container, SettingsFragment.create(authenticateManager))
             }.commit()
 
         if (showKonamiMenu) {
@@ -58,11 +58,11 @@ class SettingsMenuFragment : InjectableFragment() {
         }
 
         if (activity != null) {
-            // The callback is tied to the activity's lifecycle, so one more is added each time
-            // this view is created.
+            // The callback is tied to this view's lifecycle, so it is removed with the view and
+            // back works as before once Settings is left.
             activity?.onBackPressedDispatcher?.let { backPressDispatcher ->
                 backPressDispatcher.addCallback(
-                    requireActivity(),
+                    viewLifecycleOwner,
                     object : OnBackPressedCallback(true) {
                         override fun handleOnBackPressed() {
                             // Enabled callbacks take over back handling, so outside

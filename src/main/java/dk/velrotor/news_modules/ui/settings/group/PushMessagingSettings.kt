@@ -43,8 +43,8 @@ internal class PushMessagingSettings (
                 if (!(hidePushNotification || isAmazon)) {
                     // Throws if the push checkbox is missing while the category is shown.
                     pushPreference!!.setSummary(ResourcesUtilities.getStringWithFallback(R.string.push_messaging_summary))
-                    // The enabled state is stored under the category key
-                    val googlePushMessagingEnabled = mSharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", resources.getBoolean(R.bool.push_messaging_default))
+                    // The enabled state is stored under the checkbox's key
+                    val googlePushMessagingEnabled = mSharedPreferences.getBoolean("com.velrotor.reader.google_cloud_messaging_enabled", resources.getBoolean(R.bool.push_messaging_default))
                     pushPreference?.setChecked(googlePushMessagingEnabled)
                     // Applies the stored choice on every construction so messaging matches the
                     // checkbox.
@@ -63,7 +63,7 @@ internal class PushMessagingSettings (
                                 CloudMessagingUtilities.disablePushMessaging()
                             }
                             val editor = mSharedPreferences.edit()
-                            editor.putBoolean("com.velrotor.reader.google_push_messaging", googlePushMessagingEnabled)
+                            editor.putBoolean("com.velrotor.reader.google_cloud_messaging_enabled", googlePushMessagingEnabled)
                             editor.apply()
                             // Returning true lets the library update the checkbox state as well.
                             return true

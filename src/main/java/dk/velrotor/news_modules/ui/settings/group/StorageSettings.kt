@@ -106,9 +106,9 @@ class StorageSettings(
             if (entryValues.contains(defaultValue) && autoDelete.getValue() == null) {
                 try {
                     val index = entryValues.indexOf(defaultValue)
-                    // The default is set by index from the entries array, so entries and entry
-                    // values must have matching order and length.
-                    autoDelete.setValue(entries[index])
+                    // The default is the value at the default's index; entries and entry values
+                    // must have matching order and length.
+                    autoDelete.setValue(entryValues[index])
                 } catch (e: Exception) {
                     Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
                 }
@@ -116,7 +116,7 @@ class StorageSettings(
                 Logging.error(TAG, "The default value of auto_delete_default_value is not present into our range criteria")
             }
             autoDelete.setOnPreferenceChangeListener { _, newValue ->
-                if (newValue == entries.first()) {
+                if (newValue == entryValues.first()) {
                     activity?.lifecycleScope?.launch(Dispatchers.IO) {
                         // Locks on the AutoDelete class so this update runs one at a time with any
                         // other code that holds the same lock.
@@ -247,20 +247,17 @@ class StorageSettings(
     private fun launchMoveArticles(activity: FragmentActivity, newDirectory: String, oldDirectory: String, storageSetting: ListPreference, pd: ProgressDialog) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             // Directories are resolved on the IO dispatcher. If either one is null, nothing is
-            // moved, the dialog stays open and no setting is rewritten.
+            // moved and no setting is rewritten. The dialog is dismissed however the move ends.
             val source = Storage.forLocation(oldDirectory).getDirectory(null)
             val target = Storage.forLocation(newDirectory).getDirectory(null)
             if (source != null && target != null) {
                 try {
                     RenameAndMoveFiles().apply {
                         moveFiles(source, target)
-                        // On an unsuccessful move without an exception, the dialog is not
-                        // dismissed and the stored location is not rewritten here.
+                        // On an unsuccessful move without an exception, the stored location is not
+                        // rewritten here.
                         if (isSuccessful()) {
                             moveFileConfirmation(storageSetting, newDirectory)
-                            withContext(Dispatchers.Main) {
-                                pd.dismiss()
-                            }
                         }
                     }
                 } catch (e: Exception) {
@@ -272,6 +269,9 @@ class StorageSettings(
                     moveFileConfirmation(storageSetting, oldDirectory)
                     Logging.error(TAG, "Error on moving the files from $oldDirectory to $newDirectory")
                 }
+            }
+            withContext(Dispatchers.Main) {
+                pd.dismiss()
             }
         }
     }
