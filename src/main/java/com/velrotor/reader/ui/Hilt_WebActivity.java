@@ -10,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base for WebActivity that injects members once before onCreate.
  */
-abstract class Hilt_WebActivity extends BaseActivity {
+public abstract class Hilt_WebActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override

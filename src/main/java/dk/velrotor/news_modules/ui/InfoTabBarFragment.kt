@@ -134,7 +134,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
         }
         // Force dark support is queried but not applied
         WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)
-        val res = ContextHolder.Companion.instance.appResources
+        val res = ContextHolder.instance.appResources
         if (res.getBoolean(R.bool.download_info_html)) {
             // The download is started before the URLs are resolved. It runs concurrently with the
             // first load, so a copy saved now may not be used until the next time the view is
@@ -255,7 +255,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
             if (url.startsWith("mailto:")) {
                 val mailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK )
-                ContextHolder.Companion.instance.context.startActivity(mailIntent)
+                ContextHolder.instance.context.startActivity(mailIntent)
                 return true;
             }
             // At this point we let the web view handle this url
