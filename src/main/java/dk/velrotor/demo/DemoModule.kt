@@ -288,10 +288,8 @@ class DemoModule(
         return transformationUnitDisplay.dpToPx(moduleConfiguration.leftMargin)
     }
 
-    /**
-     * The container marks each module loaded through this call, so the module sets itself up here.
-     */
-    override suspend fun markLoadedSuspend() {
+    override suspend fun initialize() {
+        super.initialize()
         // appResources must be set here before any bind, because getDemoPublication reads it and
         // the field is lateinit.
         appResources = ContextHolder.getInstance().appResources

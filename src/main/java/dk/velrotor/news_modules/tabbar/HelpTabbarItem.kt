@@ -14,7 +14,7 @@ class HelpTabbarItem : TabbarItem.ModuleContainer() {
 
         // The URL from the help_url string resource is used only when the tab configuration gives
         // no url.
-        val collCode = Application.getInstance().getResourceString(R.string.help_url)
+        val collCode = Application.getAppResources().getString(R.string.help_url)
         var url = tabbarItemConfiguration.url
 
         // Only null falls back to the resource, so an empty configured url is still passed on as

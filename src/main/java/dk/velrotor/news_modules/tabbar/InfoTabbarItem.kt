@@ -14,7 +14,7 @@ class InfoTabbarItem : TabbarItem.ModuleContainer() {
 
         // The URL from the info_url string resource is used only when the tab configuration leaves
         // url null.
-        val collCode = Application.getInstance().getResourceString(R.string.info_url)
+        val collCode = Application.getAppResources().getString(R.string.info_url)
         var url = tabbarItemConfiguration.url
 
         // An empty string is not treated as missing. Only null selects the resource URL.
