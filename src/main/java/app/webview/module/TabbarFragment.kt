@@ -21,14 +21,12 @@ import com.velrotor.reader.base.modules.VLModuleContainer
 class TabbarFragment : VLModuleContainer() {
 
     private var progressBar: ProgressBar? = null
-    private var moduleList: RecyclerView? = null
-    private var refreshLayout: SwipeRefreshLayout? = null
+    private var recyclerView: RecyclerView? = null
+    private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
-    override val recyclerView: RecyclerView?
-        get() = moduleList
+    override fun getRecyclerView(): RecyclerView? = recyclerView
 
-    override val swipeRefreshLayout: SwipeRefreshLayout?
-        get() = refreshLayout
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout? = swipeRefreshLayout
 
     override fun onLoadingIndicatorChanged(visibility: Int) {
         progressBar?.visibility = visibility
@@ -37,15 +35,15 @@ class TabbarFragment : VLModuleContainer() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_module, container, false)
         progressBar = view.findViewById(R.id.progressBar)
-        moduleList = view.findViewById(R.id.recyclerView)
-        refreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        moduleList = null
-        refreshLayout = null
+        recyclerView = null
+        swipeRefreshLayout = null
     }
 
     companion object {
