@@ -36,8 +36,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the publisher's content server, which cannot be had here: kiosk (issues of
- * titles), archive teaser, full-text search, teasers and narrated articles, RSS feeds, a video
- * playlist, images, info pages, bookmark sync, sign-in, issue access and push registration.
+ * titles), archive teaser, full-text search, teasers and narrated articles, RSS feeds, podcast
+ * feeds, audio files, a video playlist, images, info pages, bookmark sync, sign-in, issue access
+ * and push registration.
  * Every answer is computed from the request and the data files in {@code stubs/server/data}
  * (another folder with the system property {@code standin.data}); issue dates there are given
  * relative to today. Issue access is always refused: no issue is paid for.
@@ -74,6 +75,7 @@ public final class StandInServer {
     private final List<Object> feeds;
     private final List<Object> videos;
     private final List<Object> users;
+    private final List<Object> podcasts;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<PushRegistration> registrations = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, Stored>> bookmarks = new ConcurrentHashMap<>();
@@ -85,6 +87,7 @@ public final class StandInServer {
         feeds = load("feeds.json");
         videos = load("videos.json");
         users = load("users.json");
+        podcasts = load("podcasts.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
@@ -174,6 +177,10 @@ public final class StandInServer {
             send(ex, 200, "application/xml; charset=utf-8", catalogXml(issue(parts[2], parts[3])).getBytes(StandardCharsets.UTF_8));
         } else if (path.matches("/rss/[a-z0-9_-]+\\.xml") && feed(parts[2].replace(".xml", "")) != null) {
             send(ex, 200, "application/rss+xml; charset=utf-8", rss(feed(parts[2].replace(".xml", ""))).getBytes(StandardCharsets.UTF_8));
+        } else if (parts.length == 4 && path.startsWith("/podcasts/") && podcastFeed(parts[2], parts[3]) != null) {
+            json(ex, 200, podcastFeed(parts[2], parts[3]));
+        } else if (path.matches("/audio/[A-Za-z0-9_/-]+\\.mp3")) {
+            send(ex, 200, "audio/mpeg", silentMp3(2));
         } else if (path.matches("/articles/[a-z0-9_-]+/[a-z0-9_-]+\\.html") && feedItem(parts[2], parts[3].replace(".html", "")) != null) {
             Map<String, Object> item = feedItem(parts[2], parts[3].replace(".html", ""));
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(str(item, "title")) + "</title></head><body><h1>"
@@ -494,6 +501,44 @@ public final class StandInServer {
             out.append("</item>\n");
         }
         return out.append("</channel></rss>\n").toString();
+    }
+
+    /**
+     * The podcasts of the feed [fileName] in [directory] with their episodes (newest first), or
+     * null: episode dates are given relative to today, each episode's audio is served below /audio.
+     */
+    private Map<String, Object> podcastFeed(String directory, String fileName) {
+        Map<String, Object> feed = podcasts.stream().map(Json::object)
+                .filter(f -> str(f, "directory").equals(directory) && str(f, "file_name").equals(fileName)).findFirst().orElse(null);
+        if (feed == null) return null;
+        List<Object> result = new ArrayList<>();
+        for (Object p : Json.array(feed.get("podcasts"))) {
+            Map<String, Object> podcast = Json.object(p);
+            List<Object> episodes = new ArrayList<>();
+            for (Object e : Json.array(podcast.get("episodes"))) {
+                Map<String, Object> episode = Json.object(e);
+                episodes.add(map("id", str(episode, "id"), "title", str(episode, "title"), "description", str(episode, "description"),
+                        "published", LocalDate.now().minusDays(num(episode, "days_ago", 0)).toString(), "duration", num(episode, "duration", 0),
+                        "audio_url", baseUrl() + "/audio/podcasts/" + str(episode, "id") + ".mp3"));
+            }
+            episodes.sort(Comparator.comparing(e -> str(Json.object(e), "published"), Comparator.reverseOrder()));
+            result.add(map("id", str(podcast, "id"), "title", str(podcast, "title"), "description", str(podcast, "description"),
+                    "image_url", baseUrl() + "/images/podcasts/" + str(podcast, "id") + ".png?w=300&h=300", "episodes", episodes));
+        }
+        return map("podcasts", result);
+    }
+
+    /** [seconds] of silence as MPEG-1 layer III (32 kbit/s, 44.1 kHz, mono; 38 frames a second). */
+    private static byte[] silentMp3(int seconds) {
+        int frameLength = 144 * 32000 / 44100;
+        byte[] out = new byte[frameLength * 38 * seconds];
+        for (int at = 0; at + frameLength <= out.length; at += frameLength) {
+            out[at] = (byte) 0xFF;
+            out[at + 1] = (byte) 0xFB;
+            out[at + 2] = (byte) 0x10;
+            out[at + 3] = (byte) 0xC0;
+        }
+        return out;
     }
 
     private void playlist(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -1,12 +1,13 @@
 package dk.velrotor.news_modules.di
 
 import androidx.lifecycle.MutableLiveData
-import com.velrotor.reader.audio.universe.module.PodcastModule
+import com.velrotor.reader.base.audio.player.PodcastModuleClicks
+import com.velrotor.reader.base.model.room.PodcastEpisode
 
 /**
  * Default implementation of the various podcast click handlers.
  */
-class PodcastClicksImpl : PodcastModule.PodcastModuleClicks {
+class PodcastClicksImpl : PodcastModuleClicks {
 
     /**
      * Starts with no value until something posts a content id.
@@ -20,5 +21,12 @@ class PodcastClicksImpl : PodcastModule.PodcastModuleClicks {
         // Returns the same instance on every call, so all observers of this click handler see the
         // same highlighted id.
         return contentMLD
+    }
+
+    /**
+     * The tapped episode becomes the highlighted content.
+     */
+    override fun onEpisodeClick(episode: PodcastEpisode) {
+        contentMLD.value = episode.id
     }
 }

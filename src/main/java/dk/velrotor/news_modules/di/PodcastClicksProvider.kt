@@ -1,6 +1,6 @@
 package dk.velrotor.news_modules.di
 
-import com.velrotor.reader.audio.universe.module.PodcastModule
+import com.velrotor.reader.base.audio.player.PodcastModuleClicks
 
 /**
  * Provides PodcastModuleClicks objects
@@ -10,7 +10,7 @@ class PodcastClicksProvider {
     /**
      * Creates podcast click provider.
      */
-    fun createClicks(): PodcastModule.PodcastModuleClicks {
+    fun createClicks(): PodcastModuleClicks {
         // Every call returns a new instance, so each caller gets its own highlight live data.
         return PodcastClicksImpl()
     }

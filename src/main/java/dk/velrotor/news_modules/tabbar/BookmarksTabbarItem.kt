@@ -7,9 +7,9 @@ import dk.velrotor.bookmarks.BookmarksFragment
 
 class BookmarksTabbarItem : TabbarItem.ModuleContainer() {
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
         // Passes both the module list and the whole configuration to the bookmarks fragment.
-        return BookmarksFragment.newInstance(tabbarItemConfiguration.getModules(), tabbarItemConfiguration)
+        return BookmarksFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
     }
 
 }

@@ -15,6 +15,6 @@ class NewsHomeContainer : TabbarItem.ModuleContainer() {
         tabbarItemConfiguration: TabbarItemConfiguration,
         deeplinkMap: Map<String, String>
     ): Fragment {
-        return PodcastFragment.newInstance(deeplinkMap)
+        return PodcastFragment.create(deeplinkMap)
     }
 }

@@ -24,7 +24,7 @@ import dk.velrotor.news_modules.ViewIds
 
 import android.content.SharedPreferences
 
-class PodcastFragment : ModuleFragment() {
+class PodcastFragment : HiltSettingsFragment() {
 
     /**
      * Must be assigned before the view is created; onCreateView and onResume read it without a
@@ -67,9 +67,9 @@ class PodcastFragment : ModuleFragment() {
         /* Add the Universe Podcasts Fragment to this fragment's container */
         try {
             // A failed transaction is logged and the fragment still returns its view, so the
-            // screen shows without audio content.
-            val fm = parentFragmentManager.beginTransaction()
-            fm.add(ViewIds.podcast_container, audioFragment)
+            // screen shows without audio content. A re-created view replaces the one added before.
+            val fm = childFragmentManager.beginTransaction()
+            fm.replace(ViewIds.podcast_container, audioFragment)
             fm.commit()
         } catch (e: Exception) {
             L.error(tag, "Error: $e")

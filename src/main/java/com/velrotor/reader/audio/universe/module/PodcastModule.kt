@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -18,6 +19,7 @@ import com.velrotor.reader.audio.universe.AudioUniverseListClickListener
 import com.velrotor.reader.audio.universe.R
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.audio.AudioRepository
+import com.velrotor.reader.base.audio.player.PodcastModuleClicks
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.json.modules.PodcastModuleConfiguration
@@ -50,7 +52,7 @@ class PodcastModule(
     private val navigator: Navigator,
     private val interaction: PodcastModuleClicks,
 ) : VLModule<PodcastModuleViewHolder, PodcastModuleConfiguration>(), AudioUniverseListClickListener,
-    com.velrotor.reader.base.audio.player.PodcastModuleClicks {
+    PodcastModuleClicks {
 
     lateinit var prefs: SharedPreferences
 
@@ -67,7 +69,8 @@ class PodcastModule(
      * The view type is the item count field, so every PodcastModule shares one view type and can
      * reuse one another's view holders.
      */
-    override fun getViewType(): Int = numberOfItemsShown
+    override val viewType: Int
+        get() = numberOfItemsShown
 
     /**
      * Keeps only podcasts with at least one episode, and when a title is configured, only those
@@ -121,7 +124,7 @@ class PodcastModule(
      * once the module is already shown.
      */
     override suspend fun markLoadedSuspend() {
-        setLoading(true)
+        showLoading()
         getFlowOfPodcasts()
     }
 
@@ -155,7 +158,7 @@ class PodcastModule(
     private fun applyTitleStyle(context: Context, title: TextView?) {
         try {
             if (!title?.text.isNullOrEmpty()) {
-                title!!.setTextSize(moduleConfiguration.moduleTitleSize)
+                title!!.setTextSize(moduleConfiguration.moduleTitleSize.toFloat())
                 if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
                     LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont, title)
                 }
@@ -231,6 +234,8 @@ class PodcastModule(
     }
 
     override fun onEpisodeClick(episode: PodcastEpisode) {
+        interaction.onEpisodeClick(episode)
+        adapter?.notifyDataSetChanged()
         // Playback is started from the fragment scope, so it is cancelled along with the fragment.
         fragmentLifecycleScope.launch(Dispatchers.Main) {
             audioPlayerManager.playEpisode(
@@ -240,6 +245,8 @@ class PodcastModule(
             )
         }
     }
+
+    override fun provideHighLightContentId(): MutableLiveData<String> = interaction.provideHighLightContentId()
 
     override fun onBrowseClicked() {
         navigator.openPodcastBrowser()
@@ -253,26 +260,26 @@ class PodcastModule(
      * The adapter is created lazily because a reused module may bind before createViewHolder has
      * set one here.
      */
-    override fun onBindViewHolder(holder: PodcastModuleViewHolder, position: Int) {
+    override fun bindViewHolder(holder: PodcastModuleViewHolder, position: Int) {
         if (adapter == null) {
-            adapter = AudioUniverseAdapter(Glide.with(holder.constPodcastModule.context), moduleConfiguration)
+            adapter = AudioUniverseAdapter(Glide.with(holder.playerLayout.context), moduleConfiguration)
         }
 
-        with(holder.podcastRecyclerView) {
+        with(holder.episodeList) {
             adapter = this@PodcastModule.adapter
         }
 
         // define title and style
-        checkModuleTitle.applyTitle(moduleTitle = moduleConfiguration.moduleTitle, title = holder.title)
+        checkModuleTitle.applyTitle(jsonTitleInput = moduleConfiguration.moduleTitle, titleTextView = holder.title)
         applyTitleStyle(holder.view.context, holder.title)
-        applyMarginAboveTitle(holder.constPodcastModule)
+        applyMarginAboveTitle(holder.playerLayout)
         applyTitleColor(holder.title)
 
         // Check how many rows
         if (moduleConfiguration.numberOfRows == 1) {
-            holder.podcastRecyclerView.layoutManager = LinearLayoutManager(holder.podcastRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
+            holder.episodeList.layoutManager = LinearLayoutManager(holder.episodeList.context, LinearLayoutManager.HORIZONTAL, false)
         } else {
-            holder.podcastRecyclerView.layoutManager = GridLayoutManager(holder.podcastRecyclerView.context, moduleConfiguration.numberOfRows, GridLayoutManager.HORIZONTAL, false)
+            holder.episodeList.layoutManager = GridLayoutManager(holder.episodeList.context, moduleConfiguration.numberOfRows, GridLayoutManager.HORIZONTAL, false)
         }
 
         // Check if there is a limit
@@ -294,25 +301,25 @@ class PodcastModule(
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): PodcastModuleViewHolder {
         val holder = PodcastModuleViewHolder(layoutInflater.inflate(R.layout.podcast_module, parent, false)).also {
-            it.podcastRecyclerView.addLeftMarginDecoration()
+            addLeftMarginDecoration(it.episodeList)
         }
-        adapter = AudioUniverseAdapter(Glide.with(holder.constPodcastModule.context), moduleConfiguration)
+        adapter = AudioUniverseAdapter(Glide.with(holder.playerLayout.context), moduleConfiguration)
 
         // The link-clicked flag is reset to false every time a holder is created, so it only
         // records clicks made since then.
-        prefs = holder.constPodcastModule.context.getSharedPreferences("dk.velrotor.podcastModule", 0)
+        prefs = holder.playerLayout.context.getSharedPreferences("dk.velrotor.podcastModule", 0)
         prefs.edit().putBoolean("podcastLinkClicked", false).apply()
 
         // Setup "Show all" Button
         if (moduleConfiguration.enableShowAllButton) {
             // The button only records the click in preferences; whatever reads this flag decides
             // what happens next.
-            holder.tvPodcastToTAB.setOnClickListener {
+            holder.subtitle.setOnClickListener {
                 prefs.edit().putBoolean("podcastLinkClicked", true).apply()
             }
-            holder.tvPodcastToTAB.text = appResources.getString(R.string.podcast_show_all)
+            holder.subtitle.text = appResources.getString(R.string.podcast_show_all)
         } else {
-            holder.tvPodcastToTAB.visibility = View.GONE
+            holder.subtitle.visibility = View.GONE
         }
         return holder
     }
@@ -321,11 +328,15 @@ class PodcastModule(
         this.items = items
     }
 
+    /** Shows the items of a later emission in the list that is already bound. */
+    private fun updateView() {
+        adapter?.submitList(moduleConfiguration.limit?.let { items?.take(it) } ?: items)
+    }
+
     override fun onViewAttached(holder: PodcastModuleViewHolder) {
     }
 
     override fun onViewDetached(holder: PodcastModuleViewHolder) {
     }
 
-    interface PodcastModuleClicks
 }

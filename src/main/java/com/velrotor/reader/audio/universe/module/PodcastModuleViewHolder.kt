@@ -11,7 +11,7 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
  * Each view is looked up once when the holder is created, so the layout must contain all four ids
  * or construction throws.
  */
-internal class PodcastModuleViewHolder(view: View) : ModuleViewHolder(view) {
+class PodcastModuleViewHolder(view: View) : ModuleViewHolder(view) {
     val episodeList: RecyclerView = view.findViewById(R.id.podcast_episode_list)
     val title: TextView = view.findViewById(R.id.podcast_title)
     val playerLayout: ConstraintLayout = view.findViewById(R.id.podcast_player_layout)

@@ -2,6 +2,7 @@ package com.velrotor.reader.audio.universe.module;
 
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.audio.player.PodcastModuleClicks;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.preferences.AudioPreferences;
 
@@ -14,7 +15,7 @@ public final class PodcastModule_Factory {
    */
   public static PodcastModule newInstance(AudioRepository audioRepository,
       AudioPreferences audioPreferences, AppResources appResources, Navigator navigator,
-      PodcastModule.PodcastModuleClicks moduleClicks) {
+      PodcastModuleClicks moduleClicks) {
     return new PodcastModule(audioRepository, audioPreferences, appResources, navigator, moduleClicks);
   }
 }
