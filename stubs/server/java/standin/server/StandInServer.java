@@ -40,7 +40,9 @@ import java.util.concurrent.Executors;
  * playlist, images, info pages, bookmark sync, sign-in, issue access and push registration.
  * Every answer is computed from the request and the data files in {@code stubs/server/data}
  * (another folder with the system property {@code standin.data}); issue dates there are given
- * relative to today. Issue access is always refused: no issue is paid for.
+ * relative to today. Issue access is always refused: no issue is paid for. It is also the ad
+ * server of the ads stand-in (stubs/java com.google.android.gms.ads): test ads from
+ * {@code ads.json}, and the impressions and clicks reported for them (see {@link #requests()}).
  */
 public final class StandInServer {
 
@@ -74,6 +76,7 @@ public final class StandInServer {
     private final List<Object> feeds;
     private final List<Object> videos;
     private final List<Object> users;
+    private final List<Object> ads;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<PushRegistration> registrations = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, Stored>> bookmarks = new ConcurrentHashMap<>();
@@ -85,6 +88,7 @@ public final class StandInServer {
         feeds = load("feeds.json");
         videos = load("videos.json");
         users = load("users.json");
+        ads = load("ads.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
@@ -157,6 +161,12 @@ public final class StandInServer {
                 case "/auth/access", "/api/authenticate" -> json(ex, 403, access(q));
                 case "/push/register" -> json(ex, 200, register(ex));
                 case "/youtube/v3/playlistItems" -> playlist(ex, q);
+                case "/ads/native" -> {
+                    Map<String, Object> ad = ad(q);
+                    if (ad == null) json(ex, 404, error("no fill"));
+                    else json(ex, 200, ad);
+                }
+                case "/ads/impression", "/ads/click" -> json(ex, 200, map("recorded", true));
                 default -> files(ex, path);
             }
         } catch (RuntimeException e) {
@@ -535,6 +545,26 @@ public final class StandInServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    // ---- ads
+
+    /**
+     * The test ad of the request's unit and template whose targeting (key to value) the request's
+     * custom targeting (t.key=value) all carries, with its image and click addresses on this server;
+     * null (no fill) when there is none.
+     */
+    private Map<String, Object> ad(Map<String, String> q) {
+        for (Object o : ads) {
+            Map<String, Object> ad = Json.object(o);
+            if (!str(ad, "unit").equals(q.get("unit")) || !str(ad, "template").equals(q.get("template"))) continue;
+            Map<String, Object> targeting = ad.get("targeting") == null ? Map.of() : Json.object(ad.get("targeting"));
+            if (!targeting.entrySet().stream().allMatch(t -> String.valueOf(t.getValue()).equals(q.get("t." + t.getKey())))) continue;
+            Map<String, Object> images = new LinkedHashMap<>();
+            Json.object(ad.get("images")).forEach((name, path) -> images.put(name, baseUrl() + path));
+            return map("images", images, "texts", ad.get("texts"), "click_url", baseUrl() + str(ad, "click_url"));
+        }
+        return null;
     }
 
     // ---- users, access, bookmarks, push

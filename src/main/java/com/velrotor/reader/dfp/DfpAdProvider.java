@@ -30,9 +30,9 @@ public class DfpAdProvider implements AdProvider {
         mCatalog = catalog;
 
         // The result is thrown away; only the page numbers below are used.
-        Application.getAppResources().getStringArray(R.array.dfp_ad_settings);
+        Application.getAppResources().getStringArray(R$array.dfp_ad_settings);
 
-        mPages = Application.getAppResources().getIntArray(R.array.dfp_ad_pages);
+        mPages = Application.getAppResources().getIntArray(R$array.dfp_ad_pages);
         // A page of -1 stands for any spread, so its views are preloaded here
         for (int page : mPages) {
             if (page == -1) {

@@ -47,7 +47,7 @@ public class DfpInterstitialDetailFragment extends AbstractInterstitialFragment<
         // Only custom native ad views record the impression explicitly
         if (adView instanceof NativeCustomAdView) {
             L.debug(TAG, "Dfp ad for " + spread + " recording impression");
-            ((NativeCustomAdView) adView).recordAdImpression();
+            ((NativeCustomAdView) adView).recordImpression();
         }
     }
 

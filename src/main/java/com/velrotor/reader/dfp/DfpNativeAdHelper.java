@@ -181,6 +181,15 @@ public class DfpNativeAdHelper {
     public FrameLayout createAdView(final Context context, final Spread spread,
                                  Catalog catalog, final AdListener adListener) {
         String templateId = Application.getResourceProvider().getString(R$string.templateId);
+        return createAdView(context, this.getAdUnitId(spread), templateId, spread, catalog, adListener);
+    }
+
+    /**
+     * The same for an ad of [adUnitId] in template [templateId], e.g. an ad module of a kiosk page,
+     * which has no spread (null).
+     */
+    public FrameLayout createAdView(final Context context, String adUnitId, String templateId, final Spread spread,
+                                 Catalog catalog, final AdListener adListener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         final NativeCustomAdView adView = (NativeCustomAdView) inflater.inflate(R$layout.adLayout, null, false);
         final ImageView imageView = (ImageView)adView.findViewById(R$id.adImageView);
@@ -288,7 +297,7 @@ public class DfpNativeAdHelper {
 
         // Image assets come back as URIs so that Glide can load them into the view.
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).build();
-        AdLoader adLoader = new AdLoader.Builder(context, this.getAdUnitId(spread))
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                 .forCustomTemplateAd(templateId, templateListener, null)
                 .withAdListener(createAdListener(spread))
                 .withNativeAdOptions(adOptions)
