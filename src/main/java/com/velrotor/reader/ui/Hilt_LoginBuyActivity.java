@@ -10,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base for LoginBuyActivity that injects members once before onCreate.
  */
-abstract class Hilt_LoginBuyActivity extends BaseActivity {
+public abstract class Hilt_LoginBuyActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
