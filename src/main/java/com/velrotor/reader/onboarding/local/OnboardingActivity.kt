@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.text.Html
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
@@ -16,7 +18,6 @@ import com.velrotor.reader.utilities.ActivityUtility
 
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_onboarding.*
 
 @AndroidEntryPoint
 class OnboardingActivity : Hilt_OnboardingActivity() {
@@ -28,6 +29,12 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
     private val pageLayouts = ArrayList<Int>()
 
     private lateinit var sliderAdapter: SliderAdapter
+
+    private val dotsLayout by lazy { findViewById<LinearLayout>(R.id.dotsLayout) }
+    private val skipButton by lazy { findViewById<Button>(R.id.skipButton) }
+    private val slider by lazy { findViewById<ViewPager>(R.id.slider) }
+    private val previousButton by lazy { findViewById<Button>(R.id.previousButton) }
+    private val nextButton by lazy { findViewById<Button>(R.id.nextButton) }
 
     /*Components.*/
 
@@ -64,11 +71,12 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
     }
 
     private fun setupSlider(){
-        // Page 0 is shown first, so its dot starts active.
-        updateDots(0)
         setupSkipButton()
         slider.adapter = sliderAdapter
         slider.addOnPageChangeListener(sliderChangeListener)
+        // onPageSelected is not called for the page shown first, so its dot and the button states
+        // are set here.
+        sliderChangeListener.onPageSelected(slider.currentItem)
     }
 
     private fun getCurrentPageOffset(offset: Int): Int {
