@@ -107,28 +107,31 @@ internal fun handleDeepLinking(
                 }
 
                 val uriTargetCatalog = consumeIntExtra(intent, catalogKey, unsetIndex)
-                val uriTargetDate = intent.consumeStringExtra(dateKey, "tomorrow") ?: "tomorrow"
+                val uriDate = intent.takeStringExtra(dateKey)
+                // Without a date the newest issue is asked for ("tomorrow": published by tomorrow)
+                val uriTargetDate = uriDate ?: "tomorrow"
                 var page: String? = intent.consumeStringExtra(pageKey, "0")
                 var uriTargetArticleRefID: String? = intent.takeStringExtra(articleKey)
 
                 if (uriTargetArticleRefID != null) {
                     if (uriTargetArticleRefID.isEmpty()) {
-                        uriTargetArticleRefID = OpenCatalogHelper.defaultArticleRefId()
+                        uriTargetArticleRefID = OpenCatalogHelper.getArticleActivityKey()
                     } else {
                         val start = uriTargetArticleRefID.indexOf('/') + 1
                         val end = uriTargetArticleRefID.lastIndexOf('/')
 
-                        if (start > 0 && end > 0) {
+                        // With a single '/' there is no page part between the first and last one
+                        if (start > 0 && end > start) {
                             page = uriTargetArticleRefID.substring(start, end)
                         }
                     }
                 }
 
-                val targetPage = page?.toInt() ?: 1
+                val targetPage = page?.toIntOrNull() ?: 1
 
                 if (!TextUtils.isEmpty(uriTargetArticleRefID)) {
                     Toast.makeText(context, appResources.getString(R.string.opening_article), Toast.LENGTH_LONG).show()
-                } else if (!TextUtils.isEmpty(uriTargetDate)) {
+                } else if (!TextUtils.isEmpty(uriDate)) {
                     Toast.makeText(
                         context,
                         appResources.getFormattedString(
@@ -191,6 +194,14 @@ internal fun handleDeepLinking(
                 }
             }
 
+            controlAction -> {
+                val goto = intent.takeStringExtra(gotoKey)
+
+                if (!goto.isNullOrEmpty()) {
+                    (context as BaseKtActivity).navigateTo(goto, emptyMap())
+                }
+            }
+
             showAction -> {
                 val title = intent.extras?.getString(titleKey)
 
@@ -227,7 +238,7 @@ private fun HashMap<String, String>.putSegmentParams(line: String) {
             this[articleKey] = segments[1]
         }
     } else if (segments.isNotEmpty() && segments[0] == articlesSegment) {
-        this[articleKey] = OpenCatalogHelper.defaultArticleRefId()
+        this[articleKey] = OpenCatalogHelper.getArticleActivityKey()
     }
 }
 
