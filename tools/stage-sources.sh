@@ -4,6 +4,14 @@
 # first-commit files that do not compile yet stay out of the build until their gaps are filled.
 set -euo pipefail
 base=$1 out=$2
+# classes compiled from sources by an earlier build go too: a file that is now excluded must not be
+# found as a stale class (target/classes keeps only what android-prepare.sh unpacked from AARs)
+build=$(dirname "$out")
+rm -rf "$build/kotlin-classes"
+if [ -f "$build/classes/.android-aar-files" ]; then
+  (cd "$build/classes" && find . -type f ! -name '.android-aar*' | sed 's|^\./||' | sort > ../stale-check.txt &&
+   sort -u .android-aar-files | comm -23 ../stale-check.txt - | xargs -d '\n' -r rm -f)
+fi
 rm -rf "$out"; mkdir -p "$out"
 cp -r "$base/src/main/java/." "$out/"
 list=$base/tools/excluded-sources.txt
