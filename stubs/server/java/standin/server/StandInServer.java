@@ -453,8 +453,9 @@ public final class StandInServer {
                     .append("\" image=\"").append(xml(baseUrl() + "/images/" + issue.customer() + "/" + issue.catalog() + "/page/" + n + ".png?w=900&h=1200")).append("\">\n");
             for (Object a : Json.array(page.get("articles"))) {
                 Map<String, Object> article = Json.object(a);
-                out.append("    <article ref=\"").append(xml(str(article, "id"))).append("\" title=\"").append(xml(str(article, "headline")))
-                        .append("\">").append(xml(str(article, "text"))).append("</article>\n");
+                out.append("    <article ref=\"").append(xml(str(article, "id"))).append("\" title=\"").append(xml(str(article, "headline")));
+                if (Boolean.TRUE.equals(article.get("image"))) out.append("\" image=\"").append(xml(articleImage(issue, article) + "?w=800&h=500"));
+                out.append("\">").append(xml(str(article, "text"))).append("</article>\n");
             }
             out.append("  </page>\n");
         }
