@@ -44,7 +44,7 @@ class AutoDownloadReceiverKtKt {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         AutoDownloadReceiver.scheduleDownloads(context, downloadStarted)
                     } else {
-                        DownloadJobService.schedule(context)
+                        DownloadJobService.scheduleJob(context)
                     }
                 } catch (e: Exception) {
                     Logging.debug(this, "Auto download failed $e")

@@ -7,7 +7,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-abstract class Hilt_AutoDownloadReceiver extends WakefulBroadcastReceiver {
+public abstract class Hilt_AutoDownloadReceiver extends WakefulBroadcastReceiver {
   private volatile boolean injected = false;
 
   private final Object injectedLock = new Object();

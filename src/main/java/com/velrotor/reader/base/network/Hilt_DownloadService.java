@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DownloadService extends Service implements GeneratedComponentManager {
+public abstract class Hilt_DownloadService extends Service implements GeneratedComponentManager {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
