@@ -96,12 +96,11 @@ class OpenCatalogHelper(
         articleRefID: String? = null,
         searchResultSet: SearchResultSet? = null
     ) {
-        // Failures from the API call are swallowed with no dialog or log. `first()` throws when
-        // `provisionalItems` is empty, and `runCatching` does not cover that throw because it
-        // happens inside `onSuccess`.
+        // Failures from the API call are swallowed with no dialog or log. An empty
+        // `provisionalItems` list (unknown catalog) opens nothing.
         runCatching { contentApi.getProvisional(customer, catalog) }
             .onSuccess { catalogResponse ->
-                val firstProvisionalItem = catalogResponse.provisionalItems.first()
+                val firstProvisionalItem = catalogResponse.provisionalItems.firstOrNull() ?: return@onSuccess
 
                 openProvisionalOrDownload(
                     firstProvisionalItem,
@@ -192,15 +191,15 @@ class OpenCatalogHelper(
         when {
             catalog != null -> {
                 // `needsRedownload` is true when download info exists, the status is not 200 and a
-                // download is allowed. In that case the catalog is only opened. Otherwise the
-                // stored copy is deleted and downloaded again.
+                // download is allowed. In that case the stored copy is deleted and downloaded
+                // again. Otherwise the catalog is only opened.
                 if (needsRedownload(provisionalItem)) {
-                    openCatalogInSpread(catalog, provisionalItem = provisionalItem, searchResultSet = searchResultSet)
-                } else {
                     // Despite its name, this call deletes the stored catalog before the fresh
                     // download starts.
                     showNotDownloadedWarning(catalog)
                     startDownload(provisionalItem, spreadToOpenOnStart, articleRefID, searchResultSet)
+                } else {
+                    openCatalogInSpread(catalog, provisionalItem = provisionalItem, searchResultSet = searchResultSet)
                 }
             }
             else -> {
@@ -290,10 +289,11 @@ class OpenCatalogHelper(
                 )
             when (response) {
                 ActionDialogResponse.ActionOne -> {
-                    // Choosing the new version drops the badge and deletes the stored copy. No
-                    // download is started here.
+                    // Choosing the new version drops the badge, deletes the stored copy and
+                    // downloads the new one.
                     provisionalItem.showNewBadge = false
                     showNotDownloadedWarning(catalog)
+                    startDownload(provisionalItem, spreadToOpenOnStart, articleRefID, searchResultSet)
                 }
 
                 // Cancelling the dialog is treated the same as keeping the current version and
