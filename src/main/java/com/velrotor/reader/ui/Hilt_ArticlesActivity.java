@@ -10,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base for ArticlesActivity that injects members once before onCreate.
  */
-abstract class Hilt_ArticlesActivity extends BaseActivity {
+public abstract class Hilt_ArticlesActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override

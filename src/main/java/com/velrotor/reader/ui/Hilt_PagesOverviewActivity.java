@@ -10,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base for PagesOverviewActivity that injects members once before onCreate.
  */
-abstract class Hilt_PagesOverviewActivity extends BaseActivity {
+public abstract class Hilt_PagesOverviewActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override

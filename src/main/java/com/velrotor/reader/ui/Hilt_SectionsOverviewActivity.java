@@ -10,7 +10,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base for SectionsOverviewActivity that injects members once before onCreate.
  */
-abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
+public abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override
