@@ -132,12 +132,12 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
                             TrackingUtilities.trackCatalogDeleted(catalog, false)
                         }
                     }
-                    databaseHelper.getCatalogs(null, "published AAA", deleteFilter)
+                    databaseHelper.getCatalogs(null, deleteOrder, deleteFilter)
                 }
             }.onSuccess { response ->
                 withContext(Dispatchers.Main) {
-                    selectedCatalogs.clear()
                     NotificationHelper.cancelNotifications(selectedCatalogs)
+                    selectedCatalogs.clear()
                     adapter.submitList(response)
                     actionMode = false
                     // The "actionMode" preference mirrors the actionMode field. Every place that
@@ -239,11 +239,11 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
     }
 
     /**
-     * first() throws if the repository returns no provisional items. Callers must expect that for
-     * an unknown catalog.
+     * Null if the repository returns no provisional items, as for a catalog the server does not
+     * know.
      */
-    suspend fun getProvisional(customer: String?, catalog: Int): ProvisionalKt.ProvisionalItem {
-        return kioskRepository.getProvisional(customer, catalog).provisionalItems.first()
+    suspend fun getProvisional(customer: String?, catalog: Int): ProvisionalKt.ProvisionalItem? {
+        return kioskRepository.getProvisional(customer, catalog).provisionalItems.firstOrNull()
     }
 
     suspend fun showLoadingDialog(showProgressBar: Boolean) {
@@ -287,7 +287,7 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
                         0,
                         null,
                         toolbar,
-                        PlaceholderCatalog.getCatalogList(),
+                        CatalogDefaults.addPlaceholderAndGetList(),
                         emptyList(),
                         false
                     )
@@ -340,6 +340,7 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
         downloadReceiver = createDownloadReceiver()
         val intentFilter = IntentFilter().apply {
             addAction("com.velrotor.reader.action.PAGE_DOWNLOADED")
+            addAction("com.velrotor.reader.action.DOWNLOAD_STATUS")
         }
         broadcastManager!!.registerReceiver(downloadReceiver!!, intentFilter)
 
@@ -358,7 +359,7 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
 
         recyclerView.layoutManager =
             GridLayoutManager(context, maxSpanCount).apply {
-                D()
+                requestLayout()
             }
         recyclerView.adapter = adapter
 
@@ -383,7 +384,7 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
         if (item.itemId == R.id.action_delete) {
             // While the placeholder is still part of the selection, no real choice has been made.
             // The user is told to pick catalogs instead of anything being deleted.
-            if (selectedCatalogs.contains(PlaceholderCatalog.getCatalog())) {
+            if (selectedCatalogs.contains(CatalogDefaults.getPlaceholderCatalog)) {
                 showDeleteDialog()
             } else {
                 deleteCatalogs(

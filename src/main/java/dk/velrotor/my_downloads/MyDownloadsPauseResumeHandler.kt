@@ -30,17 +30,17 @@ class MyDownloadsPauseResumeHandler {
                 var isDownloading = false
                 var errorMessage: String? = null
                 // selectionMode marks a running download here, so a tap while it is set pauses.
-                if (holder.selectionMode) {
+                if (holder.isSelectionMode()) {
                     downloadManager.pauseDownload(catalog)
                     isDownloading = true
                 } else {
                     val downloadItem =
-                        downloadManager.getDownloadInfo(catalog.customer, catalog.catalogId())
+                        downloadManager.getDownloadInfo(catalog.customer, catalog.catalogId)
                     // Starts anew when nothing is recorded or the record has status 200; any other
                     // status resumes the existing download.
                     if (downloadItem == null || downloadItem.status == 200) {
                         try {
-                            authenticateManager.authenticate(catalog.customer, catalog.catalogId())
+                            authenticateManager.authenticate(catalog.customer, catalog.catalogId)
                             // Authentication must succeed before starting; if it throws,
                             // isDownloading stays false and the failure toast is shown.
                             isDownloading = downloadManager.startDownload(catalog, false, true)
@@ -62,14 +62,14 @@ class MyDownloadsPauseResumeHandler {
                     if (isDownloading) {
                         // Flips selectionMode only on success, so a failed start leaves the icon
                         // unchanged.
-                        holder.selectionMode = !holder.selectionMode
+                        holder.setSelectionModeValue(!holder.isSelectionMode())
                         holder.updateSelectionIcon()
                     } else {
                         val message = errorMessage.takeIf { !it.isNullOrBlank() } ?: ResourcesUtilities.getStringWithFallback(
                                 R.string.download_error
                             )
                         val toast = Toast.makeText(
-                            holder.downloadButton.context,
+                            holder.checkButton.context,
                             message,
                             Toast.LENGTH_SHORT
                         )

@@ -117,14 +117,14 @@ open class MyDownloadsViewHolder(
             }
         } else {
             fragmentLifecycleScope.launch(Dispatchers.IO) {
-                val kiosk = myDownloadsFragment.getProvisionalItem(item.customer, item.catalogId)
+                val kiosk = myDownloadsFragment.getProvisional(item.customer, item.catalogId)
 
                 // Glide and the ImageView have to be used on the main thread, so the work switches
                 // back here after the IO lookup.
                 withContext(Dispatchers.Main) {
                     coverImage?.let {
                         Glide.with(it)
-                            .load(kiosk.coverImageUrl)
+                            .load(kiosk?.coverImageUrl)
                             .apply(
                                 RequestOptions().override(
                                     Target.SIZE_ORIGINAL,
@@ -182,7 +182,7 @@ open class MyDownloadsViewHolder(
                             val cat = DatabaseHelper.getDatabaseHelper()
                                 .getCatalog(item.customer, item.catalogId)
                             cat?.let {
-                                openCatalogHelper.openCatalog(it)
+                                openCatalogHelper.openCatalogInSpread(it)
                             }
                         }
                     }
@@ -208,16 +208,15 @@ open class MyDownloadsViewHolder(
     }
 
     /**
-     * Once progress reaches max, the indicator and the check button are removed from the container
-     * rather than hidden.
+     * Once progress reaches max, the container with the indicator and the check button is hidden;
+     * a later bind shows it again for a download in progress.
      */
     open fun updateProgress(progress: Int, max: Int) {
         progressIndicator?.let {
             it.progress = progress
             it.max = max
             if (progress == max) {
-                progressContainer.removeView(progressIndicator)
-                progressContainer.removeView(checkButton)
+                setProgressContainerVisible(false)
             }
         }
     }

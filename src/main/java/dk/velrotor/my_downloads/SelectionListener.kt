@@ -20,7 +20,7 @@ interface SelectionListener{
      */
     fun onSelectionChanged(
         position: Int,
-        catalog: Catalog,
+        catalog: Catalog?,
         view: View,
         idsSelectedItems: List<Catalog>,
         positions: List<Int>,

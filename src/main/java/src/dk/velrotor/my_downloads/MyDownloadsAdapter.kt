@@ -70,7 +70,7 @@ class MyDownloadsAdapter(
         // Mixes id and customer so catalogs with the same id from different customers get
         // different ids. Multiplying by 31 happens in Int before widening, so large ids can
         // overflow.
-        return (item.id * 31).toLong() + item.customer.hashCode()
+        return (item.catalogId * 31).toLong() + item.customer.hashCode()
     }
 
     fun submitList(list: List<Catalog>) {
@@ -120,7 +120,7 @@ class MyDownloadsAdapter(
     ) {
         // Pause or resume the download when tapped
         myDownloadsViewHolder.checkButton.setOnClickListener {
-            MyDownloadsPauseResumeHandler.handlePauseResume(
+            MyDownloadsPauseResumeHandler.toggleDownload(
                 myDownloadsViewHolder,
                 catalog,
                 getAuthenticateManager()
@@ -136,11 +136,12 @@ class MyDownloadsAdapter(
         val downloadManager = DownloadManager()
         // Check here for downloadstate
         val selectedPublication = catalog.customer
-        val progress = downloadManager.getDownloadInfo(selectedPublication, catalog.id)
+        val progress = downloadManager.getDownloadInfo(selectedPublication, catalog.catalogId)
         if (progress != null) {
-            // Status 192 is treated as paused and sets the holder's selection mode value.
-            val isDownloadPaused = progress.status == 192
-            myDownloadsViewHolder.setSelectionModeValue(isDownloadPaused)
+            // Status 192 is a running download and sets the holder's selection mode value, which
+            // marks a running download for the pause/resume button.
+            val isDownloadRunning = progress.status == 192
+            myDownloadsViewHolder.setSelectionModeValue(isDownloadRunning)
             // Check if the catalog is still downloading
             val isDownloading = progress.status != 200
 
@@ -150,9 +151,9 @@ class MyDownloadsAdapter(
                 val downloadedPages = runCatching { catalog.pages.size }.getOrNull()
 
                 if (downloadedPages != null && downloadedPages > 0) {
-                    // Progress is pageCount minus downloaded pages, e.g. 40 pages with 10 loaded
-                    // shows 30 of 40.
-                    bindProgress(myDownloadsViewHolder, catalog.pageCount - downloadedPages, catalog.pageCount)
+                    // Progress is the number of downloaded pages, e.g. 40 pages with 10 loaded
+                    // shows 10 of 40.
+                    bindProgress(myDownloadsViewHolder, downloadedPages, catalog.pageCount)
                     // Show and update progress bar, then update pause/resume icon
                     setContainerVisible(myDownloadsViewHolder, true)
                     myDownloadsViewHolder.updateSelectionIcon()
@@ -168,8 +169,8 @@ class MyDownloadsAdapter(
         progress: Int,
         totalPages: Int
     ) {
-        myDownloadsViewHolder.catalogProgress.max = totalPages
-        myDownloadsViewHolder.catalogProgress.progress = progress
+        myDownloadsViewHolder.progressIndicator.max = totalPages
+        myDownloadsViewHolder.progressIndicator.progress = progress
     }
 
     private fun setContainerVisible(
@@ -177,7 +178,7 @@ class MyDownloadsAdapter(
         isVisible: Boolean
     ) {
         val visibility = if (isVisible) View.VISIBLE else View.GONE
-        myDownloadsViewHolder.progressAndDownloadContainer.visibility = visibility
+        myDownloadsViewHolder.progressContainer.visibility = visibility
     }
 
 

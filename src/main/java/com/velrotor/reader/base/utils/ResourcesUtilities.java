@@ -57,14 +57,14 @@ public final class ResourcesUtilities {
     public static InputStream openAsset(String path) {
         InputStream is = null;
         try {
-            String resourcePrefix = ContextHolder.Companion.getInstance().appResources.getString(R.string.local_resource_prefix);
+            String resourcePrefix = ContextHolder.Companion.getInstance().getAppResources().getString(R.string.local_resource_prefix);
             // Paths without the local prefix, including null, give null and are never opened.
             if (path != null && path.startsWith(resourcePrefix)) {
                 int queryParamIndex = path.indexOf("?");
                 // Any query string is cut off, as "prefix/a.png?x=1" opens "a.png"; a '?' at index
                 // 0 is ignored.
                 String assetName = path.substring(resourcePrefix.length(), queryParamIndex > 0 ? queryParamIndex : path.length());
-                is = ContextHolder.Companion.getInstance().appResources.getAssets().open(assetName);
+                is = ContextHolder.Companion.getInstance().getAppResources().getAssets().open(assetName);
             }
         } catch (FileNotFoundException fnfe) {
             // a missing asset is reported as null
