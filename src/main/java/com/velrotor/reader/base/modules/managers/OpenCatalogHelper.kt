@@ -431,9 +431,15 @@ class OpenCatalogHelper(
         withContext(Dispatchers.IO) {
             // Replaced catalogs are deleted only when the replace download started successfully.
             // The replace flag is cleared in both cases, so the dialog is not offered again for
-            // this item.
-            if (downloadManager.startReplaceDownload(provisionalItem, false, true, true)) {
-                deleteReplacedCatalogs(provisionalItem.replaceList)
+            // this item. Like every issue download, it needs access to the new issue first; a
+            // refusal is only logged, as in startDownload.
+            try {
+                authenticateManager.authenticate(provisionalItem.customer, provisionalItem.catalog)
+                if (downloadManager.startReplaceDownload(provisionalItem, false, true, true)) {
+                    deleteReplacedCatalogs(provisionalItem.replaceList)
+                }
+            } catch (e: Exception) {
+                if (e !is CancellationException) Logging.debug(this@OpenCatalogHelper, e.message.toString())
             }
             provisionalItem.canThisReplaceAnExistingCatalog = false
         }
