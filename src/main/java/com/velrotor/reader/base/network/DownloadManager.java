@@ -159,9 +159,9 @@ public class DownloadManager {
         executor.execute(whenDone);
     }
 
+    /** Stops the download of [catalog] after the page in progress; [resumeDownload] goes on from there. */
     public void pauseDownload(Catalog catalog) {
         database().updateStatus(catalog.getCustomer(), catalog.getCatalogId(), STATUS_PAUSED);
-        sendStatus(catalog.getCustomer(), catalog.getCatalogId(), false, false);
     }
 
     public void resumeDownload(Catalog catalog) {
