@@ -406,16 +406,21 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             gotoTarget = (activity as BaseKtActivity).launchParameters["goto"]
             if (!gotoTarget.isNullOrEmpty()) {
                 // Selects the tab of the first page that has an archive module, using the same
-                // filtered order as the pager.
+                // filtered order as the pager. The break ends only the module loop, so a later
+                // page with an archive module overrides an earlier one.
                 if (gotoTarget == "archive") {
                     val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
-                    val archivePage = pages.indexOfFirst { item ->
-                        item.modules?.any { module -> module.type?.contains("VLModuleArchive") == true } == true
-                    }
-                    if (archivePage >= 0) {
-                        selectedTabPosition = archivePage
-                        val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
-                        tabLayout.selectTab(tabToSelect)
+                    pages.forEach { item ->
+                        item.modules?.let { modules ->
+                            for (module in modules) {
+                                if (module.type?.contains("VLModuleArchive") == true) {
+                                    selectedTabPosition = pages.indexOf(item)
+                                    val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
+                                    tabLayout.selectTab(tabToSelect)
+                                    break
+                                }
+                            }
+                        }
                     }
                 }
             }
