@@ -86,7 +86,7 @@ class PodcastFragment : HiltSettingsFragment() {
             if (podcastId!!.isNotEmpty()) {
                 navigator.openPodcast(podcastId!!)
             }
-            (activity as BaseKtActivity).setDeeplinkMap(emptyMap())
+            (activity as BaseKtActivity).launchParameters = emptyMap()
             (activity as BaseKtActivity).intent = Intent()
             // Reset so later resumes do not open the podcast again.
             podcastId = null

@@ -63,7 +63,7 @@ class PodcastOverviewViewModel(
         return appResources.getString(R.string.podcast_downloading)
     }
 
-    fun openQueue() = navigator.openAudioQueue()
+    fun openQueue() = navigator.handleMenuAction()
 
     private fun item(episode: PodcastEpisode) = AudioItem.of(episode, podcastMutable.value?.podcast?.title.orEmpty())
 }

@@ -37,5 +37,5 @@ class AudioPlayerUIViewModel(
         audioPlayerHelper.current.value?.podcastId?.let { navigator.openPodcast(it) }
     }
 
-    fun openQueue() = navigator.openAudioQueue()
+    fun openQueue() = navigator.handleMenuAction()
 }
