@@ -134,7 +134,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
         }
         // Force dark support is queried but not applied
         WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)
-        val res = ContextHolder.Companion.instance.appResources
+        val res = ContextHolder.instance.appResources
         if (res.getBoolean(R.bool.download_info_html)) {
             // The download is started before the URLs are resolved. It runs concurrently with the
             // first load, so a copy saved now may not be used until the next time the view is
@@ -162,7 +162,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
         toolbar.title = res.getString(R.string.info_title)
         // Tied to viewLifecycleOwner, so the observer is removed with the view. Each change in
         // data availability reloads the page, switching between the online URL and the fallback.
-        connectivityManager.dataAvailable.observe(viewLifecycleOwner, Observer<Boolean> { dataAvailable ->
+        connectivityManager.connected.observe(viewLifecycleOwner, Observer<Boolean> { dataAvailable ->
             if (dataAvailable && infoUrl.isNotEmpty()) {
                 infoWebview.loadUrl(infoUrl!!)
             } else {
@@ -181,12 +181,12 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
     override fun onDestroy() {
         infoWebview.destroy()
         super.onDestroy()
-        connectivityManager.unregister(this)
+        connectivityManager.stopObserving(this)
     }
 
     override fun onStart() {
         super.onStart()
-        connectivityManager.register(this)
+        connectivityManager.observe(this)
     }
 
     override fun onDestroyView() {
@@ -255,7 +255,7 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
             if (url.startsWith("mailto:")) {
                 val mailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK )
-                ContextHolder.Companion.instance.context.startActivity(mailIntent)
+                ContextHolder.instance.context.startActivity(mailIntent)
                 return true;
             }
             // At this point we let the web view handle this url
