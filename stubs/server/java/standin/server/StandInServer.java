@@ -37,7 +37,8 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the publisher's content server, which cannot be had here: kiosk (issues of
  * titles), archive teaser, full-text search, teasers and narrated articles, RSS feeds, a video
- * playlist, images, info pages, bookmark sync, sign-in, issue access and push registration.
+ * playlist, images, info pages, share tokens, bookmark sync, sign-in, issue access and push
+ * registration.
  * Every answer is computed from the request and the data files in {@code stubs/server/data}
  * (another folder with the system property {@code standin.data}); issue dates there are given
  * relative to today. Issue access is always refused: no issue is paid for. It is also the ad
@@ -167,6 +168,7 @@ public final class StandInServer {
                     else json(ex, 200, ad);
                 }
                 case "/ads/impression", "/ads/click" -> json(ex, 200, map("recorded", true));
+                case "/api/share/token" -> send(ex, 200, "text/plain; charset=utf-8", shareToken(q).getBytes(StandardCharsets.UTF_8));
                 default -> files(ex, path);
             }
         } catch (RuntimeException e) {
@@ -565,6 +567,12 @@ public final class StandInServer {
             return map("images", images, "texts", ad.get("texts"), "click_url", baseUrl() + str(ad, "click_url"));
         }
         return null;
+    }
+
+    /** The token that lets a shared link open article [ref] of [customer] (the same for the same article). */
+    private static String shareToken(Map<String, String> q) {
+        if (q.getOrDefault("customer", "").isEmpty() || q.getOrDefault("ref", "").isEmpty()) throw new IllegalArgumentException("customer and ref needed");
+        return Integer.toHexString((q.get("customer") + "/" + q.get("ref")).hashCode());
     }
 
     // ---- users, access, bookmarks, push

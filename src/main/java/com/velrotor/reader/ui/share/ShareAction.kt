@@ -48,8 +48,7 @@ class ShareAction {
         mProgressBar = mProgressBarRequested
         if (NetworksUtility.isOffline())
         {
-            CoroutineScope(Dispatchers.IO).launch
-            {
+            CoroutineScope(Dispatchers.IO).launch {
                 errorShareAction(R.string.no_network_connection)
             }
         }
@@ -102,8 +101,7 @@ class ShareAction {
 
     private fun prepareForShare(position: Int) {
 
-        CoroutineScope(Dispatchers.IO).launch
-        {
+        CoroutineScope(Dispatchers.IO).launch {
             var shareIntent: Intent? = null
 
             if (dialogItems[position] == ContextHolder.getInstance().getResourcesManager().getString(R.string.share_by_email)) {
@@ -112,12 +110,12 @@ class ShareAction {
                 shareIntent = shareSocialMedia()
             }
 
-            withContext(Dispatchers.Main)
-            {
+            withContext(Dispatchers.Main) {
 
                 if (shareIntent != null) {
                     mProgressBar.visibility = View.GONE
-                    activity.startActivity(Intent.createChooser(shareIntent, null))
+                    // shareIntent already is a chooser (createEmailIntent/createTextIntent)
+                    activity.startActivity(shareIntent)
                 } else {
                     errorShareAction(R.string.share_error)
                 }
@@ -127,6 +125,8 @@ class ShareAction {
 
     private fun showDialogShareDialog() {
         mProgressBar.visibility = View.INVISIBLE  //Make sure that the spinner is not showing when the dialog shows
+        // The entries are added anew on each call
+        dialogItems.clear()
         dialogItems.add(ContextHolder.getInstance().getResourcesManager().getString(R.string.share_by_email))
         dialogItems.add(ContextHolder.getInstance().getResourcesManager().getString(R.string.share_on_social_media))
         val alBuilder = AlertDialog.Builder(activity, R.style.ShareDialogTheme)
@@ -143,8 +143,7 @@ class ShareAction {
 
 
 
-    private suspend fun errorShareAction(messageError: Int) = withContext(Dispatchers.Main)
-    {
+    private suspend fun errorShareAction(messageError: Int) = withContext(Dispatchers.Main) {
         mProgressBar.visibility = View.INVISIBLE
         Toast.makeText(activity.baseContext, ContextHolder.getInstance().getResourcesManager().getString(messageError), Toast.LENGTH_SHORT).show()
     }

@@ -68,7 +68,7 @@ public class ShareDialog {
             ShareProvider provider = new ShareProvider(packageName, label, activityName, icon, byMail);
             return provider;
         } catch (PackageManager.NameNotFoundException e) {
-            L.logException(TAG, e.getMessage(), e);
+            L.logException(TAG, e);
             return null;
         }
     }
@@ -225,7 +225,7 @@ public class ShareDialog {
             // token stays "" and the mail is sent without a URL.
             token = asyncTask.get(20, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            L.logException(TAG, e.getMessage(), e);
+            L.logException(TAG, e);
         }
         String url = "";
         String domain = resources.getString(R.string.share_hostname);
@@ -384,7 +384,9 @@ public class ShareDialog {
                         Utils.closeQuietly(response);
                     }
                     String url2 = "";
-                    {
+                    // As in fillArticleExtras, the share URL is built only when a token was
+                    // received; otherwise the share text stays empty.
+                    if (!TextUtils.isEmpty(token)) {
                         final String domain = resources.getString(R.string.share_hostname);
                         final Replace shareUrl = Replace.fromString(resources.getString(R.string.url_article_share));
                         URLHelper.applyCommonReplacements(shareUrl);
@@ -393,8 +395,6 @@ public class ShareDialog {
                         shareUrl.replaceValue("CATALOG", article.getCatalogId());
                         shareUrl.replace("ARTICLE_REF", article.getArticleRef());
                         shareUrl.replace("EXTERNAL_ID", article.getExternalId());
-                        // Unlike fillArticleExtras, the URL is built even when the token request
-                        // failed, with token still null.
                         shareUrl.replace("TOKEN", token);
                         url2 = shareUrl.getResult().toString();
                     }
