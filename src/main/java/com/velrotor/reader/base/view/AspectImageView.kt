@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * An image view that keeps the width it is given and takes its height from the aspect ratio set
- * by [setAspectRatio] (e.g. 16 x 9 on a 320 px wide view gives 180 px). Until a ratio with both
- * sides positive is set it measures like a plain image view.
+ * An image view whose height follows its measured width in the ratio of the image it is about to
+ * show, so a cell has its final size before the image arrives. Without a ratio (or with a width or
+ * height not above 0) it measures like a plain ImageView.
  */
 open class AspectImageView @JvmOverloads constructor(
     context: Context,
@@ -15,21 +15,25 @@ open class AspectImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    private var aspectWidth = 0
-    private var aspectHeight = 0
+    private var ratioWidth = 0
+    private var ratioHeight = 0
 
-    fun setAspectRatio(width: Int, height: Int) {
-        if (width != aspectWidth || height != aspectHeight) {
-            aspectWidth = width
-            aspectHeight = height
+    /**
+     * Sets the ratio from an image's width and height, e.g. 1000 x 1400 for a portrait cover.
+     */
+    open fun setAspectRatio(width: Int, height: Int) {
+        if (width != ratioWidth || height != ratioHeight) {
+            ratioWidth = width
+            ratioHeight = height
             requestLayout()
         }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (aspectWidth > 0 && aspectHeight > 0 && measuredWidth > 0) {
-            setMeasuredDimension(measuredWidth, measuredWidth * aspectHeight / aspectWidth)
+        val width = measuredWidth
+        if (ratioWidth > 0 && ratioHeight > 0 && width > 0) {
+            setMeasuredDimension(width, (width.toLong() * ratioHeight / ratioWidth).toInt())
         }
     }
 }
