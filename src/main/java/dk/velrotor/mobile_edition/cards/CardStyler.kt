@@ -25,9 +25,9 @@ import dk.velrotor.mobile_edition.R
 /**
  * Binds article teaser cards: byline, title, page lead, image, caption, and dimming.
  */
-class CardStyler(private var module: MobileEditionModule) {
+internal class CardStyler(private var module: MobileEditionModule) {
 
-    private val resources: AppResources = ContextHolder.Companion.getInstance().getAppResources()
+    private val resources: AppResources = ContextHolder.getInstance().getAppResources()
     private var titleVisible = true
     private var grayFilter: ColorMatrixColorFilter? = null
 

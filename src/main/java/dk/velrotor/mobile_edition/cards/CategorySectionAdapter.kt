@@ -31,7 +31,7 @@ class CategorySectionAdapter(private val context: Context,
     private var categoryColors: JSONObject? = null
     private var layoutManager: LinearLayoutManager? = null
     private val TAG = CategorySectionAdapter::class.java.simpleName
-    private val resources: AppResources = ContextHolder.Companion.getInstance().getAppResources()
+    private val resources: AppResources = ContextHolder.getInstance().getAppResources()
 
     /**
      * A tap on the title collapses or expands the section's list, whichever way it started.

@@ -29,8 +29,8 @@ import kotlinx.coroutines.withContext
  * Binds a cover card: the teaser's date, headline and image, plus the provisional front page and
  * the click handlers.
  */
-class CoverImageCardHelper(private val module: MobileEditionModule, private val provisional: ProvisionalItem ) {
-    private val resources: AppResources = ContextHolder.Companion.getInstance().getAppResources()
+internal class CoverImageCardHelper(private val module: MobileEditionModule, private val provisional: ProvisionalItem ) {
+    private val resources: AppResources = ContextHolder.getInstance().getAppResources()
 
     private fun bindTeaser(teaser: Teaser, holder: CoverCardViewHolder) {
         val date = teaser.published
