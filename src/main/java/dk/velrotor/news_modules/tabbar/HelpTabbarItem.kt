@@ -10,11 +10,11 @@ import dk.velrotor.news_modules.ui.HelpTabBarFragment
 //Handle the clicks of Help or FAQ in the tab bar
 class HelpTabbarItem : TabbarItem.ModuleContainer() {
 
-    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: MutableMap<String, String>): Fragment {
+    override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
 
         // The URL from the help_url string resource is used only when the tab configuration gives
         // no url.
-        val collCode = Application.getInstance().getResourceString(R.string.help_url)
+        val collCode = Application.getAppResources().getString(R.string.help_url)
         var url = tabbarItemConfiguration.url
 
         // Only null falls back to the resource, so an empty configured url is still passed on as
