@@ -280,7 +280,7 @@ class LiveFeedModule(navigator: Navigator) :
     override val viewType: Int
         get() = visibleItems
 
-    override fun onRelease() {
+    override fun onSwipeToRefresh() {
         showRefreshing()
         Logging.debug(this, "show refresh LiveFeed teaser")
         fragmentLifecycleScope.launch(Dispatchers.Main) {
@@ -347,14 +347,15 @@ class LiveFeedModule(navigator: Navigator) :
         // indicator showing.
         if (url == null) return
         val result = repository.getLiveFeedItems(url)
-        // Setting the value triggers the observer registered in bindViewHolder, which filters the
-        // list and submits it to the adapter.
-        liveFeedItems.value = result
+        // Posting the value (the container loads modules off the main thread) triggers the
+        // observer registered in bindViewHolder, which filters the list and submits it to the
+        // adapter.
+        liveFeedItems.postValue(result)
         stopRefreshing()
         Logging.debug(this, "called livefeed")
         // Loading is marked only once. Later swipe refreshes re-fetch items without calling
         // markLoaded again.
-        if (!isLoadedAndShown) {
+        if (!isLoaded) {
             markLoaded()
         }
     }
@@ -367,7 +368,7 @@ class LiveFeedModule(navigator: Navigator) :
         if (configuredRefreshInterval > 5) {
             refreshIntervalMinutes = configuredRefreshInterval
         }
-        needsSwipeToRefresh(true)
+        setSwipeRefreshEnabled(true)
         getLiveFeedItems()
     }
 }
