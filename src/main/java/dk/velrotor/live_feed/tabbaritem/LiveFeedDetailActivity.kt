@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.tracking.TrackingUtilities
 
@@ -26,11 +27,15 @@ import dk.velrotor.live_feed.LiveFeedHelper
 import dk.velrotor.live_feed.LiveFeedIds
 import dk.velrotor.live_feed.LiveFeedLayout
 
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener {
 
     private lateinit var liveFeedHelper: LiveFeedHelper
+
+    @Inject
+    lateinit var authenticateManager: AuthenticateManager
     private var screenReceiver: BroadcastReceiver? = null
 
     lateinit var mPager: ViewPager
@@ -125,6 +130,11 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener
         lastPosition = position
     }
 
+    override fun inject() {
+        super.inject()
+        (generatedComponent() as LiveFeedDetailActivity_GeneratedInjector).inject(this)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -169,9 +179,9 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedListener
         // Padding needs both flags true; clipToPadding false lets neighbouring pages show in the
         // side padding.
         if (ContextHolder.getInstance().getAppResources().getBoolean(ConfigFlag.live_feed_padding_allowed) && ContextHolder.getInstance().getAppResources().getBoolean(ConfigFlag.live_feed_padding_enabled)) {
-            mPager.pageMargin = getAppResources().getDimension(LiveFeedDimens.pager_page_margin).toInt()
+            mPager.pageMargin = ContextHolder.getInstance().getAppResources().getDimension(LiveFeedDimens.pager_page_margin).toInt()
             mPager.clipToPadding = false
-            val sidePadding = getAppResources().getDimension(LiveFeedDimens.pager_side_padding).toInt()
+            val sidePadding = ContextHolder.getInstance().getAppResources().getDimension(LiveFeedDimens.pager_side_padding).toInt()
             mPager.setPadding(
                 sidePadding,
                 0,
