@@ -158,14 +158,15 @@ public class BookmarkSync {
     }
 
     /**
-     * Builds the sync URL from the app's template, filling LAST_SYNC with the stored sync time; it
-     * is URL-encoded and empty before the first sync.
+     * Builds the sync URL from the app's template, filling USER_ID with the signed-in user and
+     * LAST_SYNC with the stored sync time; it is URL-encoded and empty before the first sync.
      */
     private static String buildSyncUrl() {
         String lastSync = ReaderPreferenceUtilities.getString("com.velrotor.reader.bookmarks_sync_time", "");
         lastSync = Uri.encode(lastSync);
         Replace replacer = Replace.create(ContextHolder.Companion.getInstance().getAppResources().getString(BookmarksStringIds.bookmarkSyncUrl));
         URLHelper.replaceDefaults(replacer);
+        replacer.replace("USER_ID", Uri.encode(User.getUserId()));
         replacer.replace("LAST_SYNC", lastSync);
         return replacer.getResult().toString();
     }

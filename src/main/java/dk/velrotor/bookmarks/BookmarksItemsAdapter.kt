@@ -1,6 +1,5 @@
 package dk.velrotor.bookmarks
 
-import android.graphics.drawable.Drawable
 import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
@@ -10,11 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Image
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.storage.Storage
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +36,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
     interface BookmarkInterface {
         fun onItemRestored(newPosition:Int)
         fun onEmptyStateChanged(isEmpty: Boolean)
-        fun openArticle(article: Article, articleList: List<Article?>)
+        fun openArticle(article: Article, articleList: List<Article>)
     }
 
     open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -161,9 +162,9 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
 
     /**
      * Picks the first large image, then small, then thumbnail; a stored file is used over the url
-     * when it exists.
+     * when it exists. Returns the file's path or the image's address.
      */
-    private fun loadThumbnail(article: Article): Drawable? {
+    private fun loadThumbnail(article: Article): String {
         var large: Image? = if (article.largeImages != null) {
             if (article.largeImages.size > 0)
                 article.largeImages[0]
@@ -194,9 +195,8 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
                 thumbnailFile.absolutePath
             else resourceURI
         } else ""
-        // With no image the path is empty and the result is null, which leaves the image view
-        // blank.
-        return Drawable.createFromPath(url)
+        // With no image the path is empty, which leaves the image view blank.
+        return url
 
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -209,7 +209,8 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
             holder.subtitleView?.text = article.subtitle
             holder.contentView?.text = BookmarksViewModel.toPlainText(article.rawContent)
             holder.catalogView?.text = article.catalog.title
-            holder.imageView?.setImageDrawable(image)
+            // Glide reads a stored file as well as the server's image.
+            holder.imageView?.let { Glide.with(it).load(if (image.isEmpty()) null else URLHelper.prepareUrl(image)).into(it) }
             holder.cardView?.setOnClickListener {
                 // The live list is passed, so the opened article sees any removals made since
                 // binding.

@@ -24,7 +24,7 @@ public class Bookmark {
     private final int catalogId;
     private final int page;
     private final String refId;
-    private final BookmarkStatus status;
+    private BookmarkStatus status;
 
     public Bookmark(String customer, int catalogId, int page, String refId) {
         this(customer, catalogId, page, refId, BookmarkStatus.NEW);
@@ -56,6 +56,11 @@ public class Bookmark {
 
     public BookmarkStatus getStatus() {
         return status;
+    }
+
+    /** Set when the stored status changes, so the bookmark in hand tells the same. */
+    public void setStatus(BookmarkStatus status) {
+        this.status = status;
     }
 
     public JSONObject toJson() throws JSONException {

@@ -1,0 +1,9 @@
+package dk.velrotor.bookmarks;
+
+/**
+ * Layout ids of the bookmarks tab: the fragment layout.
+ */
+public final class BookmarksLayoutIds {
+
+    public static final int firstResourceId = BookmarksResIdsH.firstResourceId;
+}
