@@ -15,20 +15,15 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.velrotor.reader.R
-import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.ui.buy.adapter.BuyAdapter
 import com.velrotor.reader.ui.buy.adapter.BuyItemClickCallback
 import com.velrotor.reader.ui.buy.data.BuyItem
-import javax.inject.Inject
 
 /**
  * The subscriptions offered in the Play Store (R.array.buy_skus), one button each, bought through
  * the store. Access never comes from here: the server grants it once it has the paid purchase.
  */
 class BuyFragment : Hilt_BuyFragment(), BuyItemClickCallback, PurchasesUpdatedListener {
-
-    @Inject
-    lateinit var appResources: AppResources
 
     private lateinit var billingClient: BillingClient
     private lateinit var adapter: BuyAdapter
@@ -40,7 +35,7 @@ class BuyFragment : Hilt_BuyFragment(), BuyItemClickCallback, PurchasesUpdatedLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         message = view.findViewById(R.id.buy_message)
-        adapter = BuyAdapter(appResources, this)
+        adapter = BuyAdapter(getAppResources(), this)
         view.findViewById<RecyclerView>(R.id.buy_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@BuyFragment.adapter
@@ -63,7 +58,7 @@ class BuyFragment : Hilt_BuyFragment(), BuyItemClickCallback, PurchasesUpdatedLi
 
     private fun querySkus() {
         val params = SkuDetailsParams.newBuilder()
-            .setSkusList(appResources.getStringArray(R.array.buy_skus).toList())
+            .setSkusList(getAppResources().getStringArray(R.array.buy_skus).toList())
             .setType(BillingClient.SkuType.SUBS)
             .build()
         billingClient.querySkuDetailsAsync(params) { result, skuDetails ->
@@ -95,7 +90,7 @@ class BuyFragment : Hilt_BuyFragment(), BuyItemClickCallback, PurchasesUpdatedLi
 
     private fun showMessage(text: Int) {
         view?.post {
-            message.text = appResources.getString(text)
+            message.text = getAppResources().getString(text)
             message.visibility = View.VISIBLE
         }
     }

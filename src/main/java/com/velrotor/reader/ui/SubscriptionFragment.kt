@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.velrotor.reader.R
-import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.User
@@ -19,15 +18,12 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
     @Inject
     lateinit var authenticateManager: AuthenticateManager
 
-    @Inject
-    lateinit var appResources: AppResources
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.login_buy_code, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindCodeEntry(view, R.string.subscription_number_hint, appResources, viewLifecycleOwner) { number ->
+        bindCodeEntry(view, R.string.subscription_number_hint, getAppResources(), viewLifecycleOwner) { number ->
             User.setSubscriptionNumber(number)
             TrackingUtilities.trackLoginAttempt()
             authenticateManager.validateUser(SOURCE)
