@@ -1,6 +1,9 @@
 package com.velrotor.reader.utilities
 
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.R
 import com.velrotor.reader.base.model.json.modules.DFPModuleConfiguration
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.Logging
 
@@ -27,4 +30,8 @@ object AdUtility {
         }
         Logging.debug(this, "ads of ${adSettings.size} ad modules load with their modules")
     }
+
+    /** Where the ads come from (the ad server's address). */
+    @JvmStatic
+    fun getAdsUrl(): String = URLHelper.prepareUrl(ContextHolder.getInstance().getAppResources().getString(R.string.url_ads))
 }
