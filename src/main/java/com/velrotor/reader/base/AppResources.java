@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.WindowManager;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.velrotor.reader.base.network.URLHelper;
@@ -27,14 +28,17 @@ public class AppResources {
     }
 
     /** A string; a server address template (starting with BASE_URL) comes resolved. */
+    @NonNull
     public String getString(int id) {
         return URLHelper.prepareUrl(res().getString(id));
     }
 
+    @NonNull
     public String getString(int id, Object... args) {
         return res().getString(id, args);
     }
 
+    @NonNull
     public String getFormattedString(int id, Object... args) {
         return res().getString(id, args);
     }

@@ -58,9 +58,15 @@ public class ContextHolder {
         return appResources;
     }
 
-    /** Kotlin-style access from Java: {@code ContextHolder.Companion.getInstance()}. */
+    /** The narrated-article repository, the app component's. */
+    public com.velrotor.reader.base.audio.AudioRepository getAudioRepository() {
+        return ((com.velrotor.reader.base.di.AppComponent)
+                ((dagger.hilt.internal.GeneratedComponentManager<?>) context.getApplicationContext()).generatedComponent()).audioRepository();
+    }
+
+    /** Kotlin-style access: {@code ContextHolder.Companion.getInstance()}. */
     public static final class Companion {
-        public ContextHolder getInstance() {
+        public static ContextHolder getInstance() {
             return instance;
         }
     }

@@ -3,14 +3,18 @@ package com.velrotor.reader.base.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.model.Article;
+import com.velrotor.reader.base.model.Bookmark;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.CatalogPage;
 import com.velrotor.reader.base.model.Image;
+import com.velrotor.reader.base.model.TemplatePackage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +57,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " dynamiccatalog INTEGER, UNIQUE (customer, catalog))");
         db.execSQL("CREATE TABLE pages (customer TEXT NOT NULL, catalog INTEGER NOT NULL, number INTEGER,"
                 + " section TEXT, url TEXT)");
+        db.execSQL("CREATE TABLE templates (customer TEXT NOT NULL, name TEXT, version TEXT, path TEXT)");
+        db.execSQL("CREATE TABLE bookmarks (customer TEXT NOT NULL, catalog INTEGER NOT NULL, page INTEGER,"
+                + " refid TEXT, status TEXT)");
         db.execSQL("CREATE TABLE articles (_id INTEGER PRIMARY KEY AUTOINCREMENT, customer TEXT NOT NULL,"
                 + " catalog INTEGER NOT NULL, page INTEGER, refid TEXT, title TEXT, content TEXT, published TEXT,"
                 + " image TEXT)");
@@ -271,5 +278,102 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return articles;
+    }
+
+    private static final String BOOKMARK_WHERE = "customer = ? AND catalog = ? AND page = ? AND refid = ?";
+
+    private static String[] bookmarkArgs(String customer, int catalogId, int page, String refId) {
+        return new String[]{customer, String.valueOf(catalogId), String.valueOf(page), String.valueOf(refId)};
+    }
+
+    /** The stored bookmark of an article, whatever its status; null when there is none. */
+    public Bookmark getBookmark(String customer, int catalogId, int page, String refId) {
+        try (Cursor c = getReadableDatabase().query("bookmarks", null, BOOKMARK_WHERE,
+                bookmarkArgs(customer, catalogId, page, refId), null, null, null)) {
+            return c.moveToFirst() ? bookmark(c) : null;
+        }
+    }
+
+    /** Stores [bookmark], replacing the one of the same article. */
+    public void saveBookmark(Bookmark bookmark) {
+        deleteBookmark(bookmark);
+        ContentValues values = new ContentValues();
+        values.put("customer", bookmark.getCustomer());
+        values.put("catalog", bookmark.getCatalogId());
+        values.put("page", bookmark.getPage());
+        values.put("refid", bookmark.getRefId());
+        values.put("status", bookmark.getStatus().name());
+        getWritableDatabase().insert("bookmarks", null, values);
+    }
+
+    public void deleteBookmark(Bookmark bookmark) {
+        getWritableDatabase().delete("bookmarks", BOOKMARK_WHERE,
+                bookmarkArgs(bookmark.getCustomer(), bookmark.getCatalogId(), bookmark.getPage(), bookmark.getRefId()));
+    }
+
+    public void updateBookmarkStatus(Bookmark bookmark, Bookmark.BookmarkStatus status) {
+        bookmark.setStatus(status);
+        ContentValues values = new ContentValues();
+        values.put("status", status.name());
+        getWritableDatabase().update("bookmarks", values, BOOKMARK_WHERE,
+                bookmarkArgs(bookmark.getCustomer(), bookmark.getCatalogId(), bookmark.getPage(), bookmark.getRefId()));
+    }
+
+    public List<Bookmark> getBookmarksWithStatus(Bookmark.BookmarkStatus... statuses) {
+        List<Bookmark> bookmarks = new ArrayList<>();
+        String[] names = new String[statuses.length];
+        for (int i = 0; i < statuses.length; i++) {
+            names[i] = statuses[i].name();
+        }
+        String where = "status IN (" + TextUtils.join(",", Collections.nCopies(statuses.length, "?")) + ")";
+        try (Cursor c = getReadableDatabase().query("bookmarks", null, where, names, null, null, null)) {
+            while (c.moveToNext()) {
+                bookmarks.add(bookmark(c));
+            }
+        }
+        return bookmarks;
+    }
+
+    /** The stored issue that holds the dynamic (bookmarks-only) content [dynamicCatalogId]. */
+    public Catalog findDynamicCatalog(String customer, int dynamicCatalogId) {
+        for (Catalog catalog : getCatalogs(customer, null, null)) {
+            if (catalog.getDynamicCatalogId() == dynamicCatalogId) {
+                return catalog;
+            }
+        }
+        return null;
+    }
+
+    /** The stored articles that have a bookmark not marked for deletion, newest bookmark first. */
+    public List<Article> getBookmarkedArticles() {
+        List<Article> articles = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("bookmarks", null, "status != ?",
+                new String[]{Bookmark.BookmarkStatus.DELETE.name()}, null, null, "rowid DESC")) {
+            while (c.moveToNext()) {
+                Bookmark bookmark = bookmark(c);
+                Catalog catalog = getCatalog(bookmark.getCustomer(), bookmark.getCatalogId());
+                articles.addAll(queryArticles(catalog, "refid = " + DatabaseUtils.sqlEscapeString(String.valueOf(bookmark.getRefId()))));
+            }
+        }
+        return articles;
+    }
+
+    private static Bookmark bookmark(Cursor c) {
+        return new Bookmark(c.getString(c.getColumnIndexOrThrow("customer")), c.getInt(c.getColumnIndexOrThrow("catalog")),
+                c.getInt(c.getColumnIndexOrThrow("page")), c.getString(c.getColumnIndexOrThrow("refid")),
+                Bookmark.BookmarkStatus.valueOf(c.getString(c.getColumnIndexOrThrow("status"))));
+    }
+
+    /** The page template packages stored on the device. */
+    public List<TemplatePackage> getTemplatePackages() {
+        List<TemplatePackage> packages = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("templates", null, null, null, null, null, "customer, name")) {
+            while (c.moveToNext()) {
+                packages.add(new TemplatePackage(c.getString(c.getColumnIndexOrThrow("customer")),
+                        c.getString(c.getColumnIndexOrThrow("name")), c.getString(c.getColumnIndexOrThrow("version")),
+                        c.getString(c.getColumnIndexOrThrow("path"))));
+            }
+        }
+        return packages;
     }
 }

@@ -1,5 +1,7 @@
 package com.velrotor.reader.base.model;
 
+import com.velrotor.reader.base.database.DatabaseHelper;
+
 import java.util.Comparator;
 import java.util.List;
 
@@ -57,6 +59,11 @@ public class Article {
 
     public int getCatalogId() {
         return catalogId;
+    }
+
+    /** The stored issue this article belongs to; null when it is not on the device. */
+    public Catalog getCatalog() {
+        return DatabaseHelper.getInstance().getCatalog(customer, catalogId);
     }
 
     public int getCatalogNumber() {

@@ -140,6 +140,18 @@ public class Catalog extends AbstractCatalogData implements Serializable {
     }
 
     /** Title and publication date, as shown to the user. */
+    public String getNameOfCatalog() {
+        return title;
+    }
+
+    public String getPublicationTitle() {
+        return title;
+    }
+
+    public String getPublishedDate() {
+        return published;
+    }
+
     public String getFormattedTitle() {
         return title + " " + published;
     }

@@ -39,7 +39,7 @@ class NetworkMonitor {
                     run {
                         // Reachable only for a successful response whose body is exactly "yes".
                         // Any other status, body or thrown error leaves it false.
-                        reachable = response.isSuccessful && response.body?.string() == "yes"
+                        reachable = response.isSuccessful && response.body()?.string() == "yes"
                     }
                     response.close()
                 }

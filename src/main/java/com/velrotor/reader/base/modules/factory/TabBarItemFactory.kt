@@ -4,7 +4,7 @@ import com.velrotor.reader.base.modules.TabbarItem
 import javax.inject.Provider
 
 class TabBarItemFactory {
-    private val tabbarItems = LinkedHashMap<String, Provider<TabbarItem>>()
+    private val tabbarItems = LinkedHashMap<String, Provider<out TabbarItem>>()
 
     /**
      * Any failure, including an unregistered type, is rethrown as NullPointerException with the
@@ -23,7 +23,7 @@ class TabBarItemFactory {
     /**
      * Registering a type again replaces the earlier provider.
      */
-    fun register(type: String, tabbarItem: Provider<TabbarItem>) {
+    fun register(type: String, tabbarItem: Provider<out TabbarItem>) {
         tabbarItems[type] = tabbarItem
     }
 }

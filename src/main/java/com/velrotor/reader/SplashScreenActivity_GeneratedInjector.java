@@ -1,0 +1,8 @@
+package com.velrotor.reader;
+
+/**
+ * Implemented by the activity component to fill SplashScreenActivity fields.
+ */
+public interface SplashScreenActivity_GeneratedInjector {
+  void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity);
+}
