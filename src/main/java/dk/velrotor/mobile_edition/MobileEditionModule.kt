@@ -174,7 +174,7 @@ open class MobileEditionModule(
         }
     }
 
-    fun setLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         if (loading) {
             super.showLoading()
         } else {
