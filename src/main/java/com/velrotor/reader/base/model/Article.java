@@ -61,6 +61,11 @@ public class Article {
         return catalogId;
     }
 
+    /** The stored issue that holds this article's dynamic (bookmarks-only) content, if any. */
+    public Catalog getDynamicCatalog() {
+        return DatabaseHelper.getInstance().findDynamicCatalog(customer, getDynamicCatalogId());
+    }
+
     /** The stored issue this article belongs to; null when it is not on the device. */
     public Catalog getCatalog() {
         return DatabaseHelper.getInstance().getCatalog(customer, catalogId);

@@ -1,0 +1,96 @@
+package com.velrotor.reader.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velrotor.reader.SplashScreenActivity
+import dk.velrotor.news_modules.UniverseActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.server.StandInServer
+import java.io.File
+
+/**
+ * Starts the app as the host does: the stand-in content server on a free local port (the app's
+ * base URL points at it), then the launcher activity, which hands on to the main screen.
+ */
+object AppHarness {
+
+    val server: StandInServer by lazy {
+        StandInServer.start(0).also { System.setProperty("reader.base_url", it.baseUrl()) }
+    }
+
+    /** Runs the launcher and returns the activity it started, created and resumed. */
+    fun start(): ActivityController<UniverseActivity> {
+        server
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java, next).setup()
+        idle()
+        return controller
+    }
+
+    /** Lets the main looper run for [millis] while background work (network, coroutines) goes on. */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Runs the main looper until [condition] holds, for at most [timeoutMillis]. */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    /** Lays the window out at phone size (720x1280 px). */
+    fun layOut(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+        )
+        root.layout(0, 0, 720, 1280)
+    }
+
+    /** The texts of the shown views, in layout order. */
+    fun texts(activity: Activity): List<String> {
+        layOut(activity)
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Draws the window into target/screens/[name].png and returns the file. */
+    fun screenshot(activity: Activity, name: String): File {
+        layOut(activity)
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/screens", "$name.png")
+        out.parentFile!!.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+
+    /** The activity that [activity] started last, if any. */
+    fun startedIntent(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}
