@@ -1,7 +1,9 @@
 package com.velrotor.reader.base.utils
 
 import java.io.IOException
+import com.velrotor.reader.base.network.URLHelper
 import java.net.InetSocketAddress
+import java.net.URL
 import javax.net.SocketFactory
 
 /**
@@ -14,17 +16,18 @@ object getNetworkConnectivity {
 }
 
 /**
- * Probes whether a network reaches the internet: opens a TCP connection to a public DNS server
- * through that network's socket factory. Does blocking I/O: call off the main thread.
+ * Probes whether a network reaches the content server (the configured base URL): opens a TCP
+ * connection to its host and port through that network's socket factory. Does blocking I/O: call
+ * off the main thread.
  */
 object DoesNetworkHaveInternet {
 
-    private const val PROBE_HOST = "8.8.8.8"
-    private const val PROBE_PORT = 53
     private const val TIMEOUT_MS = 1500
 
     fun hasInternet(socketFactory: SocketFactory): Boolean = try {
-        socketFactory.createSocket().use { it.connect(InetSocketAddress(PROBE_HOST, PROBE_PORT), TIMEOUT_MS) }
+        val server = URL(URLHelper.getBaseUrl())
+        val port = if (server.port != -1) server.port else server.defaultPort
+        socketFactory.createSocket().use { it.connect(InetSocketAddress(server.host, port), TIMEOUT_MS) }
         true
     } catch (e: IOException) {
         Logging.debug(this, "No internet: ${e.message}")
