@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.model.Article;
+import com.velrotor.reader.base.model.Bookmark;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.CatalogPage;
 import com.velrotor.reader.base.model.Image;
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * The issues stored on the device: the catalogs table (one row per issue with its download
- * state), the pages and the articles of each issue, as their catalog XML lists them.
+ * state), the pages and the articles of each issue, as their catalog XML lists them; and the
+ * bookmarked articles with their sync status.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -56,6 +58,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE articles (_id INTEGER PRIMARY KEY AUTOINCREMENT, customer TEXT NOT NULL,"
                 + " catalog INTEGER NOT NULL, page INTEGER, refid TEXT, title TEXT, content TEXT, published TEXT,"
                 + " image TEXT)");
+        db.execSQL("CREATE TABLE bookmarks (customer TEXT NOT NULL, catalog INTEGER NOT NULL, page INTEGER, refid TEXT,"
+                + " status TEXT NOT NULL, UNIQUE (customer, catalog, page, refid))");
     }
 
     @Override
@@ -271,5 +275,97 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return articles;
+    }
+
+    /** The stored issue of [customer] whose dynamic catalog is [dynamicCatalogId], or null. */
+    public Catalog findDynamicCatalog(String customer, int dynamicCatalogId) {
+        try (Cursor c = getReadableDatabase().query("catalogs", null, "customer = ? AND dynamiccatalog = ?",
+                catalogArgs(customer, dynamicCatalogId), null, null, null)) {
+            return c.moveToFirst() ? readCatalog(c) : null;
+        }
+    }
+
+    private static final String BOOKMARK_WHERE = "customer = ? AND catalog = ? AND page = ? AND refid = ?";
+
+    private static String[] bookmarkArgs(String customer, int catalogId, int page, String refId) {
+        return new String[]{String.valueOf(customer), String.valueOf(catalogId), String.valueOf(page), String.valueOf(refId)};
+    }
+
+    private static String[] bookmarkArgs(Bookmark bookmark) {
+        return bookmarkArgs(bookmark.getCustomer(), bookmark.getCatalogId(), bookmark.getPage(), bookmark.getRefId());
+    }
+
+    /** The bookmark of an article (in any status), or null. */
+    public Bookmark getBookmark(String customer, int catalogId, int page, String refId) {
+        try (Cursor c = getReadableDatabase().query("bookmarks", null, BOOKMARK_WHERE,
+                bookmarkArgs(customer, catalogId, page, refId), null, null, null)) {
+            return c.moveToFirst() ? readBookmark(c) : null;
+        }
+    }
+
+    /** Stores [bookmark], replacing the one of the same article. */
+    public void saveBookmark(Bookmark bookmark) {
+        ContentValues values = new ContentValues();
+        values.put("customer", bookmark.getCustomer());
+        values.put("catalog", bookmark.getCatalogId());
+        values.put("page", bookmark.getPage());
+        values.put("refid", bookmark.getRefId());
+        values.put("status", bookmark.getStatus().name());
+        getWritableDatabase().insertWithOnConflict("bookmarks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteBookmark(Bookmark bookmark) {
+        getWritableDatabase().delete("bookmarks", BOOKMARK_WHERE, bookmarkArgs(bookmark));
+    }
+
+    public void updateBookmarkStatus(Bookmark bookmark, Bookmark.BookmarkStatus status) {
+        ContentValues values = new ContentValues();
+        values.put("status", status.name());
+        getWritableDatabase().update("bookmarks", values, BOOKMARK_WHERE, bookmarkArgs(bookmark));
+        bookmark.setStatus(status);
+    }
+
+    /** The bookmarks whose status is one of [statuses]. */
+    public List<Bookmark> getBookmarksWithStatus(Bookmark.BookmarkStatus... statuses) {
+        StringBuilder where = new StringBuilder("status IN (");
+        String[] args = new String[statuses.length];
+        for (int i = 0; i < statuses.length; i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args[i] = statuses[i].name();
+        }
+        List<Bookmark> bookmarks = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("bookmarks", null, where.append(")").toString(), args,
+                null, null, null)) {
+            while (c.moveToNext()) {
+                bookmarks.add(readBookmark(c));
+            }
+        }
+        return bookmarks;
+    }
+
+    /**
+     * The bookmarked articles (not those removed) that are stored, each with its issue read, so
+     * that it can be shown without asking the database again.
+     */
+    public List<Article> getBookmarkedArticles() {
+        List<Article> articles = new ArrayList<>();
+        for (Bookmark bookmark : getBookmarksWithStatus(Bookmark.BookmarkStatus.NEW, Bookmark.BookmarkStatus.SYNCED)) {
+            for (Article article : getArticles(getCatalog(bookmark.getCustomer(), bookmark.getCatalogId()))) {
+                if (article.getPage() == bookmark.getPage() && String.valueOf(article.getRefId()).equals(bookmark.getRefId())) {
+                    article.getCatalog();
+                    articles.add(article);
+                }
+            }
+        }
+        return articles;
+    }
+
+    private static Bookmark readBookmark(Cursor c) {
+        return new Bookmark(
+                c.getString(c.getColumnIndexOrThrow("customer")),
+                c.getInt(c.getColumnIndexOrThrow("catalog")),
+                c.getInt(c.getColumnIndexOrThrow("page")),
+                c.getString(c.getColumnIndexOrThrow("refid")),
+                Bookmark.BookmarkStatus.valueOf(c.getString(c.getColumnIndexOrThrow("status"))));
     }
 }

@@ -1,5 +1,7 @@
 package com.velrotor.reader.base.model;
 
+import com.velrotor.reader.base.database.DatabaseHelper;
+
 import java.util.Comparator;
 import java.util.List;
 
@@ -25,6 +27,7 @@ public class Article {
     private final List<Image> largeImages;
     private final List<Image> smallImages;
     private final List<Image> thumbnails;
+    private Catalog catalog;
 
     public Article(long id, String customer, int catalogId, int page, String ref, String externalId, String title,
                    String superline, String deck, String subtitle, String content, String published,
@@ -113,6 +116,19 @@ public class Article {
 
     public int getDynamicCatalogId() {
         return dynamicCatalogId;
+    }
+
+    /** The stored issue of the article (read once, then kept), or null. */
+    public Catalog getCatalog() {
+        if (catalog == null) {
+            catalog = DatabaseHelper.getInstance().getCatalog(customer, catalogId);
+        }
+        return catalog;
+    }
+
+    /** The article's issue when the article comes from a dynamic catalog, else null. */
+    public Catalog getDynamicCatalog() {
+        return dynamicCatalogId != 0 ? getCatalog() : null;
     }
 
     public List<Image> getLargeImages() {
