@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.onboarding.local.OnboardingActivity
 import dk.velrotor.news_modules.UniverseActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,11 +28,20 @@ object AppHarness {
         StandInServer.start(0).also { System.setProperty("reader.base_url", it.baseUrl()) }
     }
 
-    /** Runs the launcher and returns the activity it started, created and resumed. */
+    /**
+     * Runs the launcher and returns the main screen it leads to, created and resumed. At the first
+     * start the launcher shows the onboarding pages: they are skipped, as a user can.
+     */
     fun start(): ActivityController<UniverseActivity> {
         server
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
+        var next = shadowOf(splash).nextStartedActivity
+        if (next.component?.className == OnboardingActivity::class.java.name) {
+            val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup().get()
+            onboarding.findViewById<View>(R.id.skipButton).performClick()
+            next = shadowOf(onboarding).nextStartedActivity
+        }
+        check(next.component?.className == UniverseActivity::class.java.name) { "the launcher led to $next" }
         val controller = Robolectric.buildActivity(UniverseActivity::class.java, next).setup()
         idle()
         return controller
