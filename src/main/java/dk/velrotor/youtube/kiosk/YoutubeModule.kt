@@ -119,6 +119,7 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
      */
     override suspend fun markLoadedSuspend() {
         YoutubeConfigChecker( appResources).checkConfig()
+        setLoaded(true)
         markLoaded()
     }
 

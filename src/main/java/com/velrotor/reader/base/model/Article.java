@@ -27,7 +27,6 @@ public class Article {
     private final List<Image> largeImages;
     private final List<Image> smallImages;
     private final List<Image> thumbnails;
-    private Catalog catalog;
 
     public Article(long id, String customer, int catalogId, int page, String ref, String externalId, String title,
                    String superline, String deck, String subtitle, String content, String published,
@@ -60,6 +59,16 @@ public class Article {
 
     public int getCatalogId() {
         return catalogId;
+    }
+
+    /** The stored issue that holds this article's dynamic (bookmarks-only) content, if any. */
+    public Catalog getDynamicCatalog() {
+        return DatabaseHelper.getInstance().findDynamicCatalog(customer, getDynamicCatalogId());
+    }
+
+    /** The stored issue this article belongs to; null when it is not on the device. */
+    public Catalog getCatalog() {
+        return DatabaseHelper.getInstance().getCatalog(customer, catalogId);
     }
 
     public int getCatalogNumber() {
@@ -116,19 +125,6 @@ public class Article {
 
     public int getDynamicCatalogId() {
         return dynamicCatalogId;
-    }
-
-    /** The stored issue of the article (read once, then kept), or null. */
-    public Catalog getCatalog() {
-        if (catalog == null) {
-            catalog = DatabaseHelper.getInstance().getCatalog(customer, catalogId);
-        }
-        return catalog;
-    }
-
-    /** The article's issue when the article comes from a dynamic catalog, else null. */
-    public Catalog getDynamicCatalog() {
-        return dynamicCatalogId != 0 ? getCatalog() : null;
     }
 
     public List<Image> getLargeImages() {
