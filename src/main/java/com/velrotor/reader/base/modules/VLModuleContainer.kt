@@ -11,6 +11,7 @@ import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.mvvm.core.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -94,6 +95,8 @@ abstract class VLModuleContainer  : BaseFragment() {
 
         // Both the module list and the parent tabbar configuration must be present in the
         // arguments, or this line throws. The region configuration may be null.
+        // The modules ask the user through the activity (mobile-data and new-version dialogs).
+        moduleContainerViewModel.dialogHelper = activity as? DialogHelper
         moduleContainerViewModel.loadModules(moduleItemConfigurations!!, regionItemConfiguration, tabbarItemConfiguration!!, this)
         updatesSuppressed = false
 
