@@ -171,7 +171,8 @@ final class Bindings {
 
     /**
      * The factory for the view models made by assisted factories (all but the component's own):
-     * each gets a fresh saved state.
+     * each gets a fresh saved state; any other view model is made by the platform's factory (with
+     * the application where it takes one).
      */
     Set<ViewModelProvider.Factory> defaultViewModelFactories() {
         Map<String, Provider<? extends androidx.hilt.lifecycle.ViewModelAssistedFactory<? extends ViewModel>>> factories = new HashMap<>();
@@ -194,7 +195,7 @@ final class Bindings {
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 Provider<? extends androidx.hilt.lifecycle.ViewModelAssistedFactory<? extends ViewModel>> factory = factories.get(modelClass.getName());
                 if (factory == null) {
-                    return new ViewModelProvider.NewInstanceFactory().create(modelClass);
+                    return ViewModelProvider.AndroidViewModelFactory.getInstance(app.application).create(modelClass);
                 }
                 return (T) factory.get().create(new SavedStateHandle());
             }
