@@ -9,9 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velrotor.reader.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.onboarding.local.OnboardingActivity
 import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ViewIds
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -100,6 +102,36 @@ object AppHarness {
         out.parentFile!!.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /** Taps the shown view whose text is [text] (or the clickable row around it); false when none is shown. */
+    fun tapText(activity: Activity, text: String): Boolean {
+        layOut(activity)
+        fun find(view: View): View? {
+            if (view.visibility != View.VISIBLE) return null
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(activity.window.decorView) ?: return false
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+        return true
+    }
+
+    /** Opens the menu tab afresh, its rows bound anew. */
+    fun openMenu(activity: UniverseActivity) {
+        val tabBar = activity.findViewById<BottomNavigationView>(ViewIds.tabBar)
+        if (tabBar.selectedItemId == UniverseActivity.getMenuTabIndex()) tabBar.selectedItemId = 0
+        tabBar.selectedItemId = UniverseActivity.getMenuTabIndex()
+        idle()
+    }
+
+    /** Opens the menu tab and taps its item titled [title]. */
+    fun openMenuItem(activity: UniverseActivity, title: String) {
+        openMenu(activity)
+        check(waitUntil { tapText(activity, title) }) { "no menu item $title" }
+        idle()
     }
 
     /** The activity that [activity] started last, if any. */
