@@ -44,7 +44,12 @@ class ConsentDialogFragment : AppCompatDialogFragment() {
                 // No browser: the dialog stays open for the answer.
             }
         }
-        consentViewModel.consent.observe(viewLifecycleOwner) { dismissAllowingStateLoss() }
+        // The view model outlives the dialog: an answer held from before is delivered at once and
+        // must not close the dialog opened again.
+        var answerHeld = consentViewModel.consent.value != null
+        consentViewModel.consent.observe(viewLifecycleOwner) {
+            if (answerHeld) answerHeld = false else dismissAllowingStateLoss()
+        }
     }
 
     companion object {
