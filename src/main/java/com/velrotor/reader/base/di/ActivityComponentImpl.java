@@ -39,6 +39,8 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity_GeneratedInjector;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
 import dk.velrotor.news_modules.UniverseActivityMembersInjector;
@@ -64,7 +66,8 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         OnboardingActivity_GeneratedInjector,
         OnboardingUrl_GeneratedInjector,
         PodcastOverviewActivity_GeneratedInjector,
-        AudioQueueActivity_GeneratedInjector {
+        AudioQueueActivity_GeneratedInjector,
+        LiveFeedDetailActivity_GeneratedInjector {
 
     final AppComponent app;
     final Bindings bindings;
@@ -172,5 +175,10 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
     @Override
     public void injectAudioQueueActivity(AudioQueueActivity instance) {
         injectBaseKtActivity(instance);
+    }
+
+    @Override
+    public void inject(LiveFeedDetailActivity instance) {
+        instance.authenticateManager = bindings.authenticateManager.get();
     }
 }
