@@ -1,0 +1,64 @@
+package dk.velrotor.mobile_edition
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.google.android.material.tabs.TabLayout
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadXml
+import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.ui.ArticlesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The mobile edition (VLModuleMobileEdition) on the kiosk's Media page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MobileEditionModuleTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = Glide.tearDown()
+
+    /** T2: the newest issue's teasers under their categories, in the configured colours; a tap opens the article. */
+    @Test
+    fun teasersAreGroupedByCategoryInItsColourAndATapOpensTheArticle() {
+        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
+        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        val activity = AppHarness.start().get()
+        assertTrue(AppHarness.waitUntil { views(activity.window.decorView).any { it is TabLayout && it.tabCount >= 3 } })
+        views(activity.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(2)!!.select()
+        assertTrue(AppHarness.waitUntil { "Harbour Rovers win the derby" in AppHarness.texts(activity) })
+
+        val texts = AppHarness.texts(activity)
+        val order = listOf("News", "Council agrees budget for schools", "Sport", "Harbour Rovers win the derby").map { texts.indexOf(it) }
+        assertEquals(texts.toString(), order.sorted(), order)
+        assertTrue(texts.toString(), order.first() > texts.indexOf("Top story"))
+        val sport = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Sport" && it.isShown }
+        assertEquals(Color.parseColor("#2E7D32"), (sport.background as ColorDrawable).color)
+        assertEquals(Color.WHITE, sport.currentTextColor)
+
+        assertTrue(AppHarness.tapText(activity, "Harbour Rovers win the derby"))
+        var started: Intent? = null
+        AppHarness.waitUntil { started = started ?: shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(ArticlesActivity::class.java.name, started?.component?.className)
+        assertEquals("a1001-3", started?.getStringExtra(ArticlesActivity.EXTRA_ARTICLE_REF))
+    }
+
+    private fun views(view: View): Sequence<View> = sequence {
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+}
