@@ -5,7 +5,7 @@ import android.os.Bundle;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DynamicActivity extends BaseActivity {
+public abstract class Hilt_DynamicActivity extends BaseActivity {
   private boolean injected = false;
 
   @Override

@@ -11,6 +11,7 @@ import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.tabbar.TabbarController
 import javax.inject.Inject
@@ -85,6 +86,9 @@ class UniverseActivity : HiltModuleActivity(), ModulesPagesContainer.InfoButtonL
             val parameters = intent.getSerializableExtra(ReaderNavigator.EXTRA_PARAMETERS) as? Map<String, String>
             intent.removeExtra(ReaderNavigator.EXTRA_NAVIGATE_TO)
             navigateTo(type, parameters.orEmpty())
+        }
+        if (intent?.data != null) {
+            handleDeepLinking(intent, this, appResources, kioskRepository, navigator)
         }
     }
 

@@ -11,10 +11,10 @@ import com.velrotor.reader.R
  */
 object ActivityUtility {
 
-    /** Starts the main screen named by the string resource main_activity. */
+    /** Starts the main screen named by the string resource main_activity, handing on a link the activity was opened with. */
     @JvmStatic
     fun startMainActivity(activity: Activity) {
-        activity.startActivity(Intent().setClassName(activity, activity.getString(R.string.main_activity)))
+        activity.startActivity(Intent().setClassName(activity, activity.getString(R.string.main_activity)).setData(activity.intent?.data))
     }
 
     /** The saved state's value wins over the intent's; default when neither has the key. */

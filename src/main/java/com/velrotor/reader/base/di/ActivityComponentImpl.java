@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.velrotor.reader.BaseActivity;
 import com.velrotor.reader.BaseActivity_MembersInjector;
 import com.velrotor.reader.DebugSettingsActivity;
+import com.velrotor.reader.DynamicActivity;
+import com.velrotor.reader.DynamicActivity_GeneratedInjector;
 import com.velrotor.reader.DebugSettingsActivity_GeneratedInjector;
 import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.ImageGalleryActivity_GeneratedInjector;
@@ -56,6 +58,7 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
         SpreadActivity_GeneratedInjector,
         ImageGalleryActivity_GeneratedInjector,
         DebugSettingsActivity_GeneratedInjector,
+        DynamicActivity_GeneratedInjector,
         ArticlesActivity_GeneratedInjector,
         PagesOverviewActivity_GeneratedInjector,
         SectionsOverviewActivity_GeneratedInjector,
@@ -124,6 +127,11 @@ final class ActivityComponentImpl implements ActivityComponent, GeneratedCompone
 
     @Override
     public void injectDebugSettingsActivity(DebugSettingsActivity instance) {
+        injectBaseActivity(instance);
+    }
+
+    @Override
+    public void injectDynamicActivity(DynamicActivity instance) {
         injectBaseActivity(instance);
     }
 

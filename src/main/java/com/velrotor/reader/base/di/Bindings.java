@@ -74,6 +74,8 @@ import dk.velrotor.youtube.kiosk.YoutubeModule;
 import spacer.SpacerModule;
 import com.velrotor.reader.audio.universe.AudioUniverseViewModel;
 import com.velrotor.reader.audio.universe.AudioUniverseViewModel_AssistedFactory_Factory;
+import com.velrotor.reader.DynamicActivityViewModel;
+import com.velrotor.reader.DynamicActivityViewModel_AssistedFactory_Factory;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel_AssistedFactory_Factory;
 import com.velrotor.reader.audio.universe.queue.AudioQueueViewModel;
@@ -189,6 +191,8 @@ final class Bindings {
         factories.put(FloatingAudioPlayerViewModel.class.getName(), FloatingAudioPlayerViewModel_AssistedFactory_Factory::newInstance);
         factories.put(AudioPlayerUIViewModel.class.getName(), () -> AudioPlayerUIViewModel_AssistedFactory_Factory.newInstance(
                 audioRepository, audioPlayerHelper, navigator));
+        factories.put(DynamicActivityViewModel.class.getName(), () -> DynamicActivityViewModel_AssistedFactory_Factory.newInstance(
+                audioPlayerManager, audioPlayerHelper));
         return Collections.singleton(new ViewModelProvider.Factory() {
             @Override
             @SuppressWarnings("unchecked")

@@ -2,7 +2,15 @@ package com.velrotor.reader.base.parsers
 
 import android.content.Intent
 import android.net.Uri
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.testing.AppHarness
+import dk.velrotor.bookmarks.BookmarksFragment
+import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ViewIds
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +35,28 @@ class DeepLinkParserTest {
         open("/latest/articles/3/a1")
         assertTrue(ShadowToast.showedToast("Opening the article…"))
         open("/latest/pages/x") // a non-numeric page falls back to the first
+    }
+
+    /** A link in the app's scheme opens the launcher, which hands it to the main screen: /control/goto/bookmarks shows that tab. */
+    @Test
+    fun aLinkFromOutsideReachesItsTab() {
+        AppHarness.start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("newsreader://app/control/goto/bookmarks"))
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(
+            listOf(SplashScreenActivity::class.java.name),
+            app.packageManager.queryIntentActivities(link, 0).map { it.activityInfo.name }
+        )
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(UniverseActivity::class.java.name, next.component?.className)
+        val activity = Robolectric.buildActivity(UniverseActivity::class.java, next).setup().get()
+        assertTrue(AppHarness.waitUntil {
+            activity.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) is BookmarksFragment
+        })
+        val tabBar = activity.findViewById<BottomNavigationView>(ViewIds.tabBar)
+        assertEquals("Bookmarks", tabBar.menu.getItem(3).title)
+        assertTrue(tabBar.menu.getItem(3).isChecked)
     }
 
     /** Each kind of link path and what it asks for. */
