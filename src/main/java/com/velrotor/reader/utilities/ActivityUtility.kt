@@ -11,7 +11,10 @@ import com.velrotor.reader.R
  */
 object ActivityUtility {
 
-    /** Starts the main screen named by the string resource main_activity, handing on a link the activity was opened with. */
+    /**
+     * Starts the main screen named by the string resource main_activity, handing on the link the
+     * activity was opened with.
+     */
     @JvmStatic
     fun startMainActivity(activity: Activity) {
         activity.startActivity(Intent().setClassName(activity, activity.getString(R.string.main_activity)).setData(activity.intent?.data))
