@@ -182,6 +182,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
                 context.startActivity(intent)
             } else if (url.startsWith("mailto:")) {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } else {
                 if (openInWebView) {
@@ -205,6 +206,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
     private fun openExternalUrl(url: String?, context: Context) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
 

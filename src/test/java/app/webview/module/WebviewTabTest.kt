@@ -2,10 +2,14 @@ package app.webview.module
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.ui.WebActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,6 +57,38 @@ class WebviewTabTest {
         assertEquals(WebActivity::class.java.name, web.component?.className)
         val screen = Robolectric.buildActivity(WebActivity::class.java, web).setup().get()
         assertEquals("$page?more", shadowOf(find<WebView>(screen) { true }!!).lastLoadedUrl)
+    }
+
+    /**
+     * The Media page's VLModuleWebView shows its configured page; once loaded, links are routed:
+     * an internal vlinternal:// link without a tab to the browser, a web link to the app's web
+     * screen (openInternally), the app's own scheme out as a view intent, mailto to a mail app.
+     */
+    @Test
+    fun mediaPageModuleShowsItsPageAndRoutesLinks() {
+        val activity = AppHarness.start().get()
+        assertTrue(AppHarness.waitUntil { find<TabLayout>(activity)?.let { it.tabCount >= 3 } == true })
+        find<TabLayout>(activity)!!.getTabAt(2)!!.select()
+        val page = AppHarness.server.baseUrl() + "/pages/info.html"
+        assertTrue(AppHarness.waitUntil(20_000) {
+            find<RecyclerView>(activity) { it.layoutManager?.canScrollVertically() == true && it.getGlobalVisibleRect(Rect()) }
+                ?.scrollBy(0, 400)
+            AppHarness.layOut(activity)
+            find<WebView>(activity) { it.isShown && shadowOf(it).lastLoadedUrl == page } != null
+        })
+        val webView = find<WebView>(activity) { it.isShown && shadowOf(it).lastLoadedUrl == page }!!
+        shadowOf(webView).webViewClient.onPageFinished(webView, page)
+        val client = shadowOf(webView).webViewClient
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun route(url: String): Intent {
+            assertTrue(client.shouldOverrideUrlLoading(webView, url))
+            return app.nextStartedActivity
+        }
+        val more = "$page?more"
+        assertEquals(more, route("vlinternal://open?url=" + Uri.encode(more) + "&title=More").dataString)
+        assertEquals(WebActivity::class.java.name, route(more).component?.className)
+        assertEquals("newsreader://app/latest", route("newsreader://app/latest").dataString)
+        assertEquals(Intent.ACTION_SENDTO, route("mailto:desk@news.example").action)
     }
 
     private inline fun <reified T : View> find(activity: Activity, test: (T) -> Boolean = { true }): T? =
