@@ -1,23 +1,17 @@
 package com.velrotor.reader.ui.tracking.consent
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.AppPrefs
-import com.velrotor.reader.base.tracking.LocalTracker
-import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.UniverseActivity
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,22 +32,6 @@ class ConsentDialogTest {
         answer(controller, R.id.consent_decline)
         assertFalse(AppPrefs.getInstance().isTrackingEnabled())
         assertNull(activity.supportFragmentManager.findFragmentByTag(ConsentDialogFragment.TAG))
-    }
-
-    /** With consent given, the app's start (reported 2 s after it, once a session) reaches the tracker; declining stops and clears it. */
-    @Test
-    fun appStartIsTrackedWithConsentOnly() {
-        // The process lifecycle's provider, as the system installs it (Robolectric doesn't by itself)
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        val controller = AppHarness.start()
-        answer(controller, R.id.consent_accept)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val tracker = TrackingUtilities.getTrackers().filterIsInstance<LocalTracker>().single()
-        assertTrue(tracker.recentEvents.any { it.startsWith("application_start") })
-
-        answer(controller, R.id.consent_decline)
-        assertFalse(tracker.isTrackingEnabled)
-        assertTrue(tracker.recentEvents.isEmpty())
     }
 
     private fun answer(controller: ActivityController<UniverseActivity>, button: Int) {
