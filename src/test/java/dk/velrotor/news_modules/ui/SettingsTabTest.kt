@@ -1,20 +1,34 @@
 package dk.velrotor.news_modules.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadXml
+import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.reader.testing.AppHarness
+import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ui.injection.SettingsMenuFragment
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,6 +57,109 @@ class SettingsTabTest {
             seen.containsAll(groups)
         }
         assertEquals(groups, groups.filter { it in seen })
+    }
+
+    /** P1: back on the settings returns to the tab shown before; a second back is the activity's own again. */
+    @Test
+    fun backLeavesSettingsOnce() {
+        val activity = openSettings()
+        assertTrue(AppHarness.waitUntil { settingsShown(activity) })
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.idle()
+        assertFalse(settingsShown(activity))
+        assertEquals(0, activity.findViewById<BottomNavigationView>(ViewIds.tabBar).selectedItemId)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun settingsShown(activity: UniverseActivity) =
+        activity.supportFragmentManager.fragments.any { it is SettingsMenuFragment && it.isVisible }
+
+    /**
+     * P8: "App info" opens the version screen with package and version; the swipe code opens the
+     * debug page; three taps mail the log files.
+     */
+    @Test
+    fun versionScreenShowsFactsDebugPageAndMailsLogs() {
+        val activity = openSettings()
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.app_summary_title)) })
+        AppHarness.idle()
+        val texts = AppHarness.texts(activity)
+        assertTrue(activity.packageName in texts)
+        assertTrue(texts.any { it.startsWith("Version ") })
+
+        val overlay = activity.findViewById<View>(R.id.internal_overlay)
+        listOf(0f to -300f, 0f to -300f, 0f to 300f, 0f to 300f, -300f to 0f, 300f to 0f, -300f to 0f, 300f to 0f)
+            .forEach { (dx, dy) -> fling(overlay, dx, dy) }
+        assertTrue(AppHarness.waitUntil { activity.findViewById<View>(R.id.webview).isShown })
+        assertTrue(DebugPrefsUtil.isShowDebugInfo())
+
+        repeat(3) { tap(overlay) }
+        val chooser = AppHarness.startedIntent(activity)!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+    }
+
+    /**
+     * P3 auto delete: "After 7 days" deletes the marked issues older than that and keeps the newer
+     * one; "Never" then unmarks what is left.
+     */
+    @Test
+    fun autoDeleteRemovesMarkedIssuesOlderThanTheChosenDays() {
+        val db = DatabaseHelper.getInstance()
+        listOf(1001, 2002).forEach { id ->
+            DownloadXml(activityContext(), "newsreader", id, AppHarness.server.baseUrl() + "/catalogs/newsreader/$id/catalog.xml", 11, false).download()
+            db.updateCatalog(db.getCatalog("newsreader", id).apply { setAutoDelete(true) })
+        }
+        val activity = openSettings()
+        choose(activity, 1)
+        assertTrue(AppHarness.waitUntil { db.getCatalog("newsreader", 2002) == null })
+        assertTrue(db.getCatalog("newsreader", 1001).isAutoDelete)
+
+        choose(activity, 0)
+        assertTrue(AppHarness.waitUntil { !db.getCatalog("newsreader", 1001).isAutoDelete })
+    }
+
+    private fun activityContext() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    private fun openSettings(): UniverseActivity {
+        val activity = AppHarness.start().get()
+        AppHarness.openMenuItem(activity, "Settings")
+        return activity
+    }
+
+    /** Opens the auto-delete list and picks its option at [index]. */
+    private fun choose(activity: UniverseActivity, index: Int) {
+        val title = activity.getString(R.string.auto_delete_title_format, activity.getString(R.string.auto_delete_label))
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, title) })
+        AppHarness.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, index, index.toLong())
+        AppHarness.idle()
+    }
+
+    private fun scrollAndTap(activity: Activity, text: String): Boolean {
+        if (AppHarness.tapText(activity, text)) return true
+        find<RecyclerView>(activity) { it.isShown && it.adapter?.itemCount ?: 0 > 0 }?.scrollBy(0, 300)
+        return false
+    }
+
+    private fun fling(view: View, dx: Float, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 500f, 0))
+        for (i in 1..4) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, 360f + dx * i / 5, 500f + dy * i / 5, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 360f + dx, 500f + dy, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 360f, 500f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     private inline fun <reified T : View> find(activity: Activity, test: (T) -> Boolean = { true }): T? =
