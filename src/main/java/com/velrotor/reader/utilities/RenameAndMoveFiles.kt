@@ -9,8 +9,8 @@ import java.io.IOException
 /**
  * Moves the app's stored files (downloaded issues, images ...) from one storage folder to
  * another, keeping their relative names, and reports each moved file as local broadcast
- * "com.velrotor.reader.file.moved.action" (long extras com.velrotor.areader.moved_files and
- * com.velrotor.areader.total_files).
+ * "com.velrotor.reader.file.moved.action" (long extras com.velrotor.reader.moved_files and
+ * com.velrotor.reader.total_files).
  */
 class RenameAndMoveFiles {
 
@@ -34,8 +34,8 @@ class RenameAndMoveFiles {
             }
             broadcaster.sendBroadcast(
                 Intent("com.velrotor.reader.file.moved.action")
-                    .putExtra("com.velrotor.areader.moved_files", (index + 1).toLong())
-                    .putExtra("com.velrotor.areader.total_files", files.size.toLong())
+                    .putExtra("com.velrotor.reader.moved_files", (index + 1).toLong())
+                    .putExtra("com.velrotor.reader.total_files", files.size.toLong())
             )
         }
         successful = true

@@ -1,7 +1,9 @@
 package dk.velrotor.news_modules.ui
 
 import android.app.Activity
+import android.app.job.JobScheduler
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,7 +16,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadXml
+import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.DebugPrefsUtil
+import com.velrotor.reader.receivers.CloudMessagingUtilities
+import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ui.injection.SettingsMenuFragment
@@ -77,6 +83,78 @@ class SettingsTabTest {
 
     private fun settingsShown(activity: UniverseActivity) =
         activity.supportFragmentManager.fragments.any { it is SettingsMenuFragment && it.isVisible }
+
+    /**
+     * P2: allowing downloads over mobile data is stored where the download check reads it and
+     * turns the ask-first option off; with no known connection type the group is left out.
+     */
+    @Test
+    fun mobileDataChoiceReachesTheDownloadCheck() {
+        val activity = openSettings()
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.download_on_mobile_network_title)) })
+        AppHarness.idle()
+        assertTrue(AppPrefs.getInstance().isMobileDownloadAllowed())
+        val ask = find<TextView>(activity) { it.isShown && it.text.toString() == activity.getString(R.string.see_mobile_network_dialog_title) }!!
+        assertFalse(ask.isEnabled)
+
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.openMenuItem(activity, "Settings")
+        assertTrue(AppHarness.waitUntil { activity.getString(R.string.tracking_title) in AppHarness.texts(activity) })
+        assertFalse(activity.getString(R.string.network_category) in AppHarness.texts(activity))
+    }
+
+    /** P4: turning auto-download on schedules the download job, off cancels it; the choice is stored. */
+    @Test
+    fun autoDownloadSchedulesAndCancelsTheJob() {
+        val activity = openSettings()
+        val scheduler = activity.getSystemService(JobScheduler::class.java)
+        val title = activity.getString(R.string.use_auto_download_title)
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, title) })
+        assertEquals(1, scheduler.allPendingJobs.size)
+        assertTrue(ReaderPreferenceUtilities.getPreferences().getBoolean("com.velrotor.reader.use_auto_download", false))
+        AppHarness.tapText(activity, title)
+        assertEquals(0, scheduler.allPendingJobs.size)
+    }
+
+    /** P5: push off is stored under the switch's own key; on again registers the device's id with the push server. */
+    @Test
+    fun pushSwitchIsStoredAndRegistersWhenOn() {
+        val activity = openSettings()
+        val title = activity.getString(R.string.push_messaging_title)
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, title) })
+        AppHarness.idle()
+        assertFalse(ReaderPreferenceUtilities.getPreferences().getBoolean("com.velrotor.reader.google_cloud_messaging_enabled", true))
+
+        ReaderPreferenceUtilities.putString(CloudMessagingUtilities.REGISTRATION_ID, "token-settings")
+        AppHarness.tapText(activity, title)
+        assertTrue(AppHarness.waitUntil { AppHarness.server.pushRegistrations().any { it.token() == "token-settings" } })
+        assertTrue(ReaderPreferenceUtilities.getPreferences().getBoolean("com.velrotor.reader.google_cloud_messaging_enabled", false))
+    }
+
+    /** P6: the tracking switch sets the consent the trackers read. */
+    @Test
+    fun trackingSwitchSetsTheConsent() {
+        val activity = openSettings()
+        val before = AppPrefs.getInstance().isTrackingEnabled()
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.tracking_title)) })
+        AppHarness.idle()
+        assertEquals(!before, AppPrefs.getInstance().isTrackingEnabled())
+    }
+
+    /** P7: the app group opens the open-source licences and the privacy policy. */
+    @Test
+    fun appInfoOpensLicencesAndPrivacyPolicy() {
+        val activity = openSettings()
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.open_source_licenses_title)) })
+        AppHarness.idle()
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        AppHarness.idle()
+
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.privacy_policy_header)) })
+        assertEquals(WebActivity::class.java.name, AppHarness.startedIntent(activity)?.component?.className)
+    }
 
     /**
      * P8: "App info" opens the version screen with package and version; the swipe code opens the

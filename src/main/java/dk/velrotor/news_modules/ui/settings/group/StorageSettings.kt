@@ -116,6 +116,11 @@ class StorageSettings(
                 Logging.error(TAG, "The default value of auto_delete_default_value is not present into our range criteria")
             }
             autoDelete.setOnPreferenceChangeListener { _, newValue ->
+                // The value is saved here as well as by the preference itself, so the shared
+                // preferences hold it before the auto delete run below reads it.
+                val autoDeleteEditor = preferences.edit()
+                autoDeleteEditor.putString("auto_delete", newValue as String?)
+                autoDeleteEditor.apply()
                 if (newValue == entryValues.first()) {
                     activity?.lifecycleScope?.launch(Dispatchers.IO) {
                         // Locks on the AutoDelete class so this update runs one at a time with any
@@ -141,11 +146,6 @@ class StorageSettings(
                         }
                     }
                 }
-                // The value is saved here as well as by the preference itself, so the shared
-                // preferences hold it even before the listener returns true.
-                val autoDeleteEditor = preferences.edit()
-                autoDeleteEditor.putString("auto_delete", newValue as String?)
-                autoDeleteEditor.apply()
                 true
             }
         }
