@@ -193,11 +193,11 @@ class SettingsTabTest {
             db.updateCatalog(db.getCatalog("newsreader", id).apply { setAutoDelete(true) })
         }
         val activity = openSettings()
-        choose(activity, 1)
+        choose(activity, autoDeleteTitle(activity), 1)
         assertTrue(AppHarness.waitUntil { db.getCatalog("newsreader", 2002) == null })
         assertTrue(db.getCatalog("newsreader", 1001).isAutoDelete)
 
-        choose(activity, 0)
+        choose(activity, autoDeleteTitle(activity), 0)
         assertTrue(AppHarness.waitUntil { !db.getCatalog("newsreader", 1001).isAutoDelete })
     }
 
@@ -209,9 +209,11 @@ class SettingsTabTest {
         return activity
     }
 
-    /** Opens the auto-delete list and picks its option at [index]. */
-    private fun choose(activity: UniverseActivity, index: Int) {
-        val title = activity.getString(R.string.auto_delete_title_format, activity.getString(R.string.auto_delete_label))
+    private fun autoDeleteTitle(activity: UniverseActivity) =
+        activity.getString(R.string.auto_delete_title_format, activity.getString(R.string.auto_delete_label))
+
+    /** Opens the list setting titled [title] and picks its option at [index]. */
+    private fun choose(activity: UniverseActivity, title: String, index: Int) {
         assertTrue(AppHarness.waitUntil { scrollAndTap(activity, title) })
         AppHarness.idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
