@@ -12,7 +12,6 @@ import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.newest_issue.ViewIds
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +34,7 @@ class OpenCatalogHelperTest {
     fun storedCatalogOpensInTheReader() {
         DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
         DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        val asked = accessRequests()
 
         tapCover(AppHarness.start().get())
 
@@ -42,10 +42,11 @@ class OpenCatalogHelperTest {
         assertEquals(SpreadActivity::class.java.name, started?.component?.className)
         val catalog = started!!.getSerializableExtra("com.velrotor.reader.catalog") as Catalog
         assertEquals(1001, catalog.catalogId)
-        assertFalse(accessAsked())
+        assertEquals(asked, accessRequests())
     }
 
-    private fun accessAsked() = AppHarness.server.requests().any { it.contains("/auth/access") || it.contains("/api/authenticate") }
+    /** The server is shared by the tests run before: only the requests made since count. */
+    private fun accessRequests() = AppHarness.server.requests().count { it.contains("/auth/access") || it.contains("/api/authenticate") }
 
     private fun tapCover(activity: UniverseActivity) {
         var cover: View? = null
