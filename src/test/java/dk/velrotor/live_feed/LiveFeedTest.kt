@@ -81,18 +81,20 @@ class LiveFeedTest {
     /** A shown module enqueues its periodic refresh; scrolled out of the window it cancels that work and no other. */
     @Test
     fun moduleRefreshWorkIsEnqueuedWhenShownAndOnlyItIsCancelledWhenDetached() {
-        val activity = AppHarness.start().get()
         val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        // Work that earlier tests' modules left in the shared WorkManager is not this module's.
+        val earlier = workManager.getWorkInfosByTag(LiveFeedWorker::class.java.name).get().map { it.id }.toSet()
+        val activity = AppHarness.start().get()
         // Other work of the app, due later.
         workManager.enqueue(OneTimeWorkRequest.Builder(AudioFileCleanupWorker::class.java).setInitialDelay(1, TimeUnit.HOURS).addTag("other").build())
-        val liveWork = { workManager.getWorkInfosByTag(LiveFeedWorker::class.java.name).get() }
+        val liveWork = { workManager.getWorkInfosByTag(LiveFeedWorker::class.java.name).get().filter { it.id !in earlier } }
         assertTrue(AppHarness.waitUntil { tallTexts(activity).contains(headline) && liveWork().any { it.state == WorkInfo.State.ENQUEUED } })
 
         val page = activity.supportFragmentManager.fragments.filterIsInstance<NewsModuleFragment>().first()
         page.getRecyclerView()!!.scrollToPosition(0)
         AppHarness.layOut(activity)
         assertTrue(AppHarness.waitUntil { liveWork().all { it.state == WorkInfo.State.CANCELLED } })
-        assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfosByTag("other").get().single().state)
+        assertTrue(workManager.getWorkInfosByTag("other").get().all { it.state == WorkInfo.State.ENQUEUED })
     }
 
     /** The Media page's sport feed asks no validation: a tap opens the detail screen, whose pages swipe, share and zoom. */
