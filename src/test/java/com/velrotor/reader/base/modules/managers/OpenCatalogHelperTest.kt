@@ -1,9 +1,23 @@
 package com.velrotor.reader.base.modules.managers
 
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.velrotor.reader.ImageGalleryActivity
+import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.ui.ArticlesActivity
+import com.velrotor.reader.ui.PagesOverviewActivity
+import com.velrotor.reader.ui.SectionsOverviewActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.network.DownloadXml
@@ -11,15 +25,22 @@ import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.newest_issue.ViewIds
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Opening or downloading an issue from a tap on the newest issue's cover on the kiosk's first page. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,13 +49,22 @@ class OpenCatalogHelperTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    /** The database helper is one per process, so issues stored by an earlier test are removed. */
+    @Before
+    fun setUp() {
+        DatabaseHelper.getInstance().let { db -> db.getCatalogs(null, null, null).forEach { db.deleteCatalog(it) } }
+        earlierRequests = AppHarness.server.requests().size
+    }
+
+    /** The stand-in server runs for all tests: only the requests of this test count. */
+    private var earlierRequests = 0
+
     @After
     fun tearDown() = Glide.tearDown()
 
     @Test
     fun storedCatalogOpensInTheReader() {
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        storeCatalog()
 
         tapCover(AppHarness.start().get())
 
@@ -45,7 +75,133 @@ class OpenCatalogHelperTest {
         assertFalse(accessAsked())
     }
 
-    private fun accessAsked() = AppHarness.server.requests().any { it.contains("/auth/access") || it.contains("/api/authenticate") }
+    @Test
+    fun coverTapOnWifiAsksForAccessAndTheRefusalOpensNothing() {
+        network(ConnectivityManager.TYPE_WIFI)
+        tapCover(AppHarness.start().get())
+
+        assertTrue(AppHarness.waitUntil { accessAsked() })
+        AppHarness.idle(500)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(DatabaseHelper.getInstance().getCatalog("newsreader", 1001))
+    }
+
+    /** On mobile data: not allowed -> info only; allowed -> ask: "Not now" downloads nothing, "Always" asks for access and is kept. */
+    @Test
+    fun mobileDataDialogBranches() {
+        network(ConnectivityManager.TYPE_MOBILE)
+        val activity = AppHarness.start().get()
+        tapCover(activity)
+        val info = dialog(null)
+        assertEquals(app.getString(R.string.mobile_download_not_allowed), shadowOf(info).message)
+        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        ReaderPreferenceUtilities.getPreferences().edit().putBoolean("download_on_mobile_network", true).apply()
+        tapCover(activity)
+        val ask = dialog(info)
+        assertEquals(app.getString(R.string.mobile_download_dialog_title), shadowOf(ask).title)
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppHarness.idle(500)
+        assertFalse(accessAsked())
+
+        tapCover(activity)
+        dialog(ask).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        assertTrue(AppHarness.waitUntil { accessAsked() })
+        assertFalse(ReaderPreferenceUtilities.getPreferences().getBoolean("see_mobile_network_dialog", true))
+    }
+
+    /** A stored copy older than the server's spread version: "Open this version" opens it, "Get the new version" drops it and asks for access. */
+    @Test
+    fun newVersionDialogBranches() {
+        network(ConnectivityManager.TYPE_WIFI)
+        storeCatalog()
+        DatabaseHelper.getInstance().writableDatabase.execSQL(
+            "UPDATE catalogs SET spreadversion = ? WHERE customer = ? AND catalog = ?", arrayOf<Any>(1, "newsreader", 1001))
+        val activity = AppHarness.start().get()
+
+        tapCover(activity)
+        val first = dialog(null)
+        assertEquals(app.getString(R.string.new_version_dialog_title), shadowOf(first).title)
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertNotNull(waitForStart())
+        assertFalse(accessAsked())
+
+        tapCover(activity)
+        dialog(first).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHarness.waitUntil { accessAsked() })
+        assertTrue(AppHarness.waitUntil { DatabaseHelper.getInstance().getCatalog("newsreader", 1001) == null })
+    }
+
+    /** The reader's menu opens the pages and sections overviews (a tap returns a page) and the articles, whose picture opens the gallery. */
+    @Test
+    fun readerOpensOverviewsArticlesAndGallery() {
+        storeCatalog()
+        tapCover(AppHarness.start().get())
+        val reader = Robolectric.buildActivity(SpreadActivity::class.java, waitForStart()).setup().get()
+
+        val pages = open<PagesOverviewActivity>(reader, R.string.reader_pages)
+        val grid = list(pages)
+        assertEquals(3, grid.adapter!!.itemCount)
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(3, shadowOf(pages).resultIntent.getIntExtra(SpreadActivity.EXTRA_PAGE_TO_OPEN_ON_START, 0))
+
+        val sections = open<SectionsOverviewActivity>(reader, R.string.reader_sections)
+        val rows = list(sections)
+        assertEquals(listOf("Front page, page 1", "Sport, page 3"),
+            (0 until rows.adapter!!.itemCount).map { (rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+
+        val articles = open<ArticlesActivity>(reader, R.string.reader_articles)
+        val titles = list(articles)
+        titles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val article = Robolectric.buildActivity(ArticlesActivity::class.java, shadowOf(articles).nextStartedActivity).setup().get()
+        assertTrue(AppHarness.waitUntil { AppHarness.texts(article).any { it.startsWith("After four years") } })
+        find(article.window.decorView) { it is ImageView && it.hasOnClickListeners() }!!.performClick()
+        val gallery = shadowOf(article).nextStartedActivity
+        assertEquals(ImageGalleryActivity::class.java.name, gallery.component!!.className)
+        assertEquals(1, gallery.getStringArrayListExtra(ImageGalleryActivity.EXTRA_IMAGES)!!.size)
+    }
+
+    private inline fun <reified T : android.app.Activity> open(reader: SpreadActivity, title: Int): T {
+        val menu = RoboMenu(reader)
+        reader.onCreateOptionsMenu(menu)
+        reader.onOptionsItemSelected((0 until menu.size()).map { menu.getItem(it) }.first { it.title == reader.getString(title) })
+        val intent = shadowOf(reader).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    private fun list(activity: android.app.Activity): RecyclerView {
+        var list: RecyclerView? = null
+        assertTrue(AppHarness.waitUntil {
+            AppHarness.layOut(activity)
+            list = find(activity.window.decorView) { it is RecyclerView } as RecyclerView?
+            list?.findViewHolderForAdapterPosition(0) != null
+        })
+        return list!!
+    }
+
+    private fun storeCatalog() {
+        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
+        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun network(type: Int) {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    private fun dialog(previous: AlertDialog?): AlertDialog {
+        var dialog: AlertDialog? = null
+        assertTrue(AppHarness.waitUntil {
+            dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog != null && dialog !== previous && dialog!!.isShowing
+        })
+        return dialog!!
+    }
+
+    private fun accessAsked() = AppHarness.server.requests().drop(earlierRequests).any { it.contains("/auth/access") || it.contains("/api/authenticate") }
 
     private fun tapCover(activity: UniverseActivity) {
         var cover: View? = null
@@ -53,9 +209,11 @@ class OpenCatalogHelperTest {
         cover!!.performClick()
     }
 
-    private fun find(view: View, id: Int): View? {
-        if (view.id == id && view.isShown) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), id)?.let { return it }
+    private fun find(view: View, id: Int): View? = find(view) { it.id == id && it.isShown }
+
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
         return null
     }
 
