@@ -95,6 +95,9 @@ class OpenCatalogHelperTest {
         val info = dialog(null)
         assertEquals(app.getString(R.string.mobile_download_not_allowed), shadowOf(info).message)
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The helper keeps one dialog host for all calls and clears it when a call ends: the first
+        // call is let finish before the next tap.
+        AppHarness.idle(500)
 
         ReaderPreferenceUtilities.getPreferences().edit().putBoolean("download_on_mobile_network", true).apply()
         tapCover(activity)
