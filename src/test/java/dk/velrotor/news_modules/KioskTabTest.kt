@@ -1,6 +1,12 @@
 package dk.velrotor.news_modules
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.UserConfig
@@ -8,11 +14,19 @@ import com.velrotor.reader.receivers.CloudMessagingUtilities
 import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.ui.InfoTabBarFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The kiosk tab of the shipped configuration: its pages, modules, info button and push titles. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +72,105 @@ class KioskTabTest {
             spacer != null
         })
         assertEquals(48, spacer?.layoutParams?.height)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-mdpi")
+    fun spacerFlaggedHideOnTabletIsLeftOutOnTablets() {
+        val activity = AppHarness.start().get()
+        val page = firstPage(activity)
+        // The module after the spacer (the years-ago row) is shown, the spacer is not.
+        assertTrue(AppHarness.waitUntil { rows(activity, page).any { it.findViewById<View>(dk.velrotor.archive_teaser.CoverImageHolder.ageText) != null } })
+        assertTrue(rows(activity, page).none { it.javaClass == View::class.java })
+    }
+
+    @Test
+    fun regionChoiceIsStoredForTheTabAndReloadsThePagesForIt() {
+        val activity = AppHarness.start().get()
+        val kiosk = kiosk(activity)
+        // The system reports the network with internet, as it does on a device that is online.
+        val system = activity.getSystemService(ConnectivityManager::class.java)
+        val network = system.activeNetwork!!
+        shadowOf(system).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        shadowOf(system).networkCallbacks.forEach { it.onAvailable(network) }
+        assertTrue(AppHarness.waitUntil { kiosk.connectivityManager.onlineState.value == true })
+        val pager = kiosk.requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
+        val pages = pager.adapter
+        kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
+        assertTrue(AppHarness.waitUntil { tapRegion("City") })
+        assertTrue(AppHarness.waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            pager.adapter != null && pager.adapter !== pages
+        })
+        assertEquals(2, UserConfig.getSelectedRegionId("1"))
+        assertEquals("newsreader/city", ReaderPreferenceUtilities.getString("push_titles", null))
+    }
+
+    @Test
+    fun offlineTheRegionChoiceOnlyToastsThatThereIsNoNetwork() {
+        val activity = AppHarness.start().get()
+        val kiosk = kiosk(activity)
+        val pager = kiosk.requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
+        val pages = pager.adapter
+        kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
+        assertTrue(AppHarness.waitUntil { tapRegion("City") })
+        assertTrue(AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(activity.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, UserConfig.getSelectedRegionId("1"))
+        assertSame(pages, pager.adapter)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["dk.velrotor.news_modules"])
+    fun kioskIsRebuiltWhenResumedAfterFiveMinutes() {
+        val controller = AppHarness.start()
+        val pager = kiosk(controller.get()).requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
+        val pages = pager.adapter
+        controller.pause().resume()
+        AppHarness.idle()
+        assertSame(pages, pager.adapter)
+        controller.pause()
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6))
+        controller.resume()
+        assertTrue(AppHarness.waitUntil { pager.adapter != null && pager.adapter !== pages })
+    }
+
+    private fun firstPage(activity: UniverseActivity): NewsModuleFragment {
+        var page: NewsModuleFragment? = null
+        assertTrue(AppHarness.waitUntil {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<NewsModuleFragment>().firstOrNull()
+            page?.getRecyclerView()?.adapter != null
+        })
+        return page!!
+    }
+
+    /** The module rows of [page], each scrolled into view and laid out. */
+    private fun rows(activity: UniverseActivity, page: NewsModuleFragment): List<View> {
+        val list = page.getRecyclerView()!!
+        return (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            AppHarness.layOut(activity)
+            list.findViewHolderForAdapterPosition(position)?.itemView
+        }
+    }
+
+    /** Taps the row titled [title] in the region picker that is showing. */
+    private fun tapRegion(title: String): Boolean {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: return false
+        val content = popup.contentView
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        content.layout(0, 0, content.measuredWidth, content.measuredHeight)
+        fun find(view: View): View? {
+            if (view is TextView && view.text.toString() == title) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        var row = find(content) ?: return false
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        return true
     }
 
     @Test
