@@ -11,6 +11,7 @@ import androidx.work.Configuration;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.audio.FloatingAudioPlayer;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.di.AppComponent;
 
@@ -63,6 +64,7 @@ public class Application extends android.app.Application
         ((AppComponent) generatedComponent()).injectApplication(this);
         super.onCreate();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(foregroundBackgroundListener);
+        FloatingAudioPlayer.Companion.install(this, ((AppComponent) generatedComponent()).audioPlayerHelper());
     }
 
     @Override

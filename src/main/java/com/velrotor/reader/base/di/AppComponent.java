@@ -12,6 +12,7 @@ import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.audio.AudioPlayerHelper;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.network.AutoDownloadReceiver;
 import com.velrotor.reader.base.network.AutoDownloadReceiver_GeneratedInjector;
@@ -99,6 +100,11 @@ public final class AppComponent implements GeneratedComponent,
     /** The narrated-article repository, for code that has no component of its own. */
     public AudioRepository audioRepository() {
         return bindings.audioRepository.get();
+    }
+
+    /** The app's one audio player. */
+    public AudioPlayerHelper audioPlayerHelper() {
+        return bindings.audioPlayerHelper.get();
     }
 
     @Override
