@@ -3,6 +3,19 @@ package com.velrotor.reader.audio.universe
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.velrotor.reader.base.audio.AudioFileCleanupWorker
+import org.robolectric.annotation.GraphicsMode
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.fragment.app.DialogFragment
@@ -40,10 +53,14 @@ import org.robolectric.annotation.Config
 class PodcastsTest {
 
     @After
-    fun tearDown() = Glide.tearDown()
+    fun tearDown() {
+        Glide.tearDown()
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /** VLModulePodCast: the episodes of all podcasts, newest first, up to the limit (4); a tap plays one. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun podcastModuleListsTheNewestEpisodesAndATapPlaysOne() {
         val activity = AppHarness.start().get()
         assertTrue(AppHarness.waitUntil { find<TabLayout>(activity)?.let { it.tabCount >= 3 } == true })
@@ -65,6 +82,7 @@ class PodcastsTest {
 
     /** The podcasts tab (Menu -> Podcasts) lists the feed's podcasts; a tap opens the podcast's overview. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun podcastsTabListsThePodcastsAndATapOpensTheOverview() {
         val activity = AppHarness.start().get()
         AppHarness.openMenuItem(activity, "Podcasts")
@@ -96,7 +114,7 @@ class PodcastsTest {
 
         row(overview, "Bridge opens, budget agreed").findViewById<View>(R.id.podcast_episode_download).performClick()
         assertTrue(AppHarness.waitUntil { snackbar(overview) == "Downloading …" })
-        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val download = startedServices().first { it.component?.className != AudioStreamingService::class.java.name }
         assertEquals("com.velrotor.reader.base.audio.download.AudioDownloadService", download.component?.className)
         assertEquals("morning-briefing-3", download.getStringExtra("audio_id"))
     }
@@ -129,6 +147,10 @@ class PodcastsTest {
      */
     @Test
     fun downloadedEpisodesPlayOfflineAndOldDownloadsAreCleanedUp() {
+        // WorkManager keeps its instance across the host's tests: this test's application gets its own.
+        val app = RuntimeEnvironment.getApplication()
+        val config = (app as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         val overview = openOverview("Morning Briefing")
         val old = File(AudioDownloadService.audioDirectory(overview), "city-talk-1.mp3").apply { writeText("old") }
         overview.openOrCreateDatabase("podcasts.db", 0, null).use {
@@ -139,8 +161,17 @@ class PodcastsTest {
         val intent = startedServices().first { it.component?.className == AudioDownloadService::class.java.name }
         val service = Robolectric.buildService(AudioDownloadService::class.java, intent).create().startCommand(0, 1)
         assertTrue(AppHarness.waitUntil { shadowOf(service.get()).isStoppedBySelf })
-        assertTrue(File(AudioDownloadService.audioDirectory(overview), "morning-briefing-3.mp3").length() > 0)
-        assertTrue("old download deleted", AppHarness.waitUntil(20_000) { !old.exists() })
+        val downloaded = File(AudioDownloadService.audioDirectory(overview), "morning-briefing-3.mp3")
+        assertTrue(downloaded.length() > 0)
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("audio_file_cleanup").get().single()
+        // The scheduled work run as WorkManager runs it: the worker made by the app's worker factory.
+        val parameters = WorkerParameters(work.id, Data.EMPTY, work.tags, WorkerParameters.RuntimeExtras(), 0,
+            config.executor, WorkManagerTaskExecutor(config.taskExecutor), config.workerFactory,
+            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") })
+        val worker = config.workerFactory.createWorkerWithDefaultFallback(app, AudioFileCleanupWorker::class.java.name, parameters) as Worker
+        assertEquals(ListenableWorker.Result.success(), worker.doWork())
+        assertFalse(old.exists())
+        assertTrue(downloaded.exists())
 
         val connectivity = overview.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)

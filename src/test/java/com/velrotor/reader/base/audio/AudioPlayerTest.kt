@@ -63,7 +63,10 @@ class AudioPlayerTest {
         assertTrue(playing(view.findViewById(R.id.audio_player_play_pause)))
         assertTrue(playing(floating.findViewById(R.id.audio_floating_play_pause)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals("0:08", view.findViewById<TextView>(R.id.audio_player_position).text.toString())
+        view.findViewById<View>(R.id.audio_player_play_pause).performClick()
+        AppHarness.idle()
+        assertFalse(playing(floating.findViewById(R.id.audio_floating_play_pause)))
+        assertEquals("0:08", floating.findViewById<TextView>(R.id.audio_floating_position).text.toString())
 
         floating.findViewById<View>(R.id.audio_floating_close).performClick()
         assertFalse(floating.isShown)
