@@ -24,6 +24,8 @@ import com.velrotor.reader.base.utils.ConnectivityManager;
 import com.velrotor.reader.audio.universe.module.PodcastModule;
 import com.velrotor.reader.audio.universe.module.PodcastModule_Factory;
 import com.velrotor.reader.audio.universe.module.PodcastModule_MembersInjector;
+import com.velrotor.reader.base.audio.AudioFileCleanupWorker;
+import com.velrotor.reader.base.audio.AudioFileCleanupWorker_AssistedFactory;
 import com.velrotor.reader.base.audio.AudioPlayerHelper;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
@@ -166,6 +168,8 @@ final class Bindings {
     /** The workers WorkManager creates with their dependencies, by class name. */
     Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactories() {
         Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> factories = new HashMap<>();
+        factories.put(AudioFileCleanupWorker.class.getName(), () -> (AudioFileCleanupWorker_AssistedFactory) (context, parameters) ->
+                new AudioFileCleanupWorker(context, parameters, podcastDaoHelper.get(), audioPlayerHelper.get()));
         return factories;
     }
 

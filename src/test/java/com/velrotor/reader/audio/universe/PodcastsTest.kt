@@ -12,7 +12,6 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.velrotor.reader.base.audio.AudioFileCleanupWorker
-import org.robolectric.annotation.GraphicsMode
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velrotor.reader.base.audio.utils.AudioStreamingService
@@ -60,7 +59,6 @@ class PodcastsTest {
 
     /** VLModulePodCast: the episodes of all podcasts, newest first, up to the limit (4); a tap plays one. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun podcastModuleListsTheNewestEpisodesAndATapPlaysOne() {
         val activity = AppHarness.start().get()
         assertTrue(AppHarness.waitUntil { find<TabLayout>(activity)?.let { it.tabCount >= 3 } == true })
@@ -82,7 +80,6 @@ class PodcastsTest {
 
     /** The podcasts tab (Menu -> Podcasts) lists the feed's podcasts; a tap opens the podcast's overview. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun podcastsTabListsThePodcastsAndATapOpensTheOverview() {
         val activity = AppHarness.start().get()
         AppHarness.openMenuItem(activity, "Podcasts")
