@@ -35,7 +35,8 @@ object AppHarness {
      * start the launcher shows the onboarding pages: they are skipped, as a user can.
      */
     fun start(): ActivityController<UniverseActivity> {
-        server
+        // A test with its own Robolectric sandbox has its own harness and server: point the app at ours.
+        System.setProperty("reader.base_url", server.baseUrl())
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         var next = shadowOf(splash).nextStartedActivity
         if (next.component?.className == OnboardingActivity::class.java.name) {

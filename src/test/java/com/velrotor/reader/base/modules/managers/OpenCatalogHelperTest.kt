@@ -91,24 +91,18 @@ class OpenCatalogHelperTest {
     fun mobileDataDialogBranches() {
         network(ConnectivityManager.TYPE_MOBILE)
         val activity = AppHarness.start().get()
-        tapCover(activity)
-        val info = dialog(null)
+        val info = tapForDialog(activity, null)
         assertEquals(app.getString(R.string.mobile_download_not_allowed), shadowOf(info).message)
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // The helper keeps one dialog host for all calls and clears it when a call ends: the first
-        // call is let finish before the next tap.
-        AppHarness.idle(500)
 
         ReaderPreferenceUtilities.getPreferences().edit().putBoolean("download_on_mobile_network", true).apply()
-        tapCover(activity)
-        val ask = dialog(info)
+        val ask = tapForDialog(activity, info)
         assertEquals(app.getString(R.string.mobile_download_dialog_title), shadowOf(ask).title)
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         AppHarness.idle(500)
         assertFalse(accessAsked())
 
-        tapCover(activity)
-        dialog(ask).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        tapForDialog(activity, ask).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         assertTrue(AppHarness.waitUntil { accessAsked() })
         assertFalse(ReaderPreferenceUtilities.getPreferences().getBoolean("see_mobile_network_dialog", true))
     }
@@ -122,15 +116,13 @@ class OpenCatalogHelperTest {
             "UPDATE catalogs SET spreadversion = ? WHERE customer = ? AND catalog = ?", arrayOf<Any>(1, "newsreader", 1001))
         val activity = AppHarness.start().get()
 
-        tapCover(activity)
-        val first = dialog(null)
+        val first = tapForDialog(activity, null)
         assertEquals(app.getString(R.string.new_version_dialog_title), shadowOf(first).title)
         first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertNotNull(waitForStart())
         assertFalse(accessAsked())
 
-        tapCover(activity)
-        dialog(first).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        tapForDialog(activity, first).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(AppHarness.waitUntil { accessAsked() })
         assertTrue(AppHarness.waitUntil { DatabaseHelper.getInstance().getCatalog("newsreader", 1001) == null })
     }
@@ -195,11 +187,15 @@ class OpenCatalogHelperTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
     }
 
-    private fun dialog(previous: AlertDialog?): AlertDialog {
+    /**
+     * Taps the cover until a new dialog shows: the helper keeps one dialog host for all calls and
+     * clears it when a call ends, so a tap made before the last call has ended shows no dialog.
+     */
+    private fun tapForDialog(activity: UniverseActivity, previous: AlertDialog?): AlertDialog {
         var dialog: AlertDialog? = null
-        assertTrue(AppHarness.waitUntil {
+        assertTrue(AppHarness.waitUntil(20_000) {
             dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog != null && dialog !== previous && dialog!!.isShowing
+            (dialog != null && dialog !== previous && dialog!!.isShowing).also { shown -> if (!shown) { tapCover(activity); AppHarness.idle() } }
         })
         return dialog!!
     }
