@@ -31,8 +31,6 @@ class ArticleTeaserModuleTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /** T1: the play button plays the card's narration; a tap on the card opens the stored issue at its article. */
     @Test

@@ -41,7 +41,6 @@ class BookmarksTabTest {
 
     @After
     fun tearDown() {
-        Glide.tearDown()
         User.clear()
     }
 

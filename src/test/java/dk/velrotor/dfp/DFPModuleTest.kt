@@ -21,8 +21,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DFPModuleTest {
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /** The Media page's VLModuleDFP row shows the stand-in's test ad; showing and tapping it are reported. */
     @Test

@@ -29,8 +29,6 @@ class MobileEditionModuleTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /** T2: the newest issue's teasers under their categories, in the configured colours; a tap opens the article. */
     @Test

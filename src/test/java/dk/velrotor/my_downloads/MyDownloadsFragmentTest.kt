@@ -46,8 +46,6 @@ class MyDownloadsFragmentTest {
     @Before
     fun setUp() = DatabaseHelper.getInstance().let { db -> db.getCatalogs(null, null, null).forEach { db.deleteCatalog(it) } }
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     @Test
     fun downloadedCatalogIsListedAndOpensInTheReader() {

@@ -54,8 +54,6 @@ class IssueListModulesTest {
         )
     }
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     @Test
     fun newestIssueShowsTheNewestDailyCoverAndItsTapAsksForThatIssue() {

@@ -36,8 +36,6 @@ class SearchModuleTest {
     private val earlier = AppHarness.server.requests().size
     private val searches get() = AppHarness.server.requests().drop(earlier).filter { it.startsWith("GET /api/search") }
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /**
      * Q1: a query lists the hits of the titles' issues within the date range the archive reports; a

@@ -38,8 +38,6 @@ class YoutubeTest {
 
     private val first = "The harbour bridge from above"
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     @Test
     fun mediaPageRowShowsTheFirstVideosSeeMoreShowsAllAndATapOpensThePlayer() {

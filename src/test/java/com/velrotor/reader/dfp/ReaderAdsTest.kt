@@ -30,8 +30,6 @@ class ReaderAdsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = AppHarness.server
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /** The stored daily issue opened from its cover: the page after page 1 is the targeted test ad, and each showing is an impression. */
     @Test

@@ -53,7 +53,6 @@ class PodcastsTest {
 
     @After
     fun tearDown() {
-        Glide.tearDown()
         WorkManagerImpl.setDelegate(null)
     }
 

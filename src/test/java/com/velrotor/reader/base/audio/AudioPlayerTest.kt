@@ -34,8 +34,6 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AudioPlayerTest {
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     /** A teaser's play button plays its narration: the floating player and the bottom sheet show it, its position, play/pause. */
     @Test

@@ -32,8 +32,6 @@ class AutoDownloadTest {
     @Before
     fun setUp() = DatabaseHelper.getInstance().let { db -> db.getCatalogs(null, null, null).forEach { db.deleteCatalog(it) } }
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     @Test
     fun settingSchedulesTheJobWhoseRunIsRefusedAccess() {

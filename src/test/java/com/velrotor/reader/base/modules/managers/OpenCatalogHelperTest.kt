@@ -59,8 +59,6 @@ class OpenCatalogHelperTest {
     /** The stand-in server runs for all tests: only the requests of this test count. */
     private var earlierRequests = 0
 
-    @After
-    fun tearDown() = Glide.tearDown()
 
     @Test
     fun storedCatalogOpensInTheReader() {
