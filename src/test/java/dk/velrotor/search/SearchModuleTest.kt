@@ -54,10 +54,14 @@ class SearchModuleTest {
         searchView.setQuery("bridge", true)
         assertTrue(AppHarness.waitUntil { "4 results" in AppHarness.texts(activity) })
         assertTrue(searches.first(), "q=bridge&from=${today.minusYears(10)}&to=$today" in searches.first())
-        val hits = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is SearchAdapter }
-        assertEquals(4, hits.adapter!!.itemCount)
+        var hits: RecyclerView? = null
+        assertTrue(AppHarness.waitUntil {
+            hits = views(activity.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.adapter is SearchAdapter && it.adapter!!.itemCount == 4 }
+            hits != null
+        })
+        AppHarness.layOut(activity)
 
-        hits.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        hits!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         var started: Intent? = null
         AppHarness.waitUntil { started = started ?: shadowOf(app).nextStartedActivity; started != null }
         assertEquals(SpreadActivity::class.java.name, started?.component?.className)
