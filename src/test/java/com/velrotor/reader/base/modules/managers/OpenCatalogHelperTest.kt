@@ -21,7 +21,11 @@ import com.velrotor.reader.ui.SectionsOverviewActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.network.DownloadXml
+import com.velrotor.reader.base.utils.UserConfig
+import com.google.android.material.tabs.TabLayout
+import dk.velrotor.archive.ArchiveIds
 import com.velrotor.reader.testing.AppHarness
+import dk.velrotor.news_modules.NewsModuleFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.newest_issue.ViewIds
 import org.junit.After
@@ -125,6 +129,32 @@ class OpenCatalogHelperTest {
         assertTrue(AppHarness.waitUntil { DatabaseHelper.getInstance().getCatalog("newsreader", 1001) == null })
     }
 
+    /**
+     * The City region's issue (its archive grid's one cover) replaces issue 3000: "Open this version" opens the
+     * stored 3000; "Get the new version" asks for access, whose refusal keeps 3000 stored.
+     */
+    @Test
+    fun replaceDialogBranches() {
+        network(ConnectivityManager.TYPE_WIFI)
+        UserConfig.setSelectedRegionId(2, "1")
+        storeCatalog()
+        DatabaseHelper.getInstance().writableDatabase.execSQL(
+            "UPDATE catalogs SET catalog = ? WHERE customer = ? AND catalog = ?", arrayOf<Any>(3000, "newsreader", 1001))
+        val activity = AppHarness.start().get()
+        val tap: () -> Unit = { archiveCover(activity).performClick() }
+
+        val first = tapForDialog(activity, null, tap)
+        assertEquals(app.getString(R.string.new_version_dialog_title), shadowOf(first).title)
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(3000, (waitForStart()!!.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
+        assertFalse(accessAsked())
+
+        tapForDialog(activity, first, tap).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHarness.waitUntil { AppHarness.server.requests().drop(earlierRequests).any { (it.contains("/auth/access") || it.contains("/api/authenticate")) && Regex("catalog=3001(&|$)").containsMatchIn(it) } })
+        AppHarness.idle(500)
+        assertNotNull(DatabaseHelper.getInstance().getCatalog("newsreader", 3000))
+    }
+
     /** The reader's menu opens the pages and sections overviews (a tap returns a page) and the articles, whose picture opens the gallery. */
     @Test
     fun readerOpensOverviewsArticlesAndGallery() {
@@ -189,11 +219,11 @@ class OpenCatalogHelperTest {
      * Taps the cover until a new dialog shows: the helper keeps one dialog host for all calls and
      * clears it when a call ends, so a tap made before the last call has ended shows no dialog.
      */
-    private fun tapForDialog(activity: UniverseActivity, previous: AlertDialog?): AlertDialog {
+    private fun tapForDialog(activity: UniverseActivity, previous: AlertDialog?, tap: () -> Unit = { tapCover(activity) }): AlertDialog {
         var dialog: AlertDialog? = null
         assertTrue(AppHarness.waitUntil(20_000) {
             dialog = ShadowAlertDialog.getLatestAlertDialog()
-            (dialog != null && dialog !== previous && dialog!!.isShowing).also { shown -> if (!shown) { tapCover(activity); AppHarness.idle() } }
+            (dialog != null && dialog !== previous && dialog!!.isShowing).also { shown -> if (!shown) { tap(); AppHarness.idle() } }
         })
         return dialog!!
     }
@@ -204,6 +234,26 @@ class OpenCatalogHelperTest {
         var cover: View? = null
         assertTrue(AppHarness.waitUntil { AppHarness.layOut(activity); cover = find(activity.window.decorView, ViewIds.coverImage); cover != null })
         cover!!.performClick()
+    }
+
+    /** The first cover of the archive grid on the kiosk's "Archive" page, its rows scrolled into view one by one. */
+    private fun archiveCover(activity: UniverseActivity): View {
+        val tabs = activity.findViewById<TabLayout>(dk.velrotor.news_modules.R.id.module_pages_tab_layout)
+        val position = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Archive" }
+        tabs.getTabAt(position)!!.select()
+        var cover: View? = null
+        assertTrue(AppHarness.waitUntil {
+            val rows = (activity.supportFragmentManager.findFragmentByTag("f$position") as? NewsModuleFragment)?.getRecyclerView()
+            for (row in 0 until (rows?.adapter?.itemCount ?: 0)) {
+                rows!!.scrollToPosition(row)
+                AppHarness.layOut(activity)
+                val grid = rows.findViewHolderForAdapterPosition(row)?.itemView?.let { find(it) { v -> v.id == ArchiveIds.moduleList } } as RecyclerView?
+                grid?.findViewHolderForAdapterPosition(0)?.itemView?.let { cover = find(it) { v -> v.id == ArchiveIds.itemCover } ?: it }
+                if (cover != null) break
+            }
+            cover != null
+        })
+        return cover!!
     }
 
     private fun find(view: View, id: Int): View? = find(view) { it.id == id && it.isShown }
