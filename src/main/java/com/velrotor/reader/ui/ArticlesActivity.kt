@@ -3,6 +3,8 @@ package com.velrotor.reader.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -17,18 +19,23 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.utils.storage.Storage
+import com.velrotor.reader.ui.share.ShareDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * The articles of a stored issue: with an article ref, that article (title, picture, text; the
- * picture opens the gallery), else the list of its articles, each opening the article.
+ * picture opens the gallery; the menu shares it), else the list of its articles, each opening
+ * the article.
  *
  * Extras: [EXTRA_CUSTOMER], [EXTRA_CATALOG_ID] (the issue, required), [EXTRA_ARTICLE_REF]
  * (optional).
  */
 class ArticlesActivity : Hilt_ArticlesActivity() {
+
+    /** The article shown, which the share action shares. */
+    private var shown: Article? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +54,18 @@ class ArticlesActivity : Hilt_ArticlesActivity() {
                 else -> showList(articles)
             }
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (shown != null) menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.reader_share)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val article = shown
+        if (item.itemId != MENU_SHARE || article == null) return super.onOptionsItemSelected(item)
+        ShareDialog().share(this, article)
+        return true
     }
 
     private fun showList(articles: List<Article>) {
@@ -71,6 +90,8 @@ class ArticlesActivity : Hilt_ArticlesActivity() {
 
     private fun showArticle(article: Article) {
         title = article.title
+        shown = article
+        invalidateOptionsMenu()
         val column = LinearLayout(this)
         column.orientation = LinearLayout.VERTICAL
         column.setPadding(32, 24, 32, 24)
@@ -89,6 +110,7 @@ class ArticlesActivity : Hilt_ArticlesActivity() {
     }
 
     companion object {
+        private const val MENU_SHARE = 1
         const val EXTRA_CUSTOMER = "com.velrotor.reader.customer"
         const val EXTRA_CATALOG_ID = "com.velrotor.reader.catalog_id"
         const val EXTRA_ARTICLE_REF = "com.velrotor.reader.article_ref"
