@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,10 +58,6 @@ class AppSwitchTest {
         assertEquals("market://details?id=com.example.companion", AppHarness.startedIntent(activity)?.dataString)
     }
 
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 
     /** Taps the menu item; the main screen gets the intent the item sends it, as the system hands it on, and starts the other app. */
     private fun switchApp(controller: ActivityController<UniverseActivity>): Intent {

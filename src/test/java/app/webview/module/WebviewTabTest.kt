@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,9 +97,4 @@ class WebviewTabTest {
 
     private inline fun <reified T : View> find(root: View, test: (T) -> Boolean = { true }): T? =
         views(root).filterIsInstance<T>().firstOrNull(test)
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 }

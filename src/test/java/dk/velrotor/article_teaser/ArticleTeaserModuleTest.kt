@@ -12,6 +12,7 @@ import com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import com.velrotor.reader.ui.ArticlesActivity
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.After
@@ -92,10 +93,5 @@ class ArticleTeaserModuleTest {
             card != null
         })
         return card!!
-    }
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.dfp.NativeCustomAdView
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,9 +50,4 @@ class DFPModuleTest {
 
     private inline fun <reified T : View> find(root: View, test: (T) -> Boolean = { true }): T? =
         views(root).filterIsInstance<T>().firstOrNull(test)
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 }

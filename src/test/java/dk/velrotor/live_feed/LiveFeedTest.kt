@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.audio.AudioFileCleanupWorker
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.live_feed.job.LiveFeedWorker
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import dk.velrotor.news_modules.NewsModuleFragment
@@ -138,10 +139,6 @@ class LiveFeedTest {
         tabBar.selectedItemId = (0 until tabBar.menu.size()).map { tabBar.menu.getItem(it) }.first { it.title == title }.itemId
     }
 
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 
     /** validateUser(LiveNews) asks the stand-in, which refuses: nothing opens. */
     private fun tapRefused(activity: Activity) {

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import com.velrotor.reader.ui.ArticlesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,10 +54,5 @@ class MobileEditionModuleTest {
         AppHarness.waitUntil { started = started ?: shadowOf(app).nextStartedActivity; started != null }
         assertEquals(ArticlesActivity::class.java.name, started?.component?.className)
         assertEquals("a1001-3", started?.getStringExtra(ArticlesActivity.EXTRA_ARTICLE_REF))
-    }
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }
 }

@@ -13,6 +13,7 @@ import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.SearchResultSet
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,10 +106,5 @@ class SearchModuleTest {
             found != null
         })
         return found!!
-    }
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }
 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.tracking.ApplicationTrackerHelper
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.youtube.util.YoutubeDialogActivity
 import org.junit.After
@@ -133,9 +134,4 @@ class YoutubeTest {
 
     private inline fun <reified T : View> find(root: View, test: (T) -> Boolean = { true }): T? =
         views(root).filterIsInstance<T>().firstOrNull(test)
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 }

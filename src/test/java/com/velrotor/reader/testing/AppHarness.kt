@@ -135,6 +135,12 @@ object AppHarness {
         idle()
     }
 
+    /** [view] and every view under it, depth first. */
+    fun views(view: View): Sequence<View> = sequence {
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+
     /** The activity that [activity] started last, if any. */
     fun startedIntent(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,10 +66,6 @@ class InfoHelpTabTest {
     private fun webView(activity: UniverseActivity): WebView? = views(activity.window.decorView)
         .filterIsInstance<WebView>().firstOrNull { it.isShown }
 
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 
     /** Reports the device's network as come or gone to the app's network callbacks. */
     private fun setNetwork(available: Boolean) {

@@ -22,6 +22,7 @@ import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.reader.receivers.CloudMessagingUtilities
 import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ui.injection.SettingsMenuFragment
 import dk.velrotor.news_modules.ViewIds
@@ -247,9 +248,4 @@ class SettingsTabTest {
 
     private inline fun <reified T : View> find(root: View, test: (T) -> Boolean = { true }): T? =
         views(root).filterIsInstance<T>().firstOrNull(test)
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 }

@@ -35,6 +35,7 @@ import com.velrotor.reader.R
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -263,10 +264,5 @@ class PodcastsTest {
     private inline fun <reified T : View> find(activity: Activity, test: (T) -> Boolean = { true }): T? {
         AppHarness.layOut(activity)
         return views(activity.window.decorView).filterIsInstance<T>().firstOrNull(test)
-    }
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }
 }

@@ -15,6 +15,7 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.audio.player.AudioPlayerUIBottomSheet
 import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import com.velrotor.reader.testing.AppHarness
+import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.article_teaser.ViewIds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,9 +121,4 @@ class AudioPlayerTest {
     }
 
     private fun playing(button: ImageButton) = shadowOf(button.drawable).createdFromResId == android.R.drawable.ic_media_pause
-
-    private fun views(view: View): Sequence<View> = sequence {
-        yield(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
-    }
 }
