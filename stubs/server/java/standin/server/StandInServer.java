@@ -398,7 +398,10 @@ public final class StandInServer {
                 "audio_url", baseUrl() + "/audio/" + issue.customer() + "/" + issue.catalog() + "/" + str(a, "id") + ".mp3")).toList();
     }
 
-    /** Full text search over the pages of [titles] (AND of the words of [q]) within [from]..[to], [offset]/[limit] paged. */
+    /**
+     * Full text search over the pages of [titles] (AND of the words of [q]) within [from]..[to], [offset]/[limit] paged;
+     * a page holds at most the system property standin.search.max_limit hits (default 100), whatever the client asks.
+     */
     private Map<String, Object> search(Map<String, String> q) {
         List<String> words = List.of(q.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+"));
         LocalDate from = q.getOrDefault("from", "").isEmpty() ? LocalDate.MIN : LocalDate.parse(q.get("from"));
@@ -406,7 +409,7 @@ public final class StandInServer {
         String customer = q.getOrDefault("customer", "");
         String catalog = q.getOrDefault("catalog", "");
         int offset = intParam(q, "offset", 0);
-        int limit = intParam(q, "limit", 60);
+        int limit = Math.min(intParam(q, "limit", 60), Integer.getInteger("standin.search.max_limit", 100));
         int snippetLength = 120;
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Issue issue : ofTitles(q.get("titles"))) {

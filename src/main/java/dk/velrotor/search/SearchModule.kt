@@ -284,8 +284,11 @@ open class SearchModule(
     private fun bindSearchView(searchView: SearchView, holder: SearchViewHolder) {
         searchView.setOnQueryTextListener(
             object : SearchView.OnQueryTextListener {
+                // A submit starts the result set over too: after a date change the same query is
+                // submitted without an edit.
                 override fun onQueryTextSubmit(query: String): Boolean {
                     currentQuery = query
+                    offset = 0
                     performSearch(query, holder)
                     hideKeyboard(searchView)
                     return true

@@ -3,14 +3,20 @@ package dk.velrotor.search
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.GridView
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.SearchResultSet
+import com.velrotor.reader.base.modules.VLModuleAdapter
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
+import java.time.ZoneOffset
 
 /** The archive search (VLModuleSearch) on the kiosk's Archive page. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +77,7 @@ class SearchModuleTest {
         assertTrue(started!!.getSerializableExtra("com.velrotor.reader.search_result_set") is SearchResultSet)
     }
 
-    /** A query of one letter asks nothing; one without hits shows the count 0 and the hint; an edit empties the list. */
+    /** The empty query of the first bind and a query of one letter ask nothing; one without hits shows the count 0 and the hint; an edit empties the list. */
     @Test
     fun shortQueryNoHitAndEditedQuery() {
         val activity = AppHarness.start().get()
@@ -90,6 +97,57 @@ class SearchModuleTest {
         searchView.setQuery("bridg", false)
         assertTrue(AppHarness.waitUntil { hits.adapter!!.itemCount == 0 })
     }
+
+    /**
+     * Paging appends: with the server's pages capped at two hits, the first page of "bridge" lists two of
+     * the four hits and the row, bound again, appends the next page. A from date picked in the date
+     * picker narrows the same query, submitted again, to the issues from that day on, listed afresh.
+     */
+    @Test
+    fun nextPageIsAppendedAndThePickedFromDateNarrowsTheSearch() {
+        System.setProperty("standin.search.max_limit", "2")
+        try {
+            val activity = AppHarness.start().get()
+            val searchView = searchView(activity)
+            searchView.setQuery("bridge", true)
+            assertTrue(AppHarness.waitUntil { "4 results" in AppHarness.texts(activity) })
+            val hits = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is SearchAdapter }
+            assertTrue(AppHarness.waitUntil { hits.adapter!!.itemCount == 2 })
+
+            // The row is bound again when it comes back from the view pool (the page has too few rows to
+            // push it out of the view cache, so the cache is turned off): scrolled off and back.
+            val page = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.isShown && it.adapter is VLModuleAdapter }
+            page.setItemViewCacheSize(0)
+            page.scrollToPosition(0)
+            AppHarness.layOut(activity)
+            page.scrollToPosition(page.adapter!!.itemCount - 1)
+            AppHarness.layOut(activity)
+            val appended = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is SearchAdapter }
+            assertTrue(AppHarness.waitUntil { appended.adapter!!.itemCount == 4 })
+            assertTrue(searches.last(), "offset=2" in searches.last())
+
+            // Today picked as the from date: the same query submitted again lists only today's hit.
+            views(activity.window.decorView).filterIsInstance<Button>().first { it.id == R.id.dateFromButton }.performClick()
+            AppHarness.idle()
+            val picker = fragments(activity.supportFragmentManager).filterIsInstance<MaterialDatePicker<*>>().single()
+            val calendar = picker.dialog!!.window!!.decorView
+            val today = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+            val month = views(calendar).filterIsInstance<GridView>().first { grid -> (0 until grid.count).any { grid.adapter.getItem(it) == today } }
+            val day = (0 until month.count).first { month.adapter.getItem(it) == today }
+            month.performItemClick(month, day, month.adapter.getItemId(day))
+            views(calendar).filterIsInstance<Button>().first { it.id == com.google.android.material.R.id.confirm_button }.performClick()
+            AppHarness.idle()
+            searchView.setQuery("bridge", true)
+            assertTrue(AppHarness.waitUntil { "1 results" in AppHarness.texts(activity) })
+            assertTrue(searches.last(), "from=${LocalDate.now()}&to=${LocalDate.now()}" in searches.last())
+            assertEquals(1, appended.adapter!!.itemCount)
+        } finally {
+            System.clearProperty("standin.search.max_limit")
+        }
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     private val dayMonthYear = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")
 
