@@ -105,6 +105,24 @@ class YoutubeTest {
         assertTrue(AppHarness.server.requests().any { "/youtube/v3/playlistItems" in it && "maxResults=10" in it })
     }
 
+    /** The loader's cache rules hold on the app's client: a second load is served from the disk cache, one after the cache is gone asks again. */
+    @Test
+    fun secondPlaylistLoadComesFromTheCacheUntilTheCacheIsCleared() {
+        val earlier = AppHarness.server.requests().size
+        val asked = { AppHarness.server.requests().drop(earlier).count { "/youtube/v3/playlistItems" in it } }
+        val activity = AppHarness.start().get()
+        AppHarness.openMenuItem(activity, "Videos")
+        assertTrue(AppHarness.waitUntil(20_000) { grid(activity)?.adapter?.itemCount == 12 })
+        AppHarness.openMenuItem(activity, "Videos")
+        assertTrue(AppHarness.waitUntil(20_000) { grid(activity)?.adapter?.itemCount == 12 })
+        assertEquals(1, asked())
+
+        // The system clears an app's cache dir when storage runs low.
+        assertTrue(activity.cacheDir.deleteRecursively())
+        AppHarness.openMenuItem(activity, "Videos")
+        assertTrue(AppHarness.waitUntil(20_000) { asked() == 2 && grid(activity)?.adapter?.itemCount == 12 })
+    }
+
     private fun assertPlayerStarted(intent: Intent?, videoId: String) {
         assertEquals(YoutubeDialogActivity::class.java.name, intent?.component?.className)
         assertEquals(videoId, intent!!.getStringExtra("YOUTUBE_VIDEO_ID_DIALOG"))
