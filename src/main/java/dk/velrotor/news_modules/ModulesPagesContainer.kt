@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.os.bundleOf
@@ -26,6 +27,7 @@ import com.velrotor.reader.base.model.json.configuration.PagesItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.modules.types.DefaultModuleUtil
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.preferences.UserPreferences
@@ -37,6 +39,7 @@ import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.base.utils.android.getType
 import com.velrotor.reader.base.view.RegionPickerPopupView
 import com.velrotor.reader.receivers.CloudMessagingUtilities
+import com.velrotor.reader.ui.ExposeExternalBuy
 import com.velrotor.reader.utilities.AdUtility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -70,6 +73,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
     private var lastResumeTime: Long = 0L
     lateinit var connectivityManager: ConnectivityManager
     lateinit var userPreferences: UserPreferences
+    lateinit var kioskRepository: KioskRepository
 
     interface InfoButtonListener {
         fun onInfoButtonClick()
@@ -463,6 +467,10 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             setInfoButtonImage(tabbarItemConfiguration)
             selectRegion(tabbarItemConfiguration, view)
+            // The shop teaser of the selected region (the stub inflates once per view).
+            view.findViewById<ViewStub>(R.id.custom_expose_external_buy_group)?.let { stub ->
+                ExposeExternalBuy(kioskRepository, getAppResources()).showExternalBuy(stub, Screen.isLandscape())
+            }
 
             openTabs(tabbarItemConfiguration = tabbarItemConfiguration, selectedRegion = selectedRegion)
 

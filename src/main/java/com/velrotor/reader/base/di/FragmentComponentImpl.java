@@ -122,6 +122,7 @@ final class FragmentComponentImpl implements FragmentComponent, GeneratedCompone
     public void injectModulesPagesContainer(ModulesPagesContainer instance) {
         ModulesPagesContainerMembersInjector.injectConnectivityManager(instance, bindings.connectivityManager.get());
         ModulesPagesContainerMembersInjector.injectUserPreferences(instance, bindings.userPreferences.get());
+        instance.kioskRepository = bindings.kioskRepository.get();
     }
 
     @Override
