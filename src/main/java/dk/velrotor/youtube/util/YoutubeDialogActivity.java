@@ -79,19 +79,19 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApplicationTrackerHelper.getInstance().resetTracking();
+        ApplicationTrackerHelper.getInstance().onActivityDestroyed();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ApplicationTrackerHelper.getInstance().onStop();
+        ApplicationTrackerHelper.getInstance().onActivityPaused();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ApplicationTrackerHelper.getInstance().onStart(AbstractTracker.StartingMethods.User);
+        ApplicationTrackerHelper.getInstance().onActivityResumed(AbstractTracker.StartingMethods.User);
     }
 
     // Overrides of YouTube callbacks below
