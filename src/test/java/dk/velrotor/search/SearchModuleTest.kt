@@ -140,7 +140,7 @@ class SearchModuleTest {
             searchView.setQuery("bridge", true)
             assertTrue(AppHarness.waitUntil { "1 results" in AppHarness.texts(activity) })
             assertTrue(searches.last(), "from=${LocalDate.now()}&to=${LocalDate.now()}" in searches.last())
-            assertEquals(1, appended.adapter!!.itemCount)
+            assertTrue(AppHarness.waitUntil { appended.adapter!!.itemCount == 1 })
         } finally {
             System.clearProperty("standin.search.max_limit")
         }
