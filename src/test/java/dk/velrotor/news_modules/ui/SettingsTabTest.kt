@@ -1,9 +1,11 @@
 package dk.velrotor.news_modules.ui
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.DebugPrefsUtil
+import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.receivers.CloudMessagingUtilities
 import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.testing.AppHarness
@@ -33,8 +37,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -194,12 +206,81 @@ class SettingsTabTest {
             db.updateCatalog(db.getCatalog("newsreader", id).apply { setAutoDelete(true) })
         }
         val activity = openSettings()
+        assertEquals("0", ReaderPreferenceUtilities.getString("auto_delete", null))
         choose(activity, autoDeleteTitle(activity), 1)
         assertTrue(AppHarness.waitUntil { db.getCatalog("newsreader", 2002) == null })
         assertTrue(db.getCatalog("newsreader", 1001).isAutoDelete)
 
         choose(activity, autoDeleteTitle(activity), 0)
         assertTrue(AppHarness.waitUntil { !db.getCatalog("newsreader", 1001).isAutoDelete })
+    }
+
+    /**
+     * P3 storage: on a device with an SD card, choosing it moves the stored issue files there
+     * under a progress dialog that counts them and closes; the choice is stored.
+     */
+    @Test
+    @Config(shadows = [CardShadowContextImpl::class])
+    fun storageChoiceMovesTheFilesToTheCard() {
+        val card = insertCard("sdcard1")
+        val page = "catalogs/newsreader/1001/page_1.png"
+        Storage.getInstance().saveFile("page".byteInputStream(), page)
+        val old = Storage.getInstance().getFile(page)
+        val activity = openSettings()
+        choose(activity, activity.getString(R.string.storage_location_title), 0)
+        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertTrue(AppHarness.waitUntil { !dialog.isShowing })
+        assertTrue(dialog.max > 0 && dialog.progress == dialog.max)
+        assertEquals("SD_CARD", ReaderPreferenceUtilities.getString("storage_location", null))
+        assertTrue(Storage.getInstance().getFile(page).run { isFile && startsWith(card) })
+        assertFalse(old.exists())
+    }
+
+    /** P3 storage: a move that fails closes the dialog, says so and keeps the old storage. */
+    @Test
+    @Config(shadows = [CardShadowContextImpl::class])
+    fun storageMoveFailureClosesTheDialogAndKeepsTheOldStorage() {
+        insertCard("sdcard2")
+        val page = "catalogs/newsreader/1001/page_1.png"
+        Storage.getInstance().saveFile("page".byteInputStream(), page)
+        // The card holds a folder where the page would go: the page can't be moved there.
+        File(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[1], "$page/kept").mkdirs()
+        val activity = openSettings()
+        choose(activity, activity.getString(R.string.storage_location_title), 0)
+        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertTrue(AppHarness.waitUntil { !dialog.isShowing })
+        val failed = activity.getString(R.string.storage_move_failed, activity.getString(R.string.app_format_fallback_argument))
+        assertTrue(AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == failed })
+        assertTrue(AppHarness.waitUntil { ReaderPreferenceUtilities.getString("storage_location", null) == "EXTERNAL" })
+        assertTrue(Storage.getInstance().fileExists(page))
+    }
+
+    /**
+     * Mounts the primary storage and a removable card (the app's folder on it: [CardShadowContextImpl]);
+     * no download runs (the storage choice is disabled while one does). Robolectric keeps the
+     * cards' folder for the whole run: each test takes its own [name].
+     */
+    private fun insertCard(name: String): File {
+        val db = DatabaseHelper.getInstance()
+        db.getCatalogsWithStatus(DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING).forEach { db.deleteCatalog(it) }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val card = ShadowEnvironment.addExternalDir(name)
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageRemovable(card, true)
+        return card
+    }
+
+    /**
+     * Robolectric's context lists only the primary storage's app folder; this device also has the
+     * app's folder on each storage added with ShadowEnvironment.addExternalDir.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    class CardShadowContextImpl : ShadowContextImpl() {
+        @Implementation
+        public override fun getExternalFilesDirs(type: String?): Array<File> =
+            super.getExternalFilesDirs(type) + ReflectionHelpers.getStaticField<List<File>>(ShadowEnvironment::class.java, "externalDirs").map {
+                File(it, "Android/data/${RuntimeEnvironment.getApplication().packageName}/files").apply { mkdirs() }
+            }
     }
 
     private fun activityContext() = org.robolectric.RuntimeEnvironment.getApplication()
