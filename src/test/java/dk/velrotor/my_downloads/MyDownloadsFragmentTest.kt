@@ -93,8 +93,9 @@ class MyDownloadsFragmentTest {
         holder.checkButton.performClick()
         assertTrue(AppHarness.waitUntil { status(1001) == DownloadManager.STATUS_PAUSED && isIcon(holder, R.drawable.ic_unselected) })
         holder.checkButton.performClick()
-        assertTrue(AppHarness.waitUntil(30_000) { status(1001) == DownloadManager.STATUS_SUCCESS && holder.progressContainer.visibility == View.GONE })
-        assertTrue(isIcon(holder, R.drawable.ic_unselected))
+        assertTrue(AppHarness.waitUntil(30_000) {
+            status(1001) == DownloadManager.STATUS_SUCCESS && holder.progressContainer.visibility == View.GONE && isIcon(holder, R.drawable.ic_unselected)
+        })
         assertSame(holder.progressContainer, holder.progressIndicator.parent)
 
         val finished = list.findViewHolderForAdapterPosition(1) as MyDownloadsViewHolder
