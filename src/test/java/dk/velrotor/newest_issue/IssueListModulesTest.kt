@@ -72,13 +72,9 @@ class IssueListModulesTest {
     fun relatedModeListsTheOtherIssuesWithTheNewestIssuesTagsOnTablets() {
         val activity = AppHarness.start().get()
         val today = page(activity, "Today")
-        var strip: RecyclerView? = null
-        assertTrue(AppHarness.waitUntil {
-            strip = find(activity, today, ViewIds.recyclerView) as RecyclerView?
-            (strip?.adapter?.itemCount ?: 0) > 0
-        })
+        val strip = list(activity, today, ViewIds.recyclerView)
         // The other dailies (news, daily) are related to 1001; the weekend issues lack "daily".
-        assertEquals(6, strip!!.adapter!!.itemCount)
+        assertEquals(6, strip.adapter!!.itemCount)
         assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/related") && Regex("payloads=newsreader(%2F|/)1001").containsMatchIn(it) })
     }
 
@@ -86,14 +82,10 @@ class IssueListModulesTest {
     fun sectionStripListsTheFrontPagesOfTheNewestIssueAndOpensItAtOne() {
         val activity = AppHarness.start().get()
         val today = page(activity, "Today")
-        var strip: RecyclerView? = null
-        assertTrue(AppHarness.waitUntil {
-            strip = find(activity, today, SectionViewIds.headerLayout) as RecyclerView?
-            strip?.adapter?.itemCount == 2
-        })
+        val strip = list(activity, today, SectionViewIds.headerLayout) { it == 2 }
         AppHarness.layOut(activity)
         val asked = AppHarness.server.requests().size
-        strip!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(accessAskedFor(1001, asked))
     }
 
@@ -122,21 +114,14 @@ class IssueListModulesTest {
     fun publicationGridShowsTheIssuesOfItsTitlesAndPagesOnFromTheOldestShown() {
         val activity = AppHarness.start().get()
         val archive = page(activity, "Archive")
-        var grid: RecyclerView? = null
-        assertTrue(AppHarness.waitUntil {
-            grid = find(activity, archive, dk.velrotor.publication.R.id.publication_recycler_view) as RecyclerView?
-            (grid?.adapter?.itemCount ?: 0) > 0
-        })
+        val grid = list(activity, archive, dk.velrotor.publication.R.id.publication_recycler_view)
         shot(activity, "kiosk_archive")
         // Every daily and weekend issue up to tomorrow: 7 + 2 (limit 12).
-        assertEquals(9, grid!!.adapter!!.itemCount)
-        assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=tomorrow&limit=12") })
-        drag(grid!!)
-        val oldest = LocalDate.now().minusYears(10).toString()
-        assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=$oldest&limit=12") } })
+        assertEquals(9, grid.adapter!!.itemCount)
+        assertPagesOnFromTheOldestShown(grid, 12)
         AppHarness.layOut(activity)
         val asked = AppHarness.server.requests().size
-        grid!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(dk.velrotor.publication.R.id.publication_iv).performClick()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(dk.velrotor.publication.R.id.publication_iv).performClick()
         assertTrue(accessAskedFor(1001, asked))
     }
 
@@ -144,20 +129,13 @@ class IssueListModulesTest {
     fun archiveGridShowsTheRegionsIssuesFromTomorrowBackAndPagesOn() {
         val activity = AppHarness.start().get()
         val archive = page(activity, "Archive")
-        var grid: RecyclerView? = null
-        assertTrue(AppHarness.waitUntil {
-            grid = find(activity, archive, ArchiveIds.moduleList) as RecyclerView?
-            (grid?.adapter?.itemCount ?: 0) > 0
-        })
-        assertEquals(9, grid!!.adapter!!.itemCount)
-        assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=tomorrow&limit=14") })
-        drag(grid!!)
-        val oldest = LocalDate.now().minusYears(10).toString()
-        assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=$oldest&limit=14") } })
+        val grid = list(activity, archive, ArchiveIds.moduleList)
+        assertEquals(9, grid.adapter!!.itemCount)
+        assertPagesOnFromTheOldestShown(grid, 14)
         AppHarness.layOut(activity)
         val asked = AppHarness.server.requests().size
-        grid!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ArchiveIds.itemCover)?.performClick()
-            ?: grid!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ArchiveIds.itemCover)?.performClick()
+            ?: grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(accessAskedFor(1002, asked))
     }
 
@@ -166,12 +144,8 @@ class IssueListModulesTest {
         UserConfig.setSelectedRegionId(2, "1")
         val activity = AppHarness.start().get()
         val archive = page(activity, "Archive")
-        var grid: RecyclerView? = null
-        assertTrue(AppHarness.waitUntil {
-            grid = find(activity, archive, ArchiveIds.moduleList) as RecyclerView?
-            (grid?.adapter?.itemCount ?: 0) > 0
-        })
-        assertEquals(1, grid!!.adapter!!.itemCount)
+        val grid = list(activity, archive, ArchiveIds.moduleList)
+        assertEquals(1, grid.adapter!!.itemCount)
         val today = page(activity, "Today")
         assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/api/archive-teaser") && Regex("titles=newsreader(%2F|/)city").containsMatchIn(it) } })
         AppHarness.idle(1000)
@@ -221,6 +195,24 @@ class IssueListModulesTest {
         if (view.id == id) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findIn(view.getChildAt(i), id)?.let { return it }
         return null
+    }
+
+    /** The list [id] on [page] once its item count is [filled] (any items by default). */
+    private fun list(activity: UniverseActivity, page: NewsModuleFragment, id: Int, filled: (Int) -> Boolean = { it > 0 }): RecyclerView {
+        var list: RecyclerView? = null
+        assertTrue(AppHarness.waitUntil {
+            list = find(activity, page, id) as RecyclerView?
+            filled(list?.adapter?.itemCount ?: 0)
+        })
+        return list!!
+    }
+
+    /** [grid] asked for the issues from tomorrow back, [limit] at a time; dragged on, it asks on from the oldest shown. */
+    private fun assertPagesOnFromTheOldestShown(grid: RecyclerView, limit: Int) {
+        assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=tomorrow&limit=$limit") })
+        drag(grid)
+        val oldest = LocalDate.now().minusYears(10).toString()
+        assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=$oldest&limit=$limit") } })
     }
 
     /** A finger drags up over [list] and lifts, as to scroll on. */
