@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel
-import com.velrotor.reader.base.database.DatabaseHelper
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import com.velrotor.reader.ui.ArticlesActivity
@@ -36,8 +34,7 @@ class ArticleTeaserModuleTest {
     /** T1: the play button plays the card's narration; a tap on the card opens the stored issue at its article. */
     @Test
     fun playButtonPlaysTheNarrationAndCardOpensItsArticle() {
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        AppHarness.storeDownloadedIssue(1001)
         val activity = AppHarness.start().get()
         val card = card(activity, "Council agrees budget for schools")
 

@@ -9,7 +9,6 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Bookmark
 import com.velrotor.reader.base.model.Bookmark.BookmarkStatus
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.base.utils.User
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.ui.ArticlesActivity
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
@@ -33,7 +31,6 @@ import java.net.URL
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BookmarksTabTest {
 
-    private val app = RuntimeEnvironment.getApplication()
     private val db get() = DatabaseHelper.getInstance()
 
     @Before
@@ -130,7 +127,7 @@ class BookmarksTabTest {
 
     private fun store(status: BookmarkStatus, vararg refs: String) {
         if (db.getCatalog("newsreader", 1001) == null) {
-            DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
+            AppHarness.storeIssue(1001)
         }
         val articles = db.queryArticles(db.getCatalog("newsreader", 1001), null)
         refs.forEach { ref ->

@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.base.database.DatabaseHelper
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import com.velrotor.reader.ui.ArticlesActivity
@@ -34,8 +32,7 @@ class MobileEditionModuleTest {
     /** T2: the newest issue's teasers under their categories, in the configured colours; a tap opens the article. */
     @Test
     fun teasersAreGroupedByCategoryInItsColourAndATapOpensTheArticle() {
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        AppHarness.storeDownloadedIssue(1001)
         val activity = AppHarness.start().get()
         assertTrue(AppHarness.waitUntil { views(activity.window.decorView).any { it is TabLayout && it.tabCount >= 3 } })
         views(activity.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(2)!!.select()

@@ -14,7 +14,6 @@ import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.network.DownloadManager
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.base.utils.notification.NotificationHelper
 import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.UniverseActivity
@@ -142,7 +141,7 @@ class MyDownloadsFragmentTest {
     }
 
     private fun store(catalog: Int, status: Int, pages: Int) {
-        DownloadXml(app, "newsreader", catalog, AppHarness.server.baseUrl() + "/catalogs/newsreader/$catalog/catalog.xml", 11, false).download()
+        AppHarness.storeIssue(catalog)
         DatabaseHelper.getInstance().updateDownloadState("newsreader", catalog, status, pages, status == DownloadManager.STATUS_SUCCESS)
     }
 

@@ -13,11 +13,9 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.SpreadActivity
-import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.SearchResultSet
 import com.velrotor.reader.base.modules.VLModuleAdapter
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
@@ -51,8 +49,7 @@ class SearchModuleTest {
      */
     @Test
     fun queryListsTheHitsInTheDateRangeAndATapOpensTheIssue() {
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        AppHarness.storeDownloadedIssue(1001)
         val activity = AppHarness.start().get()
         val searchView = searchView(activity)
         val today = LocalDate.now()

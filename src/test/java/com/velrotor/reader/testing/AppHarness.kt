@@ -11,10 +11,13 @@ import android.widget.TextView
 import com.velrotor.reader.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.onboarding.local.OnboardingActivity
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.server.StandInServer
@@ -28,6 +31,16 @@ object AppHarness {
 
     val server: StandInServer by lazy {
         StandInServer.start(0).also { System.setProperty("reader.base_url", it.baseUrl()) }
+    }
+
+    /** Stores newsreader issue [catalog] from the server's catalog XML, as its download does first. */
+    fun storeIssue(catalog: Int) =
+        DownloadXml(RuntimeEnvironment.getApplication(), "newsreader", catalog, server.baseUrl() + "/catalogs/newsreader/$catalog/catalog.xml", 11, false).download()
+
+    /** Stores newsreader issue [catalog] as downloaded, all its 3 pages (tests get behind the always-refused access check so). */
+    fun storeDownloadedIssue(catalog: Int) {
+        storeIssue(catalog)
+        DatabaseHelper.getInstance().updateDownloadState("newsreader", catalog, 200, 3, true)
     }
 
     /**

@@ -18,7 +18,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadManager
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.DebugPrefsUtil
@@ -202,7 +201,7 @@ class SettingsTabTest {
     fun autoDeleteRemovesMarkedIssuesOlderThanTheChosenDays() {
         val db = DatabaseHelper.getInstance()
         listOf(1001, 2002).forEach { id ->
-            DownloadXml(activityContext(), "newsreader", id, AppHarness.server.baseUrl() + "/catalogs/newsreader/$id/catalog.xml", 11, false).download()
+            AppHarness.storeIssue(id)
             db.updateCatalog(db.getCatalog("newsreader", id).apply { setAutoDelete(true) })
         }
         val activity = openSettings()
@@ -282,8 +281,6 @@ class SettingsTabTest {
                 File(it, "Android/data/${RuntimeEnvironment.getApplication().packageName}/files").apply { mkdirs() }
             }
     }
-
-    private fun activityContext() = org.robolectric.RuntimeEnvironment.getApplication()
 
     private fun openSettings(): UniverseActivity {
         val activity = AppHarness.start().get()

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.ui.ArticlesActivity
 import com.velrotor.reader.ui.ShareToClipboardActivity
@@ -81,8 +80,7 @@ class ShareDialogTest {
     private fun openArticle(): Pair<Activity, String> {
         network()
         DatabaseHelper.getInstance().let { db -> db.getCatalogs(null, null, null).forEach { db.deleteCatalog(it) } }
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        AppHarness.storeDownloadedIssue(1001)
         tapCover(AppHarness.start().get())
         val started = shadowOf(app).let { shadow ->
             var intent: Intent? = null

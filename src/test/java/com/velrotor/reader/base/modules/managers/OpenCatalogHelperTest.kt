@@ -20,7 +20,6 @@ import com.velrotor.reader.ui.PagesOverviewActivity
 import com.velrotor.reader.ui.SectionsOverviewActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
-import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.base.utils.UserConfig
 import com.google.android.material.tabs.TabLayout
 import dk.velrotor.archive.ArchiveIds
@@ -204,8 +203,7 @@ class OpenCatalogHelperTest {
     }
 
     private fun storeCatalog() {
-        DownloadXml(app, "newsreader", 1001, AppHarness.server.baseUrl() + "/catalogs/newsreader/1001/catalog.xml", 11, false).download()
-        DatabaseHelper.getInstance().updateDownloadState("newsreader", 1001, 200, 3, true)
+        AppHarness.storeDownloadedIssue(1001)
     }
 
     @Suppress("DEPRECATION")
