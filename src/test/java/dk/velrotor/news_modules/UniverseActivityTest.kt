@@ -10,6 +10,7 @@ import com.velrotor.reader.ui.LoginBuyActivity
 import com.velrotor.reader.ui.tracking.consent.ConsentDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,6 +100,7 @@ class UniverseActivityTest {
         assertTrue("Log out" in rowTitles(activity, openMenu(activity)))
     }
 
+    /** The login row opens the sign-in screen; with a user, its dialog signs out first. */
     @Test
     fun loginRowOpensSignInWithoutUserAndDialogWithUser() {
         val activity = AppHarness.start().get()
@@ -114,6 +116,8 @@ class UniverseActivityTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()
         assertEquals(LoginBuyActivity::class.java.name, AppHarness.startedIntent(activity)?.component?.className)
+        assertFalse(User.isLoggedIn())
+        assertTrue("Log in" in rowTitles(activity, openMenu(activity)))
     }
 
     @Test

@@ -51,7 +51,6 @@ import dk.velrotor.news_modules.FeatureFlags
 import dk.velrotor.news_modules.LayoutIds
 import dk.velrotor.news_modules.StringIds
 import dk.velrotor.news_modules.ViewIds
-import dk.velrotor.news_modules.ui.injection.SettingsMenuFragment
 
 import java.io.File
 
@@ -368,13 +367,8 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
         // shown.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                activity?.supportFragmentManager?.beginTransaction()?.run {
-                    // Back always goes to the settings menu and pushes a new back stack entry,
-                    // instead of popping this fragment.
-                    replace(ViewIds.fragment_container, SettingsMenuFragment())
-                    addToBackStack(null)
-                    commit()
-                }
+                // Back pops this fragment's back stack entry, which shows the settings list again.
+                activity?.supportFragmentManager?.popBackStack()
                 // This turns L logging on whenever the user leaves with back.
                 L.enabled = true
             }

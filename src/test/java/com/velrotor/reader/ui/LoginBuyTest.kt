@@ -48,7 +48,7 @@ class LoginBuyTest {
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.buy_list).adapter!!.itemCount)
     }
 
-    /** LB4: an empty code is asked for again; a subscription number and a voucher are refused by the access check. */
+    /** LB4: an empty code is asked for again; a subscription number and a voucher go to the access check, which refuses them. */
     @Test
     fun subscriptionNumberAndVoucherAreRefused() {
         val screen = openLoginBuy()
@@ -56,11 +56,11 @@ class LoginBuyTest {
         select(screen, 2)
         assertEquals(screen.getString(R.string.code_empty), enterCode(screen, ""))
         assertEquals(refused, enterCode(screen, "SUB-12345"))
-        assertTrue(AppHarness.server.requests().any { "/auth/access" in it && "source=subscription_number" in it })
+        assertTrue(AppHarness.server.requests().any { "/auth/access" in it && "source=subscription_number" in it && "subscription_number=SUB-12345" in it })
 
         select(screen, 3)
         assertEquals(refused, enterCode(screen, "VOUCHER-1"))
-        assertTrue(AppHarness.server.requests().any { "/auth/access" in it && "source=voucher" in it })
+        assertTrue(AppHarness.server.requests().any { "/auth/access" in it && "source=voucher" in it && "voucher=VOUCHER-1" in it })
     }
 
     /**

@@ -27,6 +27,7 @@ import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ui.injection.SettingsFragment
 import dk.velrotor.news_modules.ui.injection.SettingsMenuFragment
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
@@ -98,7 +99,8 @@ class SettingsTabTest {
 
     /**
      * P2: allowing downloads over mobile data is stored where the download check reads it and
-     * turns the ask-first option off; with no known connection type the group is left out.
+     * turns the ask-first option off, keeping its stored choice; with no known connection type
+     * the group is left out.
      */
     @Test
     fun mobileDataChoiceReachesTheDownloadCheck() {
@@ -106,6 +108,7 @@ class SettingsTabTest {
         assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.download_on_mobile_network_title)) })
         AppHarness.idle()
         assertTrue(AppPrefs.getInstance().isMobileDownloadAllowed())
+        assertFalse(AppPrefs.getInstance().isAlwaysDownloadOnMobile())
         val ask = find<TextView>(activity) { it.isShown && it.text.toString() == activity.getString(R.string.see_mobile_network_dialog_title) }!!
         assertFalse(ask.isEnabled)
 
@@ -191,6 +194,22 @@ class SettingsTabTest {
         val chooser = AppHarness.startedIntent(activity)!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(Intent.ACTION_SEND_MULTIPLE, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+    }
+
+    /** P8: back from the version screen returns to the settings list, then to the tab, then leaves. */
+    @Test
+    fun backFromVersionScreenReturnsToSettingsThenTheTab() {
+        val activity = openSettings()
+        assertTrue(AppHarness.waitUntil { scrollAndTap(activity, activity.getString(R.string.app_summary_title)) })
+        AppHarness.idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.waitUntil { activity.supportFragmentManager.findFragmentById(ViewIds.settings_container) is SettingsFragment })
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.idle()
+        assertFalse(settingsShown(activity))
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.idle()
+        assertTrue(activity.isFinishing)
     }
 
     /**

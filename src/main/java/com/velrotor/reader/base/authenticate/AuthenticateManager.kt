@@ -30,14 +30,18 @@ class AuthenticateManager(
         checkAccess("customer" to customer, "catalog" to catalog.toString())
     }
 
-    /** Opens the sign-in screen. */
+    /** Signs the user out and opens the sign-in screen, to sign in anew. */
     fun authenticate(activity: Activity) {
+        signOut(activity)
         navigator.openLogin(activity)
     }
 
-    /** Asks whether the user may see items of [source]; throws [AuthenticationException] when not. */
+    /**
+     * Asks whether the user may see items of [source], with the subscription number and voucher
+     * the user entered; throws [AuthenticationException] when not.
+     */
     suspend fun validateUser(source: String) {
-        checkAccess("source" to source)
+        checkAccess("source" to source, "subscription_number" to User.getSubscriptionNumber().orEmpty(), "voucher" to User.getVoucher().orEmpty())
     }
 
     /** Checks the user name and password with the server and stores the account it returns. */
