@@ -20,21 +20,22 @@ import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.ui.share.ShareDialog
+import dk.velrotor.bookmarks.BookmarkSync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * The articles of a stored issue: with an article ref, that article (title, picture, text; the
- * picture opens the gallery; the menu shares it), else the list of its articles, each opening
- * the article.
+ * picture opens the gallery; the menu shares it and bookmarks it or takes the bookmark off), else
+ * the list of its articles, each opening the article.
  *
  * Extras: [EXTRA_CUSTOMER], [EXTRA_CATALOG_ID] (the issue, required), [EXTRA_ARTICLE_REF]
  * (optional).
  */
 class ArticlesActivity : Hilt_ArticlesActivity() {
 
-    /** The article shown, which the share action shares. */
+    /** The article shown, which the share and bookmark actions act on. */
     private var shown: Article? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,12 +58,19 @@ class ArticlesActivity : Hilt_ArticlesActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (shown != null) menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.reader_share)
+        val article = shown ?: return true
+        menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.reader_share)
+        val bookmarked = BookmarkSync.isActive(DatabaseHelper.getInstance().getBookmark(article.customer, article.catalogId, article.page, article.refId))
+        menu.add(Menu.NONE, MENU_BOOKMARK, Menu.NONE, if (bookmarked) R.string.reader_bookmark_remove else R.string.reader_bookmark)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val article = shown
+        if (item.itemId == MENU_BOOKMARK && article != null) {
+            lifecycleScope.launch { withContext(Dispatchers.IO) { BookmarkSync.updateBookmark(article, true) }; invalidateOptionsMenu() }
+            return true
+        }
         if (item.itemId != MENU_SHARE || article == null) return super.onOptionsItemSelected(item)
         ShareDialog().share(this, article)
         return true
@@ -111,6 +119,7 @@ class ArticlesActivity : Hilt_ArticlesActivity() {
 
     companion object {
         private const val MENU_SHARE = 1
+        private const val MENU_BOOKMARK = 2
         const val EXTRA_CUSTOMER = "com.velrotor.reader.customer"
         const val EXTRA_CATALOG_ID = "com.velrotor.reader.catalog_id"
         const val EXTRA_ARTICLE_REF = "com.velrotor.reader.article_ref"

@@ -1,5 +1,6 @@
 package com.velrotor.reader.onboarding
 
+import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
@@ -9,6 +10,7 @@ import com.velrotor.reader.onboarding.local.OnboardingActivity
 import com.velrotor.reader.testing.AppHarness
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +54,16 @@ class OnboardingTest {
         // Seen: the next start goes straight to the main screen.
         val again = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         assertEquals(UniverseActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+    }
+
+    /** First start: Skip, Back and Next are not drawn white on the white page. */
+    @Test
+    fun firstStartButtonsShowOnThePage() {
+        AppHarness.server
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        for (id in listOf(R.id.skipButton, R.id.previousButton, R.id.nextButton)) {
+            assertNotEquals(Color.WHITE, onboarding.findViewById<Button>(id).currentTextColor)
+        }
     }
 }

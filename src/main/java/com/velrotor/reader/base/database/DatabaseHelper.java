@@ -3,7 +3,6 @@ package com.velrotor.reader.base.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -17,6 +16,7 @@ import com.velrotor.reader.base.model.Image;
 import com.velrotor.reader.base.model.TemplatePackage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -256,15 +256,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return queryArticles(catalog, null);
     }
 
-    /** The articles of a stored issue that match [selection] (SQL of the caller, may be null). */
-    public List<Article> queryArticles(Catalog catalog, String selection) {
+    /** The articles of a stored issue that match [selection] (SQL of the caller, may be null) with [selectionArgs]. */
+    public List<Article> queryArticles(Catalog catalog, String selection, String... selectionArgs) {
         if (catalog == null) {
             return Collections.emptyList();
         }
         String where = selection == null ? CATALOG_WHERE : CATALOG_WHERE + " AND (" + selection + ")";
+        List<String> args = new ArrayList<>(Arrays.asList(catalogArgs(catalog.getCustomer(), catalog.getCatalogId())));
+        Collections.addAll(args, selectionArgs);
         List<Article> articles = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query("articles", null, where,
-                catalogArgs(catalog.getCustomer(), catalog.getCatalogId()), null, null, "page, _id")) {
+                args.toArray(new String[0]), null, null, "page, _id")) {
             while (c.moveToNext()) {
                 String image = c.getString(c.getColumnIndexOrThrow("image"));
                 articles.add(new Article(c.getLong(c.getColumnIndexOrThrow("_id")), catalog.getCustomer(),
@@ -352,7 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 Bookmark bookmark = bookmark(c);
                 Catalog catalog = getCatalog(bookmark.getCustomer(), bookmark.getCatalogId());
-                articles.addAll(queryArticles(catalog, "refid = " + DatabaseUtils.sqlEscapeString(String.valueOf(bookmark.getRefId()))));
+                articles.addAll(queryArticles(catalog, "refid = ?", String.valueOf(bookmark.getRefId())));
             }
         }
         return articles;

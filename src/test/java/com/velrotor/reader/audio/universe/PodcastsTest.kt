@@ -181,6 +181,16 @@ class PodcastsTest {
         assertTrue(AppHarness.waitUntil { floatingTitle(overview) == "Bridge opens, budget agreed" })
     }
 
+    /** An episode's download button shows the downloaded state once its download ends. */
+    @Test
+    fun downloadButtonShowsDownloadedOnceTheDownloadEnds() {
+        val overview = openOverview("Sport Weekly")
+        row(overview, "Derby week").findViewById<View>(R.id.podcast_episode_download).performClick()
+        val intent = startedServices().first { it.component?.className == AudioDownloadService::class.java.name }
+        Robolectric.buildService(AudioDownloadService::class.java, intent).create().startCommand(0, 1)
+        assertTrue(AppHarness.waitUntil { row(overview, "Derby week").findViewById<View>(R.id.podcast_episode_download).contentDescription == "Downloaded" })
+    }
+
     /** "Download all" on the queue screen runs AudioDownloadQueueService, which downloads each queued episode. */
     @Test
     fun queueDownloadAllDownloadsEachQueuedEpisode() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.utils.User
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.ui.ArticlesActivity
 import com.velrotor.reader.ui.ShareToClipboardActivity
@@ -35,7 +36,7 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Sharing the article shown in the reader's articles screen. */
+/** Sharing and bookmarking the article shown in the reader's articles screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ShareDialogTest {
@@ -74,6 +75,20 @@ class ShareDialogTest {
         assertTrue(subject, subject.startsWith("$title - ") && subject.endsWith("(${app.getString(R.string.app_name)})"))
         assertTrue(link(ref).containsMatchIn(mail.getStringExtra(Intent.EXTRA_TEXT)!!))
         assertTrue(mail.getStringExtra(Intent.EXTRA_HTML_TEXT)!!.contains(title))
+    }
+
+    /** The article's bookmark item puts it in the Bookmarks tab, where a signed-in user's sync takes it to the server; the item again takes it out. */
+    @Test
+    fun bookmarkItemPutsTheArticleInTheBookmarksTabAndTakesItOut() {
+        User.setUser("u1002", "Eda Editor")
+        val (article, ref) = openArticle()
+        tapMenu(article, R.string.reader_bookmark)
+        assertTrue(AppHarness.waitUntil { AppHarness.server.storedBookmarks("u1002").any { it["ref"] == ref } })
+        val main = AppHarness.start().get()
+        assertTrue(AppHarness.waitUntil { AppHarness.tapText(main, "Bookmarks") && "New harbour bridge opens to traffic" in AppHarness.texts(main) })
+
+        tapMenu(article, R.string.reader_bookmark_remove)
+        assertTrue(AppHarness.waitUntil { AppHarness.tapText(main, "Kiosk") && AppHarness.tapText(main, "Bookmarks") && app.getString(R.string.noBookmarks) in AppHarness.texts(main) })
     }
 
     /** Opens the first article of the stored issue 1001 from the kiosk, as a reader does; returns its screen and its ref. */

@@ -1,5 +1,9 @@
 package com.velrotor.reader.audio.universe.overview
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,12 +13,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.velrotor.reader.audio.universe.R
 import com.velrotor.reader.base.audio.AudioItem
+import com.velrotor.reader.base.audio.download.AudioDownloadService
 import com.velrotor.reader.base.model.room.PodcastEpisode
 import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.DateHelper
@@ -27,6 +33,10 @@ import com.velrotor.reader.mvvm.core.DialogHelper
 class PodcastOverviewFragment : Hilt_PodcastOverviewFragment() {
 
     private lateinit var viewModel: PodcastOverviewViewModel
+
+    private val downloaded = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = viewModel.load(requireArguments().getString(PODCAST_ID).orEmpty())
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.podcast_overview_fragment, container, false)
@@ -57,6 +67,12 @@ class PodcastOverviewFragment : Hilt_PodcastOverviewFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.load(requireArguments().getString(PODCAST_ID).orEmpty())
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(downloaded, IntentFilter(AudioDownloadService.ACTION_DOWNLOADED))
+    }
+
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(downloaded)
+        super.onPause()
     }
 
     private inner class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velrotor.reader.base.audio.AudioFileCleanupWorker
 import com.velrotor.reader.base.audio.AudioItem
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper
@@ -54,6 +55,7 @@ class AudioDownloadService : Hilt_AudioDownloadService(FOREGROUND_NOTIFICATION_I
                 file.outputStream().use { response.body()!!.byteStream().copyTo(it) }
             }
             podcastDaoHelper.setDownloadedFile(id, file.path)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(ACTION_DOWNLOADED))
             AudioFileCleanupWorker.schedule(this)
         } catch (e: IOException) {
             Logging.error(this, "Download of $id failed", e)
@@ -70,6 +72,8 @@ class AudioDownloadService : Hilt_AudioDownloadService(FOREGROUND_NOTIFICATION_I
         private const val FOREGROUND_NOTIFICATION_ID_NONE = 0
         private const val EXTRA_ID = "audio_id"
         private const val EXTRA_URL = "audio_url"
+        /** Sent (local broadcast) when a download is stored. */
+        const val ACTION_DOWNLOADED = "com.velrotor.reader.audio.downloaded"
 
         fun download(context: Context, item: AudioItem) {
             context.startService(
