@@ -6,6 +6,7 @@ import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -416,9 +417,20 @@ class OpenCatalogHelper(
                 }
             }
         } catch (e: Exception) {
-            // Cancellation is kept out of the log. All exceptions are still swallowed here, so
-            // callers never see authentication or download errors.
-            if (e !is CancellationException) Logging.debug(this@OpenCatalogHelper, e.message.toString())
+            reportDownloadError(e)
+        }
+    }
+
+    /**
+     * Logs a download error (cancellation is kept out of the log); a refused access also shows
+     * its message, on the main thread as "Download failed" is.
+     */
+    private suspend fun reportDownloadError(e: Exception) {
+        if (e !is CancellationException) Logging.debug(this@OpenCatalogHelper, e.message.toString())
+        if (e is AuthenticationException) {
+            withContext(Dispatchers.Main) {
+                Toast.makeText(ContextHolder.getInstance().getContext(), e.message, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -432,14 +444,14 @@ class OpenCatalogHelper(
             // Replaced catalogs are deleted only when the replace download started successfully.
             // The replace flag is cleared in both cases, so the dialog is not offered again for
             // this item. Like every issue download, it needs access to the new issue first; a
-            // refusal is only logged, as in startDownload.
+            // refusal shows its message, as in startDownload.
             try {
                 authenticateManager.authenticate(provisionalItem.customer, provisionalItem.catalog)
                 if (downloadManager.startReplaceDownload(provisionalItem, false, true, true)) {
                     deleteReplacedCatalogs(provisionalItem.replaceList)
                 }
             } catch (e: Exception) {
-                if (e !is CancellationException) Logging.debug(this@OpenCatalogHelper, e.message.toString())
+                reportDownloadError(e)
             }
             provisionalItem.canThisReplaceAnExistingCatalog = false
         }

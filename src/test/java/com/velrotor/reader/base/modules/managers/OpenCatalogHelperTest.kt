@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 
 /** Opening or downloading an issue from a tap on the newest issue's cover on the kiosk's first page. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,11 +78,12 @@ class OpenCatalogHelperTest {
     }
 
     @Test
-    fun coverTapOnWifiAsksForAccessAndTheRefusalOpensNothing() {
+    fun coverTapOnWifiAsksForAccessAndTheRefusalShowsItsMessageAndOpensNothing() {
         network(ConnectivityManager.TYPE_WIFI)
         tapCover(AppHarness.start().get())
 
         assertTrue(AppHarness.waitUntil { accessAsked() })
+        assertTrue(AppHarness.waitUntil { ShadowToast.showedToast(app.getString(R.string.access_refused)) })
         AppHarness.idle(500)
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(DatabaseHelper.getInstance().getCatalog("newsreader", 1001))
