@@ -27,6 +27,7 @@ import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.view.AspectImageView
+import com.velrotor.reader.mvvm.core.DialogHelper
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -156,9 +157,10 @@ class DemoFragment : Hilt_DemoFragment() {
 
     private fun handleDemoCardClick(demoProvisional: ProvisionalItem) {
         // Opening or downloading is handed to an IO coroutine so the click does not block the main
-        // thread.
+        // thread. The screen asks the user (mobile data, new version), as for the demo module.
+        val dialogHelper = activity as? DialogHelper
         CoroutineScope(Dispatchers.IO).launch {
-            openCatalogHelper.openProvisionalOrDownload(demoProvisional, null, 0, null, null)
+            openCatalogHelper.openProvisionalOrDownload(demoProvisional, dialogHelper, 0, null, null)
         }
     }
 

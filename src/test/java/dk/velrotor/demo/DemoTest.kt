@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.testing.AppHarness
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +37,18 @@ class DemoTest {
         assertTrue(AppHarness.waitUntil {
             AppHarness.server.requests().drop(earlier).any { (it.contains("/auth/access") || it.contains("/api/authenticate")) && it.contains("9001") }
         })
+    }
+
+    /** On mobile data (Robolectric's default) with mobile downloads allowed, the card's tap asks first, as the demo module's does. */
+    @Test
+    fun onMobileDataTheCardAsksTheMobileDataQuestion() {
+        ReaderPreferenceUtilities.getPreferences().edit().putBoolean("download_on_mobile_network", true).apply()
+        val activity = AppHarness.start().get()
+        AppHarness.openMenuItem(activity, "Demo")
+        assertTrue(AppHarness.waitUntil { activity.findViewById<View>(R.id.demo_container)?.hasOnClickListeners() == true })
+        activity.findViewById<View>(R.id.demo_container).performClick()
+        assertTrue(AppHarness.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        assertEquals(activity.getString(R.string.mobile_download_dialog_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
     }
 
     /** Robolectric reports mobile data by default; the download then waits for the mobile-data answer. */
