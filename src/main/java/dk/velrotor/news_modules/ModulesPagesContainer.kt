@@ -190,10 +190,9 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         regionPickerView?.showRegions(regionButton!!, regions, selectedRegion)
         // Each region choice stores the id, re-registers push titles, and fades the pager out with
         // its adapter detached. openTabs runs only when the fade ends, so the new adapter fades
-        // back in. When offline, the choice is kept in selectedRegion but nothing is stored or
-        // reloaded.
+        // back in. When offline, the choice is not taken: the selected region stays, and nothing
+        // is stored or reloaded.
         regionPickerView?.selectedRegionFlow?.onEach { newSelectedRegion ->
-            selectedRegion = newSelectedRegion
             pagesAdapter = null
             if (!isOnline) {
                 regionPickerView?.dismiss()
@@ -201,6 +200,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
                     .show()
                 return@onEach
             }
+            selectedRegion = newSelectedRegion
 
             (tabbarConfiguration as TabbarItemConfiguration).apply {
                 UserConfig.setSelectedRegionId(newSelectedRegion.id!!, this.tabbarId.toString())

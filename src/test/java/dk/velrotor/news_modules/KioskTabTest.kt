@@ -4,8 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
@@ -20,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -99,7 +96,7 @@ class KioskTabTest {
         val pager = kiosk.requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
         val pages = pager.adapter
         kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
-        assertTrue(AppHarness.waitUntil { tapRegion("City") })
+        assertTrue(AppHarness.waitUntil { AppHarness.tapRegion("City") })
         assertTrue(AppHarness.waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             pager.adapter != null && pager.adapter !== pages
@@ -108,6 +105,7 @@ class KioskTabTest {
         assertEquals("newsreader/city", ReaderPreferenceUtilities.getString("push_titles", null))
     }
 
+    /** Offline, a picked region is not taken: only the toast, and the picker offers City again (the current row takes no tap). */
     @Test
     fun offlineTheRegionChoiceOnlyToastsThatThereIsNoNetwork() {
         val activity = AppHarness.start().get()
@@ -115,11 +113,13 @@ class KioskTabTest {
         val pager = kiosk.requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
         val pages = pager.adapter
         kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
-        assertTrue(AppHarness.waitUntil { tapRegion("City") })
+        assertTrue(AppHarness.waitUntil { AppHarness.tapRegion("City") })
         assertTrue(AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() != null })
         assertEquals(activity.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast())
         assertEquals(1, UserConfig.getSelectedRegionId("1"))
         assertSame(pages, pager.adapter)
+        kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
+        assertTrue(AppHarness.waitUntil { AppHarness.tapRegion("City") })
     }
 
     @Test
@@ -154,23 +154,6 @@ class KioskTabTest {
             AppHarness.layOut(activity)
             list.findViewHolderForAdapterPosition(position)?.itemView
         }
-    }
-
-    /** Taps the row titled [title] in the region picker that is showing. */
-    private fun tapRegion(title: String): Boolean {
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: return false
-        val content = popup.contentView
-        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-        content.layout(0, 0, content.measuredWidth, content.measuredHeight)
-        fun find(view: View): View? {
-            if (view is TextView && view.text.toString() == title) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        var row = find(content) ?: return false
-        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
-        row.performClick()
-        return true
     }
 
     @Test

@@ -154,6 +154,17 @@ object AppHarness {
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
     }
 
+    /** Taps the row titled [title] in the region picker that is showing; false when no such row takes the tap. */
+    fun tapRegion(title: String): Boolean {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow ?: return false
+        val content = popup.contentView
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        content.layout(0, 0, content.measuredWidth, content.measuredHeight)
+        var row = views(content).firstOrNull { it is TextView && it.text.toString() == title } ?: return false
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        return row.performClick()
+    }
+
     /** The activity that [activity] started last, if any. */
     fun startedIntent(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 }
