@@ -83,6 +83,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         // Every build of the pager stamps the time that onResume uses for its five-minute reload
         // check.
         lastResumeTime = System.currentTimeMillis()
+        showShopTeaser()
         val pages: MutableList<PagesItemConfiguration> = filterPages(tabbarItemConfiguration)
         pagesAdapter = NewsPagerAdapter(requireActivity(), pages, selectedRegion, tabbarItemConfiguration)
 
@@ -99,6 +100,22 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             viewPager.setCurrentItem(selectedTabPosition, false)
         }
         tabSelectPending = false
+    }
+
+    /**
+     * Shows the shop teaser of the selected region under the pages. A stub inflates once, so a
+     * teaser shown before gives its place to a fresh stub; the teaser takes the stub's id.
+     */
+    private fun showShopTeaser() {
+        val teaser = requireView().findViewById<View>(R.id.custom_expose_external_buy_group) ?: return
+        val stub = teaser as? ViewStub ?: ViewStub(requireContext()).also { stub ->
+            stub.id = teaser.id
+            val group = teaser.parent as ViewGroup
+            group.addView(stub, group.indexOfChild(teaser), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            group.removeView(teaser)
+        }
+        stub.inflatedId = teaser.id
+        ExposeExternalBuy(kioskRepository, getAppResources()).showExternalBuy(stub, Screen.isLandscape())
     }
 
     private fun loadAds() {
@@ -467,10 +484,6 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             setInfoButtonImage(tabbarItemConfiguration)
             selectRegion(tabbarItemConfiguration, view)
-            // The shop teaser of the selected region (the stub inflates once per view).
-            view.findViewById<ViewStub>(R.id.custom_expose_external_buy_group)?.let { stub ->
-                ExposeExternalBuy(kioskRepository, getAppResources()).showExternalBuy(stub, Screen.isLandscape())
-            }
 
             openTabs(tabbarItemConfiguration = tabbarItemConfiguration, selectedRegion = selectedRegion)
 

@@ -1,7 +1,5 @@
 package dk.velrotor.news_modules
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -84,19 +81,9 @@ class KioskTabTest {
     @Test
     fun regionChoiceIsStoredForTheTabAndReloadsThePagesForIt() {
         val activity = AppHarness.start().get()
-        val kiosk = kiosk(activity)
-        // The system reports the network with internet, as it does on a device that is online.
-        val system = activity.getSystemService(ConnectivityManager::class.java)
-        val network = system.activeNetwork!!
-        shadowOf(system).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        shadowOf(system).networkCallbacks.forEach { it.onAvailable(network) }
-        assertTrue(AppHarness.waitUntil { kiosk.connectivityManager.onlineState.value == true })
-        val pager = kiosk.requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
+        val pager = kiosk(activity).requireView().findViewById<ViewPager2>(R.id.modules_view_pager)
         val pages = pager.adapter
-        kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
-        assertTrue(AppHarness.waitUntil { AppHarness.tapRegion("City") })
+        AppHarness.pickRegion(activity, "City")
         assertTrue(AppHarness.waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             pager.adapter != null && pager.adapter !== pages

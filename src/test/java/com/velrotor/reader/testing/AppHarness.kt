@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,12 +16,14 @@ import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadXml
 import com.velrotor.reader.onboarding.local.OnboardingActivity
+import dk.velrotor.news_modules.ModulesPagesContainer
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.server.StandInServer
 import java.io.File
 
@@ -152,6 +156,21 @@ object AppHarness {
     fun views(view: View): Sequence<View> = sequence {
         yield(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+
+    /** Picks the region titled [title] with the kiosk's region button, the device online (as a pick is taken only then). */
+    fun pickRegion(activity: UniverseActivity, title: String) {
+        val kiosk = activity.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) as ModulesPagesContainer
+        // The system reports the network with internet, as it does on a device that is online.
+        val system = activity.getSystemService(ConnectivityManager::class.java)
+        val network = system.activeNetwork!!
+        shadowOf(system).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        shadowOf(system).networkCallbacks.forEach { it.onAvailable(network) }
+        check(waitUntil { kiosk.connectivityManager.onlineState.value == true })
+        kiosk.requireView().findViewById<View>(R.id.kiosk_region_button).performClick()
+        check(waitUntil { tapRegion(title) }) { "no region $title to pick" }
     }
 
     /** Taps the row titled [title] in the region picker that is showing; false when no such row takes the tap. */

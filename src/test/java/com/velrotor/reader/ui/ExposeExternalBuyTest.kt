@@ -2,6 +2,7 @@ package com.velrotor.reader.ui
 
 import android.content.Intent
 import android.content.res.Resources
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The kiosk tab's shop teaser, as the selected region's "exposeExternalBuy" entry describes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,19 @@ class ExposeExternalBuyTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WebActivity::class.java.name, started.component?.className)
         assertEquals(buyPage, started.getStringExtra(WebActivity.EXTRA_URL))
+    }
+
+    /** Region button -> "City": City's web page takes the place of region 1's link card at once. */
+    @Test
+    fun teaserFollowsThePickedRegion() {
+        val activity = AppHarness.start().get()
+        assertTrue(AppHarness.waitUntil { activity.findViewById<TextView>(R.id.external_buy_title)?.isShown == true })
+        AppHarness.pickRegion(activity, "City")
+        assertTrue(AppHarness.waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.findViewById<View>(R.id.web_view_external_buy) != null
+        })
+        assertNull(activity.findViewById<View>(R.id.external_buy_title))
     }
 
     /**
