@@ -426,29 +426,44 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             gotoTarget = (activity as BaseKtActivity).launchParameters["goto"]
             if (!gotoTarget.isNullOrEmpty()) {
-                // Selects the tab of the first page that has an archive module, using the same
-                // filtered order as the pager. The break ends only the module loop, so a later
-                // page with an archive module overrides an earlier one.
                 if (gotoTarget == "archive") {
-                    val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
-                    pages.forEach { item ->
-                        item.modules?.let { modules ->
-                            for (module in modules) {
-                                if (module.type?.contains("VLModuleArchive") == true) {
-                                    selectedTabPosition = pages.indexOf(item)
-                                    val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
-                                    tabLayout.selectTab(tabToSelect)
-                                    break
-                                }
-                            }
-                        }
-                    }
+                    selectPageWith("VLModuleArchive")
                 }
             }
 
-            (activity as BaseKtActivity).launchParameters = emptyMap()
+            // A search link's "query" is left for the search module (below).
+            (activity as BaseKtActivity).launchParameters -= listOf("title", "goto")
             (activity as BaseKtActivity).intent = Intent()
             selectedTitle = null
+        }
+
+        // A search link ("query") shows the page of the search module, which takes the query
+        // from the launch parameters when it loads.
+        if ((activity as BaseKtActivity).launchParameters.containsKey("query")) {
+            selectPageWith("VLModuleSearch")
+            // Before the pager's first layout only a jump moves it (a smooth scroll stops there).
+            viewPager.setCurrentItem(selectedTabPosition, false)
+        }
+    }
+
+    /**
+     * Selects the tab of the first page that has a module whose type contains [type], using the
+     * same filtered order as the pager. The break ends only the module loop, so a later page with
+     * such a module overrides an earlier one.
+     */
+    private fun selectPageWith(type: String) {
+        val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
+        pages.forEach { item ->
+            item.modules?.let { modules ->
+                for (module in modules) {
+                    if (module.type?.contains(type) == true) {
+                        selectedTabPosition = pages.indexOf(item)
+                        val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
+                        tabLayout.selectTab(tabToSelect)
+                        break
+                    }
+                }
+            }
         }
     }
 

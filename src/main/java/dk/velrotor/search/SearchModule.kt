@@ -18,6 +18,7 @@ import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.SearchResult
 import com.velrotor.reader.base.model.json.modules.SearchModuleConfiguration
@@ -459,6 +460,7 @@ open class SearchModule(
 
         val fragmentView = layoutInflater.inflate(R.layout.module_search_layout, parent, false)
         holder = SearchViewHolder(fragmentView)
+        holder.searchView?.setQuery(currentQuery, false)
         holder.hintText?.setText(ContextHolder.getInstance().appResources.getString(SearchStringResources.search_intro))
         return holder
     }
@@ -508,5 +510,20 @@ open class SearchModule(
         // layout manager.
         if (Screen.isTablet())
             columns = 2
+        takeLinkQuery()
+    }
+
+    /**
+     * A search link's query (the kiosk's "query" launch parameter) is taken once: it becomes the
+     * current query, shown in the search field and searched at the first bind, and the module is
+     * scrolled into view.
+     */
+    private suspend fun takeLinkQuery() = withContext(Dispatchers.Main) {
+        val activity = container?.activity as? BaseKtActivity ?: return@withContext
+        currentQuery = activity.launchParameters["query"] ?: return@withContext
+        activity.launchParameters -= "query"
+        val list = container?.getRecyclerView() ?: return@withContext
+        val modules = list.adapter ?: return@withContext
+        (0 until modules.itemCount).firstOrNull { modules.getItemViewType(it) == viewType }?.let(list::scrollToPosition)
     }
 }

@@ -1,6 +1,7 @@
 package dk.velrotor.search
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
+import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.SearchResultSet
@@ -25,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -141,6 +144,20 @@ class SearchModuleTest {
         } finally {
             System.clearProperty("standin.search.max_limit")
         }
+    }
+
+    /** The search link (…/search?query=bridge, through the launcher) shows the search with the query and its hits. */
+    @Test
+    fun searchLinkShowsTheQueryAndItsHits() {
+        AppHarness.start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("newsreader://app/search?query=bridge"))
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
+        val main = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        // The link asks the main screen (single top) for the kiosk with the query.
+        main.newIntent(shadowOf(app).nextStartedActivity)
+        val activity = main.get()
+        assertTrue(AppHarness.waitUntil { "4 results" in AppHarness.texts(activity) })
+        assertEquals("bridge", views(activity.window.decorView).filterIsInstance<SearchView>().first { it.isShown }.query.toString())
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
