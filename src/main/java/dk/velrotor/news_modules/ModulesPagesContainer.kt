@@ -83,6 +83,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         // Every build of the pager stamps the time that onResume uses for its five-minute reload
         // check.
         lastResumeTime = System.currentTimeMillis()
+        showShopTeaser()
         val pages: MutableList<PagesItemConfiguration> = filterPages(tabbarItemConfiguration)
         pagesAdapter = NewsPagerAdapter(requireActivity(), pages, selectedRegion, tabbarItemConfiguration)
 
@@ -99,6 +100,22 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             viewPager.setCurrentItem(selectedTabPosition, false)
         }
         tabSelectPending = false
+    }
+
+    /**
+     * Shows the shop teaser of the selected region under the pages. A stub inflates once, so a
+     * teaser shown before gives its place to a fresh stub; the teaser takes the stub's id.
+     */
+    private fun showShopTeaser() {
+        val teaser = requireView().findViewById<View>(R.id.custom_expose_external_buy_group) ?: return
+        val stub = teaser as? ViewStub ?: ViewStub(requireContext()).also { stub ->
+            stub.id = teaser.id
+            val group = teaser.parent as ViewGroup
+            group.addView(stub, group.indexOfChild(teaser), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            group.removeView(teaser)
+        }
+        stub.inflatedId = teaser.id
+        ExposeExternalBuy(kioskRepository, getAppResources()).showExternalBuy(stub, Screen.isLandscape())
     }
 
     private fun loadAds() {
@@ -190,10 +207,9 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
         regionPickerView?.showRegions(regionButton!!, regions, selectedRegion)
         // Each region choice stores the id, re-registers push titles, and fades the pager out with
         // its adapter detached. openTabs runs only when the fade ends, so the new adapter fades
-        // back in. When offline, the choice is kept in selectedRegion but nothing is stored or
-        // reloaded.
+        // back in. When offline, the choice is not taken: the selected region stays, and nothing
+        // is stored or reloaded.
         regionPickerView?.selectedRegionFlow?.onEach { newSelectedRegion ->
-            selectedRegion = newSelectedRegion
             pagesAdapter = null
             if (!isOnline) {
                 regionPickerView?.dismiss()
@@ -201,6 +217,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
                     .show()
                 return@onEach
             }
+            selectedRegion = newSelectedRegion
 
             (tabbarConfiguration as TabbarItemConfiguration).apply {
                 UserConfig.setSelectedRegionId(newSelectedRegion.id!!, this.tabbarId.toString())
@@ -409,29 +426,44 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             gotoTarget = (activity as BaseKtActivity).launchParameters["goto"]
             if (!gotoTarget.isNullOrEmpty()) {
-                // Selects the tab of the first page that has an archive module, using the same
-                // filtered order as the pager. The break ends only the module loop, so a later
-                // page with an archive module overrides an earlier one.
                 if (gotoTarget == "archive") {
-                    val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
-                    pages.forEach { item ->
-                        item.modules?.let { modules ->
-                            for (module in modules) {
-                                if (module.type?.contains("VLModuleArchive") == true) {
-                                    selectedTabPosition = pages.indexOf(item)
-                                    val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
-                                    tabLayout.selectTab(tabToSelect)
-                                    break
-                                }
-                            }
-                        }
-                    }
+                    selectPageWith("VLModuleArchive")
                 }
             }
 
-            (activity as BaseKtActivity).launchParameters = emptyMap()
+            // A search link's "query" is left for the search module (below).
+            (activity as BaseKtActivity).launchParameters -= listOf("title", "goto")
             (activity as BaseKtActivity).intent = Intent()
             selectedTitle = null
+        }
+
+        // A search link ("query") shows the page of the search module, which takes the query
+        // from the launch parameters when it loads.
+        if ((activity as BaseKtActivity).launchParameters.containsKey("query")) {
+            selectPageWith("VLModuleSearch")
+            // Before the pager's first layout only a jump moves it (a smooth scroll stops there).
+            viewPager.setCurrentItem(selectedTabPosition, false)
+        }
+    }
+
+    /**
+     * Selects the tab of the first page that has a module whose type contains [type], using the
+     * same filtered order as the pager. The break ends only the module loop, so a later page with
+     * such a module overrides an earlier one.
+     */
+    private fun selectPageWith(type: String) {
+        val pages = filterPages((tabbarConfiguration as TabbarItemConfiguration))
+        pages.forEach { item ->
+            item.modules?.let { modules ->
+                for (module in modules) {
+                    if (module.type?.contains(type) == true) {
+                        selectedTabPosition = pages.indexOf(item)
+                        val tabToSelect = tabLayout.getTabAt(selectedTabPosition)
+                        tabLayout.selectTab(tabToSelect)
+                        break
+                    }
+                }
+            }
         }
     }
 
@@ -467,10 +499,6 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
 
             setInfoButtonImage(tabbarItemConfiguration)
             selectRegion(tabbarItemConfiguration, view)
-            // The shop teaser of the selected region (the stub inflates once per view).
-            view.findViewById<ViewStub>(R.id.custom_expose_external_buy_group)?.let { stub ->
-                ExposeExternalBuy(kioskRepository, getAppResources()).showExternalBuy(stub, Screen.isLandscape())
-            }
 
             openTabs(tabbarItemConfiguration = tabbarItemConfiguration, selectedRegion = selectedRegion)
 
