@@ -61,7 +61,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
 
         this.webView = webview
         // The region's page, when the region gives one, else the module's own url
-        mUrl = regionItemConfiguration?.webViewUrl ?: moduleConfiguration.url!!
+        mUrl = regionItemConfiguration?.webViewUrl ?: moduleConfiguration.url ?: ""
 
         if (moduleConfiguration.hardwareAccelerated) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -257,7 +257,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
         if (loadUrl != null) {
             holder.webview.loadUrl(loadUrl)
         } else {
-            holder.webview.loadUrl(moduleConfiguration.url!!)
+            moduleConfiguration.url?.let { holder.webview.loadUrl(it) }
         }
     }
 
