@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -19,7 +20,8 @@ import kotlinx.coroutines.launch
 /**
  * Runs an auto download when the user turned it on in the settings: looks up the newest issue of
  * the selected kiosk and downloads it (after the access check) through
- * [AutoDownloadReceiverKtKt.startDownload], which also schedules the next run.
+ * [AutoDownloadReceiverKtKt.startDownload], which also schedules the next run; a check that finds
+ * nothing or fails schedules it itself.
  */
 class AutoDownloadReceiver : Hilt_AutoDownloadReceiver() {
 
@@ -41,9 +43,12 @@ class AutoDownloadReceiver : Hilt_AutoDownloadReceiver() {
                 val newest = kioskRepository.getProvisional(titles).provisionalItems.firstOrNull()
                 if (newest != null) {
                     AutoDownloadReceiverKtKt.startDownload(authenticateManager, newest, context)
+                } else {
+                    scheduleNextCheck(context)
                 }
             } catch (e: Exception) {
                 Logging.debug(this, "Auto download check failed $e")
+                scheduleNextCheck(context)
             } finally {
                 pending.finish()
             }
@@ -59,6 +64,13 @@ class AutoDownloadReceiver : Hilt_AutoDownloadReceiver() {
             ReaderPreferenceUtilities.getPreferences().getBoolean(
                 KEY, ContextHolder.getInstance().appResources.getBoolean(R.bool.use_auto_download_default)
             )
+
+        /** Schedules the next check after one that found nothing to download or failed. */
+        private fun scheduleNextCheck(context: Context) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            scheduleDownloads(context, false)
+        } else {
+            DownloadJobService.scheduleJob(context)
+        }
 
         /** Schedules the first auto download (devices without job scheduler). */
         @JvmStatic
