@@ -48,6 +48,11 @@ class AutoDownloadReceiverKtKt {
                     }
                 } catch (e: Exception) {
                     Logging.debug(this, "Auto download failed $e")
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                        AutoDownloadReceiver.scheduleDownloads(context, false)
+                    } else {
+                        DownloadJobService.scheduleJob(context)
+                    }
                 }
             }
         }
