@@ -28,8 +28,7 @@ class ConnectionLiveData constructor(
     val tag: String = "C-Manager"
 
     private fun updateState() {
-        // postValue works from any thread, and onLost runs on the connectivity callback thread
-        // rather than Main.
+        // The set is changed on Main only; postValue also works from any thread.
         postValue(activeNetworks.isNotEmpty())
     }
 
@@ -49,9 +48,11 @@ class ConnectionLiveData constructor(
                     val hasInternet = DoesNetworkHaveInternet.hasInternet(network.socketFactory)
                     if (hasInternet) {
                         withContext(Dispatchers.Main) {
-                            Log.d(tag, "onAvailable: adding network. $network")
-                            activeNetworks.add(network)
-                            updateState()
+                            if (connectivityManager.getNetworkCapabilities(network) != null) {
+                                Log.d(tag, "onAvailable: adding network. $network")
+                                activeNetworks.add(network)
+                                updateState()
+                            }
                         }
                     }
                 }
@@ -61,8 +62,10 @@ class ConnectionLiveData constructor(
         override fun onLost(network: Network) {
             Log.d(tag, "onLost: $network")
             // Removing an untracked network does nothing, but the current state is still posted.
-            activeNetworks.remove(network)
-            updateState()
+            CoroutineScope(Dispatchers.Main).launch {
+                activeNetworks.remove(network)
+                updateState()
+            }
         }
     }
 
@@ -78,5 +81,7 @@ class ConnectionLiveData constructor(
 
     override fun onInactive() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        activeNetworks.clear()
+        updateState()
     }
 }
