@@ -1,6 +1,7 @@
 package com.velrotor.reader.dfp;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,7 +172,11 @@ public class DfpNativeAdHelper {
             url = "http://" + url;
         }
         url = URLHelper.prepareUrl(url);
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            L.error(logTag, "No activity found to open " + url);
+        }
     }
 
     /**
@@ -244,8 +249,10 @@ public class DfpNativeAdHelper {
                     }
                 }
 
-                String html_url = nativeCustomTemplateAd.getText("html_url").toString();
-                String html = nativeCustomTemplateAd.getText("html").toString();
+                CharSequence htmlUrlText = nativeCustomTemplateAd.getText("html_url");
+                CharSequence htmlText = nativeCustomTemplateAd.getText("html");
+                String html_url = htmlUrlText != null ? htmlUrlText.toString() : null;
+                String html = htmlText != null ? htmlText.toString() : null;
                 // Priority is image, then html_url, then inline html. If none of them is present,
                 // the spread is removed and the listener is not notified.
                 if (imageUri != null) {
@@ -266,7 +273,7 @@ public class DfpNativeAdHelper {
                     headline.setVisibility(View.GONE);
 
                     adView.setAssetName("html");
-                    htmlView.loadData(html, "text/html", "UTF-8");
+                    htmlView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 } else {
                     L.debug(logTag, "No image matching orientation and size");
                     // Nothing can be shown, so the spread is removed the same way as in the
