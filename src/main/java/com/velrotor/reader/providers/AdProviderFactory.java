@@ -20,6 +20,8 @@ public final class AdProviderFactory {
     public static AdProvider createDfpProvider(Context context, Catalog catalog) throws ClassNotFoundException {
         try {
             return providerClass(DFP_PROVIDER).getConstructor(Context.class, Catalog.class).newInstance(context, catalog);
+        } catch (ClassNotFoundException e) {
+            throw e;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(DFP_PROVIDER + " cannot be created", e);
         }
