@@ -30,12 +30,13 @@ object CloudMessagingUtilities {
 
     /**
      * Sends [registrationId] and the stored titles to the push server and keeps the id. Blocks, so
-     * it runs off the main thread; does nothing while push messaging is disabled. A failed request
+     * it runs off the main thread; only keeps the id while push messaging is disabled. A failed request
      * is logged, and the next call sends again.
      */
     @JvmStatic
     fun register(registrationId: String) {
         if (!isEnabled()) {
+            ReaderPreferenceUtilities.putString(REGISTRATION_ID, registrationId)
             return
         }
         val body = FormBody.Builder()
