@@ -35,6 +35,7 @@ import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.utilities.text.addIcon
 import com.velrotor.reader.utilities.text.formatText
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -146,8 +147,15 @@ class ExposeExternalBuy(
     private fun loadPictureIntoExposeExternalBuy(externalBuyPhoto: ImageView) {
         // The repository call runs off the main thread; Glide must then be started on the main
         // thread, hence the switch below.
-        CoroutineScope(Dispatchers.IO).launch {
-            val kioskListResult = kioskRepository.getProvisionals(titleFromSelectedKiosk, limit = 1)
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            val kioskListResult = try {
+                kioskRepository.getProvisionals(titleFromSelectedKiosk, limit = 1)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                L.i("Error at expose external buy", e.message, e)
+                return@launch
+            }
             val provisionalItem = kioskListResult.provisionalItems.firstOrNull()
             val latestData = provisionalItem?.publicationDate
             // The cover is fetched at high priority only when the newest issue is dated today or
@@ -169,6 +177,14 @@ class ExposeExternalBuy(
                     .into(externalBuyPhoto)
             }
         }
+        externalBuyPhoto.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                job.cancel()
+                v.removeOnAttachStateChangeListener(this)
+            }
+        })
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
