@@ -179,7 +179,21 @@ public class ShareDialog {
             if (fullRss != null) {
                 fillIssueExtras(intent);
             } else if (article != null) {
-                fillArticleExtras(activity, provider, intent);
+                // The article extras wait on a network fetch, so they are built off the main
+                // thread. The share is tracked and started once they are ready.
+                new AsyncTask<Void, Void, Void>() {
+                    protected Void doInBackground(Void... voids) {
+                        fillArticleExtras(activity, provider, intent);
+                        return null;
+                    }
+
+                    protected void onPostExecute(Void result) {
+                        TrackingUtilities.INSTANCE.trackShare(article != null ? article.getCatalog() : null, article, fullRss, trackingType, AbstractTracker.SharingTarget.Mail);
+                        intent.setPackage(provider.packageName);
+                        activity.startActivity(intent);
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
             }
             // Mail shares are always tracked as Mail, whatever mail app was picked. Other shares
             // are mapped from the package name through toSharingTarget.
@@ -302,7 +316,7 @@ public class ShareDialog {
             text.delete(60000, text.length());
             text.append("...<br><br>");
             text.append(resources.getString(R.string.share_article_truncated).toUpperCase());
-            Toast.makeText(activity, R.string.share_article_truncated, Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.share_article_truncated, Toast.LENGTH_LONG).show());
         }
         {
             StringBuilder sb = new StringBuilder();
