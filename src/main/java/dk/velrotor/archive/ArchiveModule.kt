@@ -150,6 +150,7 @@ open class ArchiveModule(
     private fun newDateSelected(date: Long, dateFromProvisional: String, viewHolder: dk.velrotor.archive.ArchiveViewHolder) {
         fragmentLifecycleScope.launch(Dispatchers.Default) {
             showLoading()
+            try {
             val selectedDate = Instant.ofEpochMilli(date)
             // A non-empty dateFromProvisional (from scroll-to-end paging) is used as the fetch
             // date directly; otherwise the picked epoch millis are formatted as yyyy-MM-dd.
@@ -169,7 +170,11 @@ open class ArchiveModule(
                     scrollToSelectedDate(selectedDate, viewHolder)
                 }
             }
-            hideLoading()
+            } catch (e: Exception) {
+                Logging.debug(this@ArchiveModule, "ArchiveModule failed to load provisionals: $e")
+            } finally {
+                hideLoading()
+            }
         }
     }
 
@@ -219,8 +224,8 @@ open class ArchiveModule(
         builder.setTheme(R.style.Archive__Theme_Material)
         builder.setTitleText(title)
         // latestAndEarliestDatesToSearch is lateinit and set only by the background job in
-        // markLoadedSuspend, so opening the picker before that job finishes throws
-        // UninitializedPropertyAccessException.
+        // markLoadedSuspend, so the picker does not open before that job has finished.
+        if (!this::latestAndEarliestDatesToSearch.isInitialized) return
         val earliestYear = parseYear(this.latestAndEarliestDatesToSearch.first)
         // Calendar months are zero-based, so a parsed "2020-03-15" gives month 3 and is stored as
         // 2; an "N/A" or unparsable date yields 0 and so month -1, which Calendar rolls back into
@@ -328,13 +333,16 @@ open class ArchiveModule(
      */
     internal suspend fun fetchProvisionalsForDate(date: String) {
         val response = kioskRepository.getProvisionals(titles, date, moduleConfiguration.maximumDays)
-        response.provisionalItems.forEach { item ->
-            if (!provisionalItems.contains(item)) {
-                provisionalItems.add(item)
+        // The list is read on the main thread, so it is only changed there as well.
+        withContext(Dispatchers.Main.immediate) {
+            response.provisionalItems.forEach { item ->
+                if (!provisionalItems.contains(item)) {
+                    provisionalItems.add(item)
+                }
             }
-        }
-        if (provisionalItems.size > 1)
+            if (provisionalItems.size > 1)
                 provisionalItems.sortWith(PublicationDateComparator())
+        }
         }
 
 
