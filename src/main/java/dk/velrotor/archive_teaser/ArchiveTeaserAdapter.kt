@@ -57,7 +57,7 @@ class ArchiveTeaserAdapter(
 
                     constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(itemView, "error parsing color in Archive teaser adapter")
             }
             // The label comes from the years list at the same position as the item, so both lists
