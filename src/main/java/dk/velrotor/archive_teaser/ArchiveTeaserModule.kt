@@ -75,14 +75,17 @@ class ArchiveTeaserModule(
                     }
                     val resultList = listItems.filterNotNull()
                     // When every year comes back empty, the adapter is not fed and loading is
-                    // never marked, so the module stays refreshing.
+                    // never marked.
                     if (resultList.isNotEmpty()) {
                         // Items and years are handed over together so the adapter can label each
                         // item by the year at the same position.
                         adapter?.submitItems(resultList, years)
-                        stopRefreshing()
                         markLoaded()
                     }
+                    stopRefreshing()
+                }.onFailure {
+                    Logging.error(this@ArchiveTeaserModule, "Fetching archive teaser error module called $simpleName")
+                    stopRefreshing()
                 }
             }
         }
@@ -227,7 +230,7 @@ class ArchiveTeaserModule(
         if (!backgroundColor.isNullOrEmpty()) {
             try {
                 holder.constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "parsing color error Archive module")
             }
         }
