@@ -166,7 +166,7 @@ class ArticleTeaserAdapter(
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
                     containerLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (nfe: NumberFormatException) {
+            } catch (nfe: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
 
@@ -396,7 +396,7 @@ class ArticleTeaserAdapter(
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
                     containerLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (nfe: NumberFormatException) {
+            } catch (nfe: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
 
@@ -611,7 +611,12 @@ class ArticleTeaserAdapter(
         ): Boolean {
             // The blurb is compared as a Spanned, which uses object equality unless the span
             // implementation overrides it.
-            return oldItem.blurb == newItem.blurb
+            return oldItem.blurb == newItem.blurb &&
+                oldItem.headline == newItem.headline &&
+                oldItem.imageUrl == newItem.imageUrl &&
+                oldItem.imageWidth == newItem.imageWidth &&
+                oldItem.imageHeight == newItem.imageHeight &&
+                oldItem.pageNumber == newItem.pageNumber
         }
 
         override fun areItemsTheSame(
