@@ -68,12 +68,16 @@ class ArticleTeaserModule(
             val provisional = try {
                 kioskRepository.getProvisional(configListTitles)
             } catch (t: Throwable) {
+                stopRefreshing()
                 return@launch
             }
             // Only the first provisional item is used, and it is kept for clicks and binding. A
             // failed or empty lookup returns early and leaves the previous provisionalItem and
             // adapter contents in place.
-            if (provisional.provisionalItems.isNullOrEmpty()) return@launch
+            if (provisional.provisionalItems.isNullOrEmpty()) {
+                stopRefreshing()
+                return@launch
+            }
             provisionalItem = provisional.provisionalItems.first()
             if (provisionalItem == null) return@launch
             val catalog = provisionalItem?.catalog
@@ -279,7 +283,7 @@ class ArticleTeaserModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error ArticleTeaserModule module")
             }
         }
