@@ -327,6 +327,10 @@ public class BookmarkSync {
         String result;
         try {
             response = okHttpClient.newCall(request1).execute();
+            if (!response.isSuccessful()) {
+                L.debug(TAG, "Bookmark sync failed with status " + response.code());
+                return false;
+            }
             // The body is read before finally closes the response; after closing it can no longer
             // be read.
             result = response.body().string();
