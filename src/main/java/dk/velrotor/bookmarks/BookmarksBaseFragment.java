@@ -63,10 +63,14 @@ public abstract class BookmarksBaseFragment extends Fragment implements Generate
     }
 
     /**
-     * Returns null before onAttach because the wrapper does not exist yet.
+     * Returns null before onAttach and after the fragment is detached, as Fragment.getContext does;
+     * the wrapper otherwise.
      */
     @Override
     public Context getContext() {
+        if (super.getContext() == null) {
+            return null;
+        }
         return contextWrapper;
     }
 
