@@ -63,12 +63,16 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
      * above it shift positions.
      */
     private fun removeItem(holder: RecyclerView.ViewHolder) {
-        val currentArticle = articles[holder.adapterPosition]
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val currentArticle = articles[position]
         val currentIndex = articles.indexOf(currentArticle)
         val removedArticle = articles.removeAt(currentIndex)
         // Pending removals stack up; undo always takes the newest one, and deletion only happens
         // after a timeout.
-        removedArticles.add(Pair(currentIndex, removedArticle))
+        synchronized(removedArticles) {
+            removedArticles.add(Pair(currentIndex, removedArticle))
+        }
         notifyItemRemoved(currentIndex)
 
         val snackbar = Snackbar.make(
@@ -107,9 +111,11 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
      * Returns the index the article was put back at, or -1 when nothing is pending.
      */
     private fun reinsertLastRemoved(): Int {
-        val lastRemovedIndex = removedArticles.size - 1
-        if (lastRemovedIndex >= 0) {
-            val removedPair = removedArticles.removeAt(lastRemovedIndex)
+        val removedPair = synchronized(removedArticles) {
+            val lastRemovedIndex = removedArticles.size - 1
+            if (lastRemovedIndex >= 0) removedArticles.removeAt(lastRemovedIndex) else null
+        }
+        if (removedPair != null) {
             val originalIndex = removedPair.first
             val restoredArticle = removedPair.second
             // Earlier removals can shrink the list below the saved index; clamping to the size
@@ -133,19 +139,19 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
     }
 
     /**
-     * Sends every pending removal to BookmarkSync on a background dispatcher and then empties the
-     * list; nothing happens when none are pending.
+     * Takes every pending removal off the list and sends it to BookmarkSync on a background
+     * dispatcher; nothing happens when none are pending.
      */
     fun executeDeletion() {
-        if (removedArticles.size > 0) {
+        // The lock guards taking and clearing the pending entries as one step, so entries are not
+        // sent twice by overlapping deletions.
+        val pending = synchronized(removedArticles) {
+            removedArticles.toList().also { removedArticles.clear() }
+        }
+        if (pending.size > 0) {
             CoroutineScope(Dispatchers.IO).launch {
-                // The lock guards the loop and the clear as one step, so entries are not sent
-                // twice by overlapping deletions.
-                synchronized(removedArticles) {
-                    for (i in removedArticles.indices) {
-                        BookmarkSync.updateBookmark(removedArticles[i].second, true)
-                    }
-                    removedArticles.clear()
+                for (i in pending.indices) {
+                    BookmarkSync.updateBookmark(pending[i].second, true)
                 }
             }
         }
