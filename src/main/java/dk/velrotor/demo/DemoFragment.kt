@@ -105,6 +105,7 @@ class DemoFragment : Hilt_DemoFragment() {
                             if (provisionalItem != null) {
                                 // Glide has to be started on the main thread
                                 CoroutineScope(Dispatchers.Main).launch {
+                                    if (view == null) return@launch
                                     Glide.with(context)
                                         .load(provisionalItem!!.coverImageUrl)
                                         .apply(
@@ -138,7 +139,7 @@ class DemoFragment : Hilt_DemoFragment() {
                                             }
                                         })
                                         .into(requireView().findViewById<AspectImageView>(R.id.cover_image))
-                                    // requireView throws if this runs after onDestroyView.
+                                    // The view was checked at the start of this block, so requireView finds it.
                                     requireView().findViewById<ConstraintLayout>(R.id.demo_container).setOnClickListener {
                                         // Clicks on the card open or download the provisional item
                                         // fetched above.
