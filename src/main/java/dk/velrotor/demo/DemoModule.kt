@@ -90,13 +90,14 @@ class DemoModule(
                             {
                                 // Only the first provisional is used. An empty list leaves
                                 // provisionalItem null, so nothing below is bound.
-                                provisionalItem = it.provisionalItems.firstOrNull()
-                                if (provisionalItem != null) {
+                                val shownItem = it.provisionalItems.firstOrNull()
+                                provisionalItem = shownItem
+                                if (shownItem != null) {
                                     // The subscribe callback can run off the main thread, so every
                                     // view change below is moved onto Dispatchers.Main.
                                     CoroutineScope(Dispatchers.Main).launch {
                                         Glide.with(this@with)
-                                            .load(provisionalItem!!.coverImageUrl)
+                                            .load(shownItem.coverImageUrl)
                                             .apply(
                                                 RequestOptions()
                                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -144,13 +145,13 @@ class DemoModule(
                                                 }
                                             })
                                             .into(holder.coverImage)
-                                        // These lines throw if the item has no largestFrontPage.
+                                        // These lines are skipped if the item has no largestFrontPage.
                                         // They run after the Glide request is queued, so the image
-                                        // may already be loading when that happens.
-                                        holder.coverImage.maxWidth =
-                                            provisionalItem!!.largestFrontPage!!.width
-                                        holder.coverImage.maxHeight =
-                                            provisionalItem!!.largestFrontPage!!.height
+                                        // may already be loading when they apply.
+                                        shownItem.largestFrontPage?.let { frontPage ->
+                                            holder.coverImage.maxWidth = frontPage.width
+                                            holder.coverImage.maxHeight = frontPage.height
+                                        }
                                         bindTitle(holder)
                                         applyMargins(demoModuleContainer)
                                         val backgroundColor =
@@ -165,19 +166,18 @@ class DemoModule(
                                                         moduleConfiguration.moduleBackgroundColor
                                                     )
                                                 )
-                                            } catch (e: NumberFormatException) {
+                                            } catch (e: IllegalArgumentException) {
                                                 Logging.debug(
                                                     this,
                                                     "parsing color error $className"
                                                 )
                                             }
                                         }
-                                        // The click reads the shared provisionalItem field when it
-                                        // fires, not when the listener is set. A later bind can
-                                        // replace that item first.
+                                        // The click uses the item captured for this response, so a
+                                        // later bind does not change what it opens.
                                         holder.container.setOnClickListener {
                                             fragmentLifecycleScope.launch {
-                                                handleDemoCardClick(provisionalItem!!)
+                                                handleDemoCardClick(shownItem)
                                             }
                                         }
                                     }
@@ -209,9 +209,12 @@ class DemoModule(
         if (moduleConfiguration.moduleTitle.isNullOrEmpty().not()) {
             titleTextView.visibility = View.VISIBLE
             titleTextView.text = moduleTitle
-            // An unreadable moduleTitleColor throws here. This call sits outside the try below, so
-            // that exception is not caught in this method.
-            titleTextView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            // A missing or unreadable moduleTitleColor is logged and the current colour is kept.
+            try {
+                titleTextView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            } catch (e: Exception) {
+                Logging.debug(this, "Parsing title color error $className")
+            }
         }
         try {
             titleTextView?.let {
