@@ -90,7 +90,7 @@ class LiveFeedAdapter(
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
             if (moduleConfiguration.disableImages == true) {
@@ -133,6 +133,8 @@ class LiveFeedAdapter(
                 val dateFormat = if (item.getPublishedDay() == todayDateStr) SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_time_format_today), Locale.getDefault()) else SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.live_feed_date_format), Locale.getDefault())
 
                 timeView.text = dateFormat.format(date)
+            } else {
+                timeView.text = ""
             }
             if (!imageHidden && item.getImage() != null && item.getImage().length > 0) {
                 val imgName: String = item.getLocalImageName(item.getImage())
