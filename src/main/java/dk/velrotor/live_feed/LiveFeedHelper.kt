@@ -49,7 +49,9 @@ class LiveFeedHelper(private val listener: LiveFeedListener?,
                 TrackingUtilities.trackLiveFeedLinkOpened(item)
                 // Links open in a custom tab unless an external browser is allowed and in-app opening is off
                 if (appResources.getBoolean(ConfigFlag.liveFeedOpenLinksInApp) || !allowRssUrl) {
-                    CustomTabsIntent.Builder().build().launchUrl(ContextHolder.instance.context, Uri.parse(item.link))
+                    val customTabsIntent = CustomTabsIntent.Builder().build()
+                    customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    customTabsIntent.launchUrl(ContextHolder.instance.context, Uri.parse(item.link))
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
