@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Constraints
 import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
@@ -59,9 +60,8 @@ class LiveFeedModule(navigator: Navigator) :
             // The module setting wins whenever it is non-null. Otherwise the app-wide flag
             // decides.
             val shouldOpenExternally = external ?: shouldOpenExternal
-            // This assumes the items have already loaded. A click arriving before the first fetch
-            // completes would throw.
-            liveFeedHelper.openItem(item,position,shouldOpenExternally,false, "RSS Frontpage",liveFeedItems.value!!)
+            // Until the direct fetch has posted its items, the items cached by the worker are used.
+            liveFeedHelper.openItem(item,position,shouldOpenExternally,false, "RSS Frontpage",liveFeedItems.value ?: ResultHolder.items)
         }
     }
 
@@ -108,7 +108,7 @@ class LiveFeedModule(navigator: Navigator) :
         val external = moduleConfiguration.openItemsExternally
         val shouldOpenExternally = external ?: shouldOpenExternal
         fragmentLifecycleScope.launch {
-            liveFeedHelper.validateLiveFeedItem(item, position, shouldOpenExternally,"RSS Frontpage",liveFeedItems.value!!)
+            liveFeedHelper.validateLiveFeedItem(item, position, shouldOpenExternally,"RSS Frontpage",liveFeedItems.value ?: ResultHolder.items)
         }
     }
 
@@ -154,7 +154,7 @@ class LiveFeedModule(navigator: Navigator) :
                 .setConstraints(constraints)
                 .build()
             Log.d("WORKER_RSS_FEED","Create the rssWorker LiveFeedWorker")
-            WorkManager.getInstance(ContextHolder.getInstance().getContext()).enqueue(feedWorker!!)
+            WorkManager.getInstance(ContextHolder.getInstance().getContext()).enqueueUniquePeriodicWork("$tag ${moduleConfiguration.rssUrl}", ExistingPeriodicWorkPolicy.REPLACE, feedWorker!!)
             Log.d("WORKER_RSS_FEED","LiveFeedWorker add the worker into WorkManager")
         }
     }
@@ -308,11 +308,12 @@ class LiveFeedModule(navigator: Navigator) :
         if (moduleConfiguration.moduleBackgroundColor.isNullOrEmpty().not()){
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            }catch (ex: NumberFormatException){
+            }catch (ex: IllegalArgumentException){
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
         }
-        // Each bind adds another observer on the same live data.
+        // One observer at a time; it submits to the adapter of the latest bind.
+        liveFeedItems.removeObservers(fragmentLifecycleOwner)
         liveFeedItems.observe(fragmentLifecycleOwner) {
             // Null or empty lists are skipped, so items already shown are not cleared.
             if (it.isNullOrEmpty().not() ){
