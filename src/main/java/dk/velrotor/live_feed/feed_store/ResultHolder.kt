@@ -34,14 +34,14 @@ class ResultHolder  {
         }
 
         /**
-         * Returns the internal list itself, so later setItems or clearItems calls change what the
-         * caller holds.
+         * Returns a copy of the list taken under the lock, so later setItems or clearItems calls
+         * do not change what the caller holds.
          */
         val items: List<FullRSS>
             get() {
                 synchronized(lock) {
                     if (results.size > 0) Log.d("WORKER_RSS_FEED", "HolderResult get all items. Size ${results.size}")
-                    return results
+                    return ArrayList(results)
                 }
             }
     }
