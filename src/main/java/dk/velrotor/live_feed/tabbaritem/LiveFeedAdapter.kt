@@ -80,16 +80,22 @@ class LiveFeedAdapter(
                 val formattedDate = outputFormat.format(date)
                 val formattedTime = formattedDate
                 time.text = formattedTime
+            } else {
+                time.text = ""
             }
 
-            // A recycled row keeps the old subhead or headline text when the new item has none,
-            // because nothing is cleared in the else case.
+            // A recycled row has its old subhead or headline text cleared when the new item has none,
+            // in the else case.
             if (!item.subhead.isNullOrEmpty() && subhead != null) {
                 subhead.text = item.subhead
+            } else {
+                subhead?.text = ""
             }
 
             if (!item.headline.isNullOrEmpty()) {
                 headline.text = item.headline
+            } else {
+                headline.text = ""
             }
             if (image != null) {
                 if (!item.image.isNullOrEmpty()) {
