@@ -21,6 +21,7 @@ import com.velrotor.reader.view.TopCropImageView
 import com.velrotor.reader.view.images.GlideHelper
 import dk.velrotor.mobile_edition.MobileEditionModule
 import dk.velrotor.mobile_edition.R
+import java.util.WeakHashMap
 
 /**
  * Binds article teaser cards: byline, title, page lead, image, caption, and dimming.
@@ -30,6 +31,7 @@ internal class CardStyler(private var module: MobileEditionModule) {
     private val resources: AppResources = ContextHolder.getInstance().getAppResources()
     private var titleVisible = true
     private var grayFilter: ColorMatrixColorFilter? = null
+    private val captionTasks = WeakHashMap<TextView, HtmlTextTask>()
 
 
     /**
@@ -65,6 +67,8 @@ internal class CardStyler(private var module: MobileEditionModule) {
 
     private fun loadHtmlText(textView: TextView, text: String) {
         val html = HtmlTextTask(text, textView)
+        captionTasks[textView]?.cancel(false)
+        captionTasks[textView] = html
         html.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -122,6 +126,7 @@ internal class CardStyler(private var module: MobileEditionModule) {
                     it.visibility = View.VISIBLE
                     loadHtmlText(it, content)
                 } else {
+                    captionTasks.remove(it)?.cancel(false)
                     it.visibility = View.GONE
                 }
             }
