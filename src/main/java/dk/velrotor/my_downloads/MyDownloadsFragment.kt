@@ -396,6 +396,8 @@ class MyDownloadsFragment : BaseCatalogFragment(), SelectionListener, MyDownload
     }
 
     override fun onDestroyView() {
+        downloadReceiver?.let { broadcastManager?.unregisterReceiver(it) }
+        downloadReceiver = null
         super.onDestroyView()
     }
 
