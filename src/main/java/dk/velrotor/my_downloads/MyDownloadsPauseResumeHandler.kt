@@ -25,12 +25,14 @@ class MyDownloadsPauseResumeHandler {
             catalog: Catalog,
             authenticateManager: AuthenticateManager
         ) {
+            val wasSelectionMode = holder.isSelectionMode()
+            val itemId = holder.itemId
             GlobalScope.launch(Dispatchers.IO) {
                 val downloadManager = DownloadManager()
                 var isDownloading = false
                 var errorMessage: String? = null
                 // selectionMode marks a running download here, so a tap while it is set pauses.
-                if (holder.isSelectionMode()) {
+                if (wasSelectionMode) {
                     downloadManager.pauseDownload(catalog)
                     isDownloading = true
                 } else {
@@ -61,9 +63,11 @@ class MyDownloadsPauseResumeHandler {
                 withContext(Dispatchers.Main) {
                     if (isDownloading) {
                         // Flips selectionMode only on success, so a failed start leaves the icon
-                        // unchanged.
-                        holder.setSelectionModeValue(!holder.isSelectionMode())
-                        holder.updateSelectionIcon()
+                        // unchanged; a holder rebound to another catalog meanwhile is left alone.
+                        if (holder.itemId == itemId) {
+                            holder.setSelectionModeValue(!wasSelectionMode)
+                            holder.updateSelectionIcon()
+                        }
                     } else {
                         val message = errorMessage.takeIf { !it.isNullOrBlank() } ?: ResourcesUtilities.getStringWithFallback(
                                 R.string.download_error
