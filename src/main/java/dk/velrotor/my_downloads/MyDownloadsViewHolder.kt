@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -31,6 +32,7 @@ import com.velrotor.reader.base.utils.loadImage
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.mvvm.core.DialogHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -50,6 +52,9 @@ open class MyDownloadsViewHolder(
     val checkButton = itemView.findViewById<ImageButton>(R.id.menu_button)
     val progressContainer = itemView.findViewById<RelativeLayout>(R.id.progress_container)
     private val constraintLayout = itemView.findViewById<ConstraintLayout>(R.id.constraint_layout)
+    private var coverJob: Job? = null
+    private var actionModeData: LiveData<Boolean>? = null
+    private var actionModeObserver: Observer<Boolean>? = null
 
     /**
      * Wires both click listeners on every bind. Returns null when the card view is missing,
@@ -64,6 +69,11 @@ open class MyDownloadsViewHolder(
         positions: MutableList<Int>,
         lifecycleOwner: LifecycleOwner
     ): Unit? {
+        coverJob?.cancel()
+        cardView?.let {
+            it.isChecked = idsSelectedItems.contains(item)
+            updateOverlayVisibility(it)
+        }
         // A long click toggles selection whether or not action mode is active, so it is how a
         // first item gets selected.
         cardView?.setOnLongClickListener(object : View.OnLongClickListener {
@@ -116,8 +126,8 @@ open class MyDownloadsViewHolder(
                 )
             }
         } else {
-            fragmentLifecycleScope.launch(Dispatchers.IO) {
-                val kiosk = myDownloadsFragment.getProvisional(item.customer, item.catalogId)
+            coverJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
+                val kiosk = runCatching { myDownloadsFragment.getProvisional(item.customer, item.catalogId) }.getOrNull()
 
                 // Glide and the ImageView have to be used on the main thread, so the work switches
                 // back here after the IO lookup.
@@ -152,9 +162,14 @@ open class MyDownloadsViewHolder(
         )
 
         // Track whether action mode is active
-        pref.booleanLiveData("actionMode", false).observe(lifecycleOwner, Observer { active ->
+        actionModeData?.let { data -> actionModeObserver?.let { data.removeObserver(it) } }
+        val liveData = pref.booleanLiveData("actionMode", false)
+        val observer = Observer<Boolean> { active ->
             showActionMode = active
-        })
+        }
+        liveData.observe(lifecycleOwner, observer)
+        actionModeData = liveData
+        actionModeObserver = observer
         // Inside action mode a click toggles selection, with the same bookkeeping as a long click.
         return cardView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
