@@ -118,7 +118,7 @@ class NewestIssueModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }
@@ -178,7 +178,7 @@ class NewestIssueModule(
             if (!moduleConfiguration.moduleTitleColor.isNullOrEmpty()) {
                 try {
                     it.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "Parsing color title error newestIssueModule module")
                 }
             }
@@ -457,7 +457,10 @@ class NewestIssueModule(
             val items = provisionalResponse.provisionalItems
             // An empty or null response returns before contentLoaded is set, so bindViewHolder
             // keeps the module hidden.
-            if (items.isNullOrEmpty()) return
+            if (items.isNullOrEmpty()) {
+                stopRefreshing()
+                return
+            }
             provisionalItem = items.first()
             contentLoaded = true
             show()
@@ -489,22 +492,27 @@ class NewestIssueModule(
                 }
             } else if (tablet && showRelated) {
                 fragmentLifecycleScope.launch(Dispatchers.IO) {
-                    relatedIssues = kioskRepository.getRelatedProvisionals(
-                        catalogIds!!,
-                        arrayOf(provisionalItem.payload),
-                        moduleConfiguration.tags,
-                        moduleConfiguration.matchTags,
-                        moduleConfiguration.tagsCombinationMode,
-                        moduleConfiguration.limit,
-                        moduleConfiguration.dates
-                    )
-                    show()
-                    stopRefreshing()
+                    try {
+                        relatedIssues = kioskRepository.getRelatedProvisionals(
+                            catalogIds!!,
+                            arrayOf(provisionalItem.payload),
+                            moduleConfiguration.tags,
+                            moduleConfiguration.matchTags,
+                            moduleConfiguration.tagsCombinationMode,
+                            moduleConfiguration.limit,
+                            moduleConfiguration.dates
+                        )
+                        show()
+                        stopRefreshing()
+                    } catch (e: Exception) {
+                        Logging.debug(this@NewestIssueModule, "** NewestIssueModule failed to load related issues")
+                    }
                 }
             }
         }
             .onFailure {
                 Logging.debug(this, "** NewestIssueModule failed to updateContent")
+                stopRefreshing()
             }
     }
 }
