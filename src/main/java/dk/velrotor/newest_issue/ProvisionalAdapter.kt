@@ -63,8 +63,8 @@ class ProvisionalAdapter(
 
             val imageView = itemView.findViewById<ImageView>(ViewIds.image)
 
-            // A null smallestFrontPage is allowed when passed to load, but the !! in the size
-            // override below throws for it first.
+            // A null smallestFrontPage is allowed when passed to load, and the size override
+            // below is skipped for it.
             val provisionalFrontPage = item.smallestFrontPage
 
             return Glide
@@ -76,7 +76,7 @@ class ProvisionalAdapter(
                 )
                 .apply(
                     RequestOptions()
-                        .override(provisionalFrontPage!!.width, provisionalFrontPage.height)
+                        .let { if (provisionalFrontPage != null) it.override(provisionalFrontPage.width, provisionalFrontPage.height) else it }
                 )
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
