@@ -71,7 +71,7 @@ class SectionFrontPageAdapter(
             val imageView = itemView.findViewById<ImageView>(ViewIds.image)
 
             // Unlike the provisional list, this picks the highest resolution image, so decode
-            // sizes can be large. A null result throws at the !! below.
+            // sizes can be large. A null result leaves the placeholder in place.
             val provisionalFrontPage = item.findImageWithHighestResolution()
 
             return Glide
@@ -83,7 +83,10 @@ class SectionFrontPageAdapter(
                 )
                 .apply(
                     RequestOptions()
-                        .override(provisionalFrontPage!!.width, provisionalFrontPage.height)
+                        .override(
+                            provisionalFrontPage?.width ?: Target.SIZE_ORIGINAL,
+                            provisionalFrontPage?.height ?: Target.SIZE_ORIGINAL
+                        )
                 )
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
