@@ -516,7 +516,7 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
             // Once openTabs has cleared the pending flag, it restores the position on every later
             // reload.
             if (selectedTabPosition != 0) {
-                viewPager.setCurrentItem(selectedTabPosition)
+                viewPager.setCurrentItem(selectedTabPosition, false)
             }
 
             val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
