@@ -1,5 +1,6 @@
 package dk.velrotor.news_modules.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -255,7 +256,11 @@ class InfoTabBarFragment : HiltInfoTabBarFragment() {
             if (url.startsWith("mailto:")) {
                 val mailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK )
-                ContextHolder.instance.context.startActivity(mailIntent)
+                try {
+                    ContextHolder.instance.context.startActivity(mailIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.d(InfoTabBarFragment.getTag(), "No app to handle mail link: $url")
+                }
                 return true;
             }
             // At this point we let the web view handle this url
