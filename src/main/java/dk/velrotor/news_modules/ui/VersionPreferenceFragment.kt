@@ -307,8 +307,8 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
                 return true
             }
         }
-        webview.loadData(htmlContent, appResources.getString(StringIds.mime_type), "UTF-8")
-        // This runs after loadData so the text colour is white. The page HTML sets no colour of
+        webview.loadDataWithBaseURL(null, htmlContent, appResources.getString(StringIds.mime_type), "UTF-8", null)
+        // This runs after the page data is loaded so the text colour is white. The page HTML sets no colour of
         // its own.
         webview.loadUrl("javascript:document.body.style.setProperty(\"color\", \"white\");")
     }
