@@ -38,6 +38,8 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -58,6 +60,9 @@ open class SearchModule(
 
     /** Job opening the catalog of a selected result; a new one is only started when this is not active. */
     private var searchJob: Job? = null
+
+    /** Job fetching a page of search results; a new search cancels the one still running. */
+    private var fetchJob: Job? = null
 
     private var currentQuery: String = ""
     private var hasQuery = true
@@ -222,7 +227,8 @@ open class SearchModule(
         }
         // Searches run off the main thread; the adapter, the count text and the paging state are
         // only touched inside the Main context below.
-        fragmentLifecycleScope.launch(Dispatchers.IO) {
+        fetchJob?.cancel()
+        fetchJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
             val pageOffset = offset
             val searchUrl = buildSearchUrl(query, pageOffset)
             Logging.debug(this, "** searchUrl: {$searchUrl}")
@@ -251,6 +257,8 @@ open class SearchModule(
                         hasQuery = false
                     TrackingUtilities.trackSearch(null, query, AbstractTracker.Action.Current, searchResult.searchResults?.size ?: 0)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logging.error(this, "Search failed", e)
                 Logging.debug(this, "** search failed: {$e}")
@@ -297,6 +305,7 @@ open class SearchModule(
                 // Any edit starts the result set over: paging goes back to the first page and the
                 // list is emptied right away, before the new query is submitted.
                 override fun onQueryTextChange(newText: String?): Boolean {
+                    fetchJob?.cancel()
                     offset = 0
                     adapter.submitList(emptyList())
                     hasQuery = searchView.query.length > 0
@@ -351,8 +360,8 @@ open class SearchModule(
     }
 
     /**
-     * The same range rules apply as in the from picker. startDate is worked out from dateFrom, so
-     * dateFrom must hold a parsable date when this runs.
+     * The range is that of the from picker, but no day before the picked from date can be chosen.
+     * startDate is worked out from dateFrom, so dateFrom must hold a parsable date when this runs.
      */
     private fun showToDatePicker(holder: SearchViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
@@ -373,14 +382,17 @@ open class SearchModule(
         )
         constraintsBuilder.setEnd(latest.timeInMillis)
         constraintsBuilder.setStart(earliest.timeInMillis)
-        val startDate = Calendar.getInstance()
+        // The picker's days are UTC midnights, so the from day is taken at UTC midnight: it can
+        // itself be picked as the to date.
+        val startDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        startDate.clear()
         startDate.set(
             formatYear(dateFrom).toInt(),
             formatMonth(dateFrom).toInt() - 1,
             formatDay(dateFrom).toInt()
         )
         constraintsBuilder.setValidator(CompositeDateValidator.allOf(listOf(
-            DateValidatorPointForward.from(earliest.timeInMillis), DateValidatorPointBackward.now())))
+            DateValidatorPointForward.from(startDate.timeInMillis), DateValidatorPointBackward.now())))
         builder.setCalendarConstraints(constraintsBuilder.build())
         builder.setTheme(SearchStringIds.searchHint)
 
