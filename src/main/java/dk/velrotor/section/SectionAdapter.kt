@@ -102,7 +102,7 @@ class SectionAdapter(
                 ).apply(
                     RequestOptions().placeholder(R.drawable.section_background))
                 .apply(
-                    RequestOptions().override(image!!.width, image.height)).transition(
+                    if (image != null) RequestOptions().override(image.width, image.height) else RequestOptions()).transition(
                     DrawableTransitionOptions().crossFade(400)).into(subtitleView)
         }
     }
