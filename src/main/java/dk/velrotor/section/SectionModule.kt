@@ -20,6 +20,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Supplies the horizontal list of section front pages for one issue. It also receives taps on
@@ -188,7 +189,7 @@ class SectionModule(
         // A repository failure or an answer without issues is swallowed here. The list keeps its
         // previous contents, and markLoaded is not called.
         runCatching {
-            kioskRepository.getProvisional(titles)
+            withContext(Dispatchers.IO) { kioskRepository.getProvisional(titles) }
         }.onSuccess { sectionsItem ->
             provisionalItem = sectionsItem.provisionalItems.firstOrNull() ?: return@onSuccess
 
@@ -204,7 +205,7 @@ class SectionModule(
                 }
             } else {
                 val pages = provisionalItem.frontPages.toMutableList()
-                pages.removeAt(0)
+                if (pages.isNotEmpty()) pages.removeAt(0)
                 if (pages.size > 1) {
                     adapter?.submitList(pages)
                     markLoaded()
@@ -220,7 +221,7 @@ class SectionModule(
 
         // The fetch runs on the IO dispatcher, tied to the fragment lifecycle, so it is cancelled
         // when the fragment goes away.
-        fragmentLifecycleScope.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.Main) {
             getSectionsFrontpageItems()
         }
     }
@@ -270,7 +271,7 @@ class SectionModule(
                 holder.container.setBackgroundColor(
                     Color.parseColor(moduleConfiguration.moduleBackgroundColor)
                 )
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "Parsing color error section module")
             }
         }
