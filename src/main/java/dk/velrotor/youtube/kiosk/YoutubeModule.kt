@@ -140,7 +140,7 @@ open class YoutubeModule() : VLModule<YoutubeViewHolder, YoutubeModuleConfigurat
                         moduleConfiguration.moduleBackgroundColor
                     )
                 )
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "parsing color error ArticleTeaserModule module")
             }
         }
