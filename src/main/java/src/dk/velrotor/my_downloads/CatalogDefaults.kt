@@ -31,9 +31,9 @@ class CatalogDefaults {
 
         /** Adds the placeholder catalog to the list and returns the list */
         fun addPlaceholderAndGetList(): List<Catalog> {
-            // Each call adds the same placeholder again, so repeated calls give a growing list of
-            // duplicates. The list returned is the shared list itself, not a copy.
-            catalogs.add(getPlaceholderCatalog)
+            // The placeholder is added only once, however often this is called. The list returned
+            // is the shared list itself, not a copy.
+            if (!catalogs.contains(getPlaceholderCatalog)) catalogs.add(getPlaceholderCatalog)
             return catalogs
         }
     }
