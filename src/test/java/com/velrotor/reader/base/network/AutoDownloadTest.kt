@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Auto download, turned on in Menu -> Settings: scheduled as a job whose run asks for the newest issue's access (refused: nothing is downloaded). */
+/** Auto download, turned on in Menu -> Settings: scheduled as a job whose run asks for the newest issue's access (refused: nothing is downloaded, and the next run is scheduled). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AutoDownloadTest {
@@ -48,11 +48,14 @@ class AutoDownloadTest {
         assertEquals(DownloadJobService::class.java.name, job.service.className)
 
         val earlier = AppHarness.server.requests().size
+        jobs.cancelAll()
         Robolectric.setupService(DownloadJobService::class.java).onStartJob(null)
         assertTrue(AppHarness.waitUntil { AppHarness.server.requests().drop(earlier).any { it.contains("/auth/access") && it.contains("catalog=1001") } })
         AppHarness.idle(500)
         assertNull(DatabaseHelper.getInstance().getCatalog("newsreader", 1001))
         assertNull(shadowOf(app).nextStartedService)
+        // The refused run still schedules the next one.
+        assertEquals(DownloadJobService::class.java.name, jobs.allPendingJobs.single().service.className)
 
         assertTrue(AppHarness.tapText(activity, title))
         assertTrue(jobs.allPendingJobs.isEmpty())
