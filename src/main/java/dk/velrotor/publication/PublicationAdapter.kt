@@ -119,7 +119,7 @@ class PublicationAdapter(
                 .load(image?.url)
                 .apply(RequestOptions().placeholder(R.drawable.publication_placeholder))
                 .apply(
-                    RequestOptions().override(image!!.width, image.height)
+                    RequestOptions().let { if (image != null) it.override(image.width, image.height) else it }
                 )
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(400))
