@@ -402,6 +402,7 @@ open class PublicationModule (
             )
         } catch (t: Throwable) {
             // A failed request leaves the loaded lists and the adapter unchanged.
+            stopRefreshing()
             return
         }
 
