@@ -285,10 +285,11 @@ open class PublicationModule (
     }
 
     /**
-     * The picker is limited to the earliest and newest dates found for the titles. That pair must
-     * already be set by the background load in bindViewHolder, or the lateinit access throws.
+     * The picker is limited to the earliest and newest dates found for the titles, so it does not
+     * open before the background load in bindViewHolder has set that pair.
      */
     private fun  showDatePicker(TAG: String, holder: PublicationModuleViewHolder) {
+        if (!this::latestAndEarliestDatesToSearch.isInitialized) return
         val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
 
         val constraintBuilder = CalendarConstraints.Builder()
@@ -413,24 +414,29 @@ open class PublicationModule (
         }
 
         // Pages that start at the last item's date can return that item again, so equal items are
-        // added only once. The latest publication is skipped only on the first page.
-        val firstPage = provisionalItems.isEmpty()
-        for (provisionalItem in kiosk.provisionalItems) {
-            if (!provisionalItems.contains(provisionalItem)) {
-                provisionalItems.add(provisionalItem)
+        // added only once. The latest publication is skipped only on the first page. The list is
+        // read on the main thread, so it is only changed there as well.
+        withContext(Dispatchers.Main.immediate) {
+            val firstPage = provisionalItems.isEmpty()
+            for (provisionalItem in kiosk.provisionalItems) {
+                if (!provisionalItems.contains(provisionalItem)) {
+                    provisionalItems.add(provisionalItem)
+                }
+            }
+
+            if (!isTitlesMode) {
+                hasContent = provisionalItems.size > 0
+
+                // Drops the first item of the first page when skipLatestPublication is set.
+                if (moduleConfiguration.skipLatestPublication && hasContent && firstPage) {
+                    provisionalItems.removeAt(0)
+                }
+                // Passes a copy, so the adapter gets a new list instance on every update.
+                adapter?.submitList(provisionalItems.toList())
             }
         }
 
         if (!isTitlesMode) {
-            hasContent = provisionalItems.size > 0
-
-            // Drops the first item of the first page when skipLatestPublication is set.
-            if (moduleConfiguration.skipLatestPublication && hasContent && firstPage) {
-                provisionalItems.removeAt(0)
-            }
-            // Passes a copy, so the adapter gets a new list instance on every update.
-            adapter?.submitList(provisionalItems.toList())
-
             notifyContainer()
             stopRefreshing()
 
@@ -465,19 +471,21 @@ open class PublicationModule (
                 currentDate = kioskTitles.provisionalItems.last().publicationDate
             }
 
-            val firstTitlesPage = titleItems.isEmpty()
-            for (provisionalItem in kioskTitles.provisionalItems) {
-                if (provisionalItem !in titleItems) {
-                    titleItems.add(provisionalItem)
+            withContext(Dispatchers.Main.immediate) {
+                val firstTitlesPage = titleItems.isEmpty()
+                for (provisionalItem in kioskTitles.provisionalItems) {
+                    if (provisionalItem !in titleItems) {
+                        titleItems.add(provisionalItem)
+                    }
                 }
-            }
 
-            hasContent = titleItems.size > 0
+                hasContent = titleItems.size > 0
 
-            if (moduleConfiguration.skipLatestPublication && hasContent && firstTitlesPage) {
-                titleItems.removeAt(0)
+                if (moduleConfiguration.skipLatestPublication && hasContent && firstTitlesPage) {
+                    titleItems.removeAt(0)
+                }
+                adapter?.submitList(titleItems.toList())
             }
-            adapter?.submitList(titleItems.toList())
 
             notifyContainer()
         }
@@ -583,7 +591,7 @@ open class PublicationModule (
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "Parsing color error publication module")
             }
         }
