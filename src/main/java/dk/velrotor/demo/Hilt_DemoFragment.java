@@ -86,6 +86,9 @@ public abstract class Hilt_DemoFragment extends Fragment implements GeneratedCom
   @Override
   public Context getContext() {
     // Null before attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

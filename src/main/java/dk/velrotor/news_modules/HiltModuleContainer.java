@@ -50,6 +50,9 @@ public abstract class HiltModuleContainer extends VLModuleContainer {
   @Override
   public Context getContext() {
     // Null until the first onAttach, so callers before attach get null.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -87,6 +87,9 @@ public abstract class HiltModuleFragment extends Fragment implements GeneratedCo
   @Override
   public Context getContext() {
     // Null before the first attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -48,6 +48,9 @@ public abstract class HiltModulePagesFragment extends BaseFragment {
   @Override
   public Context getContext() {
     // Null before attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

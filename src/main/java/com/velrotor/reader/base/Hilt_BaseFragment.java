@@ -89,7 +89,10 @@ public abstract class Hilt_BaseFragment extends RxFragment implements dagger.hil
 
   @Override
   public Context getContext() {
-    // Null until onAttach has run, and stays the wrapper from the first attach afterwards.
+    // Null before onAttach and after detach; the wrapper otherwise.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

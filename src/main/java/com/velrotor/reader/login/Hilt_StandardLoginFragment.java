@@ -25,6 +25,9 @@ public abstract class Hilt_StandardLoginFragment extends BaseFragment {
   @Override
   public Context getContext() {
     // Null until onAttach has run, so callers before attach get null.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -25,6 +25,9 @@ public abstract class Hilt_BuyFragment extends BaseFragment {
   @Override
   public Context getContext() {
     // Returns null before attach, because the wrapper is made in onAttach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

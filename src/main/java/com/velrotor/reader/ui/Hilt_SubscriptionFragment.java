@@ -25,6 +25,9 @@ public abstract class Hilt_SubscriptionFragment extends BaseFragment {
   @Override
   public Context getContext() {
     // Null until onAttach runs, since the wrapper is created there.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -86,6 +86,9 @@ public abstract class HiltInfoTabBarFragment extends Fragment implements Generat
   @Override
   public Context getContext() {
     // Null before attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

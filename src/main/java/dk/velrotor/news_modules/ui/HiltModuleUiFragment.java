@@ -86,6 +86,9 @@ public abstract class HiltModuleUiFragment extends Fragment implements Generated
   @Override
   public Context getContext() {
     // Null until the first attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -87,6 +87,9 @@ public abstract class HiltVersionPreferenceFragment extends Fragment implements 
   @Override
   public Context getContext() {
     // Returns null before the fragment is attached.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -83,6 +83,9 @@ public abstract class TabbarHiltFragment extends Fragment implements dagger.hilt
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

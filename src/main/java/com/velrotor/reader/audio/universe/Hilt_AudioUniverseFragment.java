@@ -46,6 +46,9 @@ public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return contextWrapper;
   }
 

@@ -60,6 +60,9 @@ public abstract class InjectableFragment extends Fragment implements dagger.hilt
     @Override
     public Context getContext() {
         // Stays null until onAttach has run initComponentContext.
+        if (super.getContext() == null) {
+            return null;
+        }
         return contextWrapper;
     }
 

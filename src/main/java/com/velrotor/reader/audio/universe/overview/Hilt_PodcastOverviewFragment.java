@@ -44,6 +44,9 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return contextWrapper;
   }
 

@@ -41,6 +41,9 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return contextWrapper;
   }
 

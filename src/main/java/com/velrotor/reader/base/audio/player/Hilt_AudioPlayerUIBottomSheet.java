@@ -87,6 +87,9 @@ public abstract class Hilt_AudioPlayerUIBottomSheet extends RxAppCompatDialogFra
   @Override
   public Context getContext() {
     // Returns null before the first onAttach, then the wrapper built there.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 
