@@ -1,10 +1,12 @@
 package dk.velrotor.news_modules.tabbar
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.modules.TabbarItem
+import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.MenuFragment
 import dk.velrotor.news_modules.UniverseActivity
@@ -114,7 +116,11 @@ class TabbarController(private val interaction: Interaction) {
                             context.startActivity(tabbarItemfound.handleExternalClick(tabbarItemConfiguration))
                         }
                     } else {
-                        context.startActivity(tabbarItemfound.handleExternalClick(tabbarItemConfiguration))
+                        try {
+                            context.startActivity(tabbarItemfound.handleExternalClick(tabbarItemConfiguration))
+                        } catch (e: ActivityNotFoundException) {
+                            Logging.error(this, "No app for the ${tabbarItemConfiguration.type} item", e)
+                        }
                     }
                 }
             }
