@@ -102,6 +102,35 @@ class MyDownloadsFragmentTest {
         assertTrue(AppHarness.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.access_refused) })
     }
 
+    /** Two quick taps on a running download pause it, and its button shows the paused state. */
+    @Test
+    fun twoQuickTapsOnARunningDownloadLeaveItPaused() {
+        store(1001, DownloadManager.STATUS_RUNNING, 1)
+        val activity = AppHarness.start().get()
+        val holder = openTab(activity).findViewHolderForAdapterPosition(0) as MyDownloadsViewHolder
+        holder.checkButton.performClick()
+        holder.checkButton.performClick()
+        assertTrue(AppHarness.waitUntil { status(1001) == DownloadManager.STATUS_PAUSED })
+        AppHarness.idle()
+        assertTrue(isIcon(holder, R.drawable.ic_unselected))
+    }
+
+    /** A selected issue's card stays with that issue: a row scrolled away is reused unselected, and the issue is still selected when back. */
+    @Test
+    fun selectionStaysWithItsIssueWhenRowsAreReused() {
+        listOf(1001, 1002, 1003, 1004, 1005, 1006, 1007, 2001, 2002, 3001).forEach { store(it, DownloadManager.STATUS_SUCCESS, 1) }
+        val activity = AppHarness.start().get()
+        val list = openTab(activity)
+        (list.findViewHolderForAdapterPosition(0) as MyDownloadsViewHolder).cardView.performLongClick()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHarness.layOut(activity)
+        (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) as? MyDownloadsViewHolder }
+            .forEach { assertEquals(View.GONE, it.overlayForDeleting.visibility) }
+        list.scrollToPosition(0)
+        AppHarness.layOut(activity)
+        assertEquals(View.VISIBLE, (list.findViewHolderForAdapterPosition(0) as MyDownloadsViewHolder).overlayForDeleting.visibility)
+    }
+
     /** Long press selects a row; Delete in the action bar removes it and its notification; the rest stays, newest first. */
     @Test
     fun longPressSelectsAndDeletesOne() {
