@@ -82,6 +82,18 @@ class BookmarksTabTest {
         assertEquals(syncs, syncRequests())
     }
 
+    /** Two quick taps on a row's delete button remove that one row. */
+    @Test
+    fun doubleTapOnDeleteRemovesOneRow() {
+        store(BookmarkStatus.NEW, "a1001-1", "a1001-2")
+        val activity = AppHarness.start().get()
+        val list = openBookmarks(activity, 2)
+        val delete = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton)
+        delete.performClick()
+        delete.performClick()
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
     /** B3: a tap on a saved article opens the articles at it. */
     @Test
     fun tapOpensTheArticle() {
