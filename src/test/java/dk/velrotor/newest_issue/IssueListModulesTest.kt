@@ -140,6 +140,23 @@ class IssueListModulesTest {
     }
 
     @Test
+    fun aFailedArchivePageHidesTheSpinner() {
+        val activity = AppHarness.start().get()
+        val archive = page(activity, "Archive")
+        val grid = list(activity, archive, ArchiveIds.moduleList)
+        val spinner = archive.requireView().findViewById<View>(dk.velrotor.news_modules.ViewIds.progressBar)
+        // The server answers 404 under this base, as for any page it cannot serve.
+        System.setProperty("reader.base_url", AppHarness.server.baseUrl() + "/broken")
+        try {
+            drag(grid)
+            assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/broken/api/kiosk/provisionals") } })
+            assertTrue(AppHarness.waitUntil { spinner.visibility == View.GONE })
+        } finally {
+            System.setProperty("reader.base_url", AppHarness.server.baseUrl())
+        }
+    }
+
+    @Test
     fun aRegionWithoutOldIssuesListsItsOneIssueAndNoYearsAgoRow() {
         UserConfig.setSelectedRegionId(2, "1")
         val activity = AppHarness.start().get()
