@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel
+import com.velrotor.reader.base.model.json.modules.ArticleTeaserModuleConfiguration
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import com.velrotor.reader.ui.ArticlesActivity
@@ -68,6 +70,21 @@ class ArticleTeaserModuleTest {
         assertTrue(AppHarness.waitUntil { narrated() > before })
         AppHarness.idle(1000)
         assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    /** A short hex card colour ("#FFF") in the module's configuration is left out; the cards still show. */
+    @Test
+    fun aShortHexItemColourIsSkippedNotFatal() {
+        // The configuration is read once, with the stand-in server's address in it.
+        System.setProperty("reader.base_url", AppHarness.server.baseUrl())
+        val teaser = AppConfig.getInstance().tabbarConfiguration.tabbarItems.flatMap { it.pages.orEmpty() }
+            .flatMap { it.modules.orEmpty() }.filterIsInstance<ArticleTeaserModuleConfiguration>().single()
+        teaser.moduleItemBackgroundColor = "#FFF"
+        try {
+            card(AppHarness.start().get(), "Harbour Rovers win the derby")
+        } finally {
+            teaser.moduleItemBackgroundColor = null
+        }
     }
 
     /** A pull on the page's refresh layout reaches its listener, as the layout's own gesture does. */
