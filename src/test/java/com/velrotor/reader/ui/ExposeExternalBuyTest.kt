@@ -63,6 +63,29 @@ class ExposeExternalBuyTest {
         assertNull(activity.findViewById<View>(R.id.external_buy_title))
     }
 
+    /** The server answering only errors when the link card loads: the card stays and nothing crashes. */
+    @Test
+    fun linkCardStaysWhenTheCoverFetchFails() {
+        UserConfig.setSelectedRegionId(2, "1")
+        val activity = AppHarness.start().get()
+        assertTrue(AppHarness.waitUntil { activity.findViewById<View>(R.id.web_view_external_buy) != null })
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        try {
+            System.setProperty("reader.base_url", AppHarness.server.baseUrl() + "/down")
+            AppHarness.pickRegion(activity, "All titles")
+            assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/down/api/kiosk/provisionals") } })
+            AppHarness.idle(1000)
+            val ours = synchronized(crashes) { crashes.filter { e -> e.stackTrace.any { it.className.startsWith(ExposeExternalBuy::class.java.name) } } }
+            assertEquals(emptyList<Throwable>(), ours)
+            assertTrue(activity.findViewById<TextView>(R.id.external_buy_title).isShown)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+            System.setProperty("reader.base_url", AppHarness.server.baseUrl())
+        }
+    }
+
     /**
      * The City region's web page: shown at its configured height (200 dp), the load error text on a failed
      * load, and once the page has loaded its links go out as view intents.
