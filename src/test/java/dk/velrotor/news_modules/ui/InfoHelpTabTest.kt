@@ -11,6 +11,7 @@ import com.velrotor.reader.testing.AppHarness
 import com.velrotor.reader.testing.AppHarness.views
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,20 @@ class InfoHelpTabTest {
         setNetwork(available = false)
         val copy = "file://" + Storage.getInstance().getFile("info.html").absolutePath
         assertTrue(AppHarness.waitUntil { loaded(activity) == copy })
+    }
+
+    /** Without a mail app, a mailto link on the info page is taken and nothing is started. */
+    @Test
+    fun mailLinkWithoutAMailAppStartsNothing() {
+        val activity = AppHarness.start().get()
+        AppHarness.openMenuItem(activity, "Info")
+        setNetwork(available = true)
+        assertTrue(AppHarness.waitUntil { loaded(activity) == AppHarness.server.baseUrl() + "/pages/info.html" })
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.checkActivities(true)
+        val webView = webView(activity)!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mailto:desk@news.example"))
+        assertNull(app.nextStartedActivity)
     }
 
     private fun loaded(activity: UniverseActivity): String? = webView(activity)?.let { shadowOf(it).lastLoadedUrl }
