@@ -12,10 +12,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -132,6 +135,15 @@ class UniverseActivityTest {
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body, body.contains("App version: ") && body.contains("Android: ${android.os.Build.VERSION.RELEASE}") &&
             body.contains("Device: ${android.os.Build.MANUFACTURER.replaceFirstChar { it.uppercaseChar() }} ${android.os.Build.MODEL}"))
+    }
+
+    /** Without a mail app, the Support item is taken and nothing is started. */
+    @Test
+    fun supportItemWithoutAMailAppStartsNothing() {
+        val activity = AppHarness.start().get()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        tapRow(activity, "Support")
+        assertNull(AppHarness.startedIntent(activity))
     }
 
     @Test
