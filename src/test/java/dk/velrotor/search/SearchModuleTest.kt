@@ -2,6 +2,7 @@ package dk.velrotor.search
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
 
@@ -146,6 +148,27 @@ class SearchModuleTest {
         }
     }
 
+    /** The to date picker refuses the day before the picked from date and takes the from day itself. */
+    @Test
+    fun toDatePickerRefusesDaysBeforeTheFromDateAndTakesTheFromDay() {
+        val activity = AppHarness.start().get()
+        val searchView = searchView(activity)
+        assertTrue(AppHarness.waitUntil { LocalDate.now().format(dayMonthYear) in AppHarness.texts(activity) })
+        val from = LocalDate.now().withDayOfMonth(1)
+        tapDay(openPicker(activity, R.id.dateFromButton), from).performClick()
+        AppHarness.idle()
+        // In the to picker: the from day, then, a month back, the day before it.
+        val calendar = openPicker(activity, R.id.dateToButton)
+        tapDay(calendar, from)
+        calendar.findViewById<View>(com.google.android.material.R.id.month_navigation_previous).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tapDay(calendar, from.minusDays(1)).performClick()
+        AppHarness.idle()
+        searchView.setQuery("bridge", true)
+        assertTrue(AppHarness.waitUntil { searches.isNotEmpty() })
+        assertTrue(searches.last(), "from=$from&to=$from" in searches.last())
+    }
+
     /** The search link (…/search?query=bridge, through the launcher) shows the search with the query and its hits. */
     @Test
     fun searchLinkShowsTheQueryAndItsHits() {
@@ -162,6 +185,22 @@ class SearchModuleTest {
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Opens the date picker of [button] and returns its window's view. */
+    private fun openPicker(activity: UniverseActivity, button: Int): View {
+        views(activity.window.decorView).filterIsInstance<Button>().first { it.id == button }.performClick()
+        AppHarness.idle()
+        return fragments(activity.supportFragmentManager).filterIsInstance<MaterialDatePicker<*>>().single().dialog!!.window!!.decorView
+    }
+
+    /** Taps [day] in the open picker [calendar] and returns the picker's confirm button. */
+    private fun tapDay(calendar: View, day: LocalDate): Button {
+        val millis = day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        val month = views(calendar).filterIsInstance<GridView>().first { grid -> (0 until grid.count).any { grid.adapter.getItem(it) == millis } }
+        val index = (0 until month.count).first { month.adapter.getItem(it) == millis }
+        month.performItemClick(month, index, month.adapter.getItemId(index))
+        return views(calendar).filterIsInstance<Button>().first { it.id == com.google.android.material.R.id.confirm_button }
+    }
 
     private val dayMonthYear = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")
 
