@@ -321,12 +321,12 @@ public class BookmarkSync {
                 .url(url)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request));
 
-        Request request1 = b.build();
+        Request syncRequest = b.build();
 
         Response response = null;
         String result;
         try {
-            response = okHttpClient.newCall(request1).execute();
+            response = okHttpClient.newCall(syncRequest).execute();
             if (!response.isSuccessful()) {
                 L.debug(TAG, "Bookmark sync failed with status " + response.code());
                 return false;

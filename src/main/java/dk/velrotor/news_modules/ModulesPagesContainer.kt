@@ -404,10 +404,10 @@ class ModulesPagesContainer : HiltModulePagesFragment(), TabLayout.OnTabSelected
                         for (title in titles) {
                             if (title == selectedTitle) {
                                 selectedRegion = region
-                                val region1 = region.id
+                                val regionId = region.id
                                 val tab = (tabbarConfiguration as TabbarItemConfiguration).tabbarId
-                                if (region1 != null && tab != null) {
-                                    UserConfig.setSelectedRegionId(region1, tab.toString())
+                                if (regionId != null && tab != null) {
+                                    UserConfig.setSelectedRegionId(regionId, tab.toString())
                                 }
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     pagesAdapter = null

@@ -108,8 +108,8 @@ open class PublicationModule (
             try {
                 val fullDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 val date = fullDateFormat.parse(dateToParse)
-                val format2 = SimpleDateFormat("dd")
-                dateToParse = format2.format(date)
+                val dayFormat = SimpleDateFormat("dd")
+                dateToParse = dayFormat.format(date)
                 dayOfMonth = dateToParse.toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -125,20 +125,20 @@ open class PublicationModule (
      */
     private fun parseMonth(date: String): Int {
         var dateToParse = date
-        var dayOfMonth = 0
+        var month = 0
         if (dateToParse != "N/A") {
             try {
                 val fullDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 val date = fullDateFormat.parse(dateToParse)
-                val format2 = SimpleDateFormat("MM")
-                dateToParse = format2.format(date)
-                dayOfMonth = dateToParse.toInt()
+                val monthFormat = SimpleDateFormat("MM")
+                dateToParse = monthFormat.format(date)
+                month = dateToParse.toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
 
         }
-        return dayOfMonth
+        return month
     }
 
     /**
@@ -171,20 +171,20 @@ open class PublicationModule (
      */
     private fun parseYear(date: String): Int {
         var dateToParse = date
-        var dayOfMonth = 0
+        var year = 0
         if (dateToParse != "N/A") {
             try {
                 val fullDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 val date = fullDateFormat.parse(dateToParse)
-                val format2 = SimpleDateFormat("yyyy")
-                dateToParse = format2.format(date)
-                dayOfMonth = dateToParse.toInt()
+                val yearFormat = SimpleDateFormat("yyyy")
+                dateToParse = yearFormat.format(date)
+                year = dateToParse.toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
 
         }
-        return dayOfMonth
+        return year
     }
 
     private fun applyTitleStyle(context: Context, moduleTitle: TextView?) {

@@ -397,7 +397,7 @@ public class ShareDialog {
                     } finally {
                         Utils.closeQuietly(response);
                     }
-                    String url2 = "";
+                    String shareLink = "";
                     // As in fillArticleExtras, the share URL is built only when a token was
                     // received; otherwise the share text stays empty.
                     if (!TextUtils.isEmpty(token)) {
@@ -410,9 +410,9 @@ public class ShareDialog {
                         shareUrl.replace("ARTICLE_REF", article.getArticleRef());
                         shareUrl.replace("EXTERNAL_ID", article.getExternalId());
                         shareUrl.replace("TOKEN", token);
-                        url2 = shareUrl.getResult().toString();
+                        shareLink = shareUrl.getResult().toString();
                     }
-                    return url2;
+                    return shareLink;
                 }
                 return "";
             }
