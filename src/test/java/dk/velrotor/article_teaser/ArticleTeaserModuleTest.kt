@@ -33,7 +33,7 @@ class ArticleTeaserModuleTest {
     private val app = RuntimeEnvironment.getApplication()
 
 
-    /** T1: the play button plays the card's narration; a tap on the card opens the stored issue at its article. */
+    /** The play button plays the card's narration; a tap on the card opens the stored issue at its article. */
     @Test
     fun playButtonPlaysTheNarrationAndCardOpensItsArticle() {
         AppHarness.storeDownloadedIssue(1001)

@@ -41,7 +41,7 @@ class BookmarksTabTest {
         User.clear()
     }
 
-    /** B1: the tab says there are none, then lists a saved article with its headline and issue. */
+    /** The tab says there are none, then lists a saved article with its headline and issue. */
     @Test
     fun tabShowsEmptyStateThenSavedArticles() {
         val activity = AppHarness.start().get()
@@ -59,7 +59,7 @@ class BookmarksTabTest {
     }
 
     /**
-     * B2 and the not-identified path: delete, undo puts the row back; deleted again and the tab
+     * The not-identified path: delete, undo puts the row back; deleted again and the tab
      * left, the synced bookmark is marked for deletion and waits, as no user is identified.
      */
     @Test
@@ -94,7 +94,7 @@ class BookmarksTabTest {
         assertEquals(1, list.adapter!!.itemCount)
     }
 
-    /** B3: a tap on a saved article opens the issue's articles at it. */
+    /** A tap on a saved article opens the issue's articles at it. */
     @Test
     fun tapOpensTheArticle() {
         store(BookmarkStatus.NEW, "a1001-3")
@@ -108,7 +108,7 @@ class BookmarksTabTest {
     }
 
     /**
-     * B4 and the merge, for an identified user: the removal syncs with the server; the local new
+     * The merge, for an identified user: the removal syncs with the server; the local new
      * bookmark reaches the server, the server's newer one (from another device) arrives here, the
      * removed one goes on both sides; a later deletion on the server removes it here.
      */

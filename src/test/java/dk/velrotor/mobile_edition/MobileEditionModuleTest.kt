@@ -29,7 +29,7 @@ class MobileEditionModuleTest {
     private val app = RuntimeEnvironment.getApplication()
 
 
-    /** T2: the newest issue's teasers under their categories, in the configured colours; a tap opens the article. */
+    /** The newest issue's teasers under their categories, in the configured colours; a tap opens the article. */
     @Test
     fun teasersAreGroupedByCategoryInItsColourAndATapOpensTheArticle() {
         AppHarness.storeDownloadedIssue(1001)

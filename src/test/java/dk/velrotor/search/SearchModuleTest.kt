@@ -49,7 +49,7 @@ class SearchModuleTest {
 
 
     /**
-     * Q1: a query lists the hits of the titles' issues within the date range the archive reports; a
+     * A query lists the hits of the titles' issues within the date range the archive reports; a
      * tap on a hit opens its stored issue with the hits.
      */
     @Test

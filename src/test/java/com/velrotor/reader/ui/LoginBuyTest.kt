@@ -28,7 +28,7 @@ class LoginBuyTest {
     @After
     fun signOut() = User.clear()
 
-    /** LB1: the loginbuy item opens the screen with its four ways in, the login first. */
+    /** The loginbuy item opens the screen with its four ways in, the login first. */
     @Test
     fun loginBuyItemOpensLoginAndWaysToBuy() {
         val screen = openLoginBuy()
@@ -38,7 +38,7 @@ class LoginBuyTest {
         assertTrue(screen.findViewById<EditText>(R.id.login_password).isShown)
     }
 
-    /** LB3: no store runs here, so billing is unavailable: no product is listed, nothing is granted. */
+    /** No store runs here, so billing is unavailable: no product is listed, nothing is granted. */
     @Test
     fun buyShowsBillingUnavailable() {
         val screen = openLoginBuy()
@@ -48,7 +48,7 @@ class LoginBuyTest {
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.buy_list).adapter!!.itemCount)
     }
 
-    /** LB4: an empty code is asked for again; a subscription number and a voucher go to the access check, which refuses them. */
+    /** An empty code is asked for again; a subscription number and a voucher go to the access check, which refuses them. */
     @Test
     fun subscriptionNumberAndVoucherAreRefused() {
         val screen = openLoginBuy()
@@ -64,7 +64,7 @@ class LoginBuyTest {
     }
 
     /**
-     * LB5: the signed-in user signs out in the settings (reached from the menu, whose own row
+     * The signed-in user signs out in the settings (reached from the menu, whose own row
      * offers to sign in anew): the user is cleared and the menu offers to log in again.
      */
     @Test

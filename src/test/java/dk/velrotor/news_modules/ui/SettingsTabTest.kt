@@ -78,7 +78,7 @@ class SettingsTabTest {
         assertEquals(groups, groups.filter { it in seen })
     }
 
-    /** P1: back on the settings returns to the tab shown before; a second back is the activity's own again. */
+    /** Back on the settings returns to the tab shown before; a second back is the activity's own again. */
     @Test
     fun backLeavesSettingsOnce() {
         val activity = openSettings()
@@ -98,7 +98,7 @@ class SettingsTabTest {
         activity.supportFragmentManager.fragments.any { it is SettingsMenuFragment && it.isVisible }
 
     /**
-     * P2: allowing downloads over mobile data is stored where the download check reads it and
+     * Allowing downloads over mobile data is stored where the download check reads it and
      * turns the ask-first option off, keeping its stored choice; with no known connection type
      * the group is left out.
      */
@@ -119,7 +119,7 @@ class SettingsTabTest {
         assertFalse(activity.getString(R.string.network_category) in AppHarness.texts(activity))
     }
 
-    /** P4: turning auto-download on schedules the download job, off cancels it; the choice is stored. */
+    /** Turning auto-download on schedules the download job, off cancels it; the choice is stored. */
     @Test
     fun autoDownloadSchedulesAndCancelsTheJob() {
         val activity = openSettings()
@@ -132,7 +132,7 @@ class SettingsTabTest {
         assertEquals(0, scheduler.allPendingJobs.size)
     }
 
-    /** P5: push off is stored under the switch's own key; on again registers the device's id with the push server. */
+    /** Push off is stored under the switch's own key; on again registers the device's id with the push server. */
     @Test
     fun pushSwitchIsStoredAndRegistersWhenOn() {
         val activity = openSettings()
@@ -147,7 +147,7 @@ class SettingsTabTest {
         assertTrue(ReaderPreferenceUtilities.getPreferences().getBoolean("com.velrotor.reader.google_cloud_messaging_enabled", false))
     }
 
-    /** P6: the tracking switch sets the consent the trackers read. */
+    /** The tracking switch sets the consent the trackers read. */
     @Test
     fun trackingSwitchSetsTheConsent() {
         val activity = openSettings()
@@ -157,7 +157,7 @@ class SettingsTabTest {
         assertEquals(!before, AppPrefs.getInstance().isTrackingEnabled())
     }
 
-    /** P7: the app group opens the open-source licences and the privacy policy. */
+    /** The app group opens the open-source licences and the privacy policy. */
     @Test
     fun appInfoOpensLicencesAndPrivacyPolicy() {
         val activity = openSettings()
@@ -172,7 +172,7 @@ class SettingsTabTest {
     }
 
     /**
-     * P8: "App info" opens the version screen with package and version; the swipe code opens the
+     * "App info" opens the version screen with package and version; the swipe code opens the
      * debug page; three taps mail the log files.
      */
     @Test
@@ -196,7 +196,7 @@ class SettingsTabTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
     }
 
-    /** P8: back from the version screen returns to the settings list, then to the tab, then leaves. */
+    /** Back from the version screen returns to the settings list, then to the tab, then leaves. */
     @Test
     fun backFromVersionScreenReturnsToSettingsThenTheTab() {
         val activity = openSettings()
@@ -213,7 +213,7 @@ class SettingsTabTest {
     }
 
     /**
-     * P3 auto delete: "After 7 days" deletes the marked issues older than that and keeps the newer
+     * Auto delete: "After 7 days" deletes the marked issues older than that and keeps the newer
      * one; "Never" then unmarks what is left.
      */
     @Test
@@ -234,7 +234,7 @@ class SettingsTabTest {
     }
 
     /**
-     * P3 storage: on a device with an SD card, choosing it moves the stored issue files there
+     * Storage: on a device with an SD card, choosing it moves the stored issue files there
      * under a progress dialog that counts them and closes; the choice is stored.
      */
     @Test
@@ -254,7 +254,7 @@ class SettingsTabTest {
         assertFalse(old.exists())
     }
 
-    /** P3 storage: a move that fails closes the dialog, says so and keeps the old storage. */
+    /** Storage: a move that fails closes the dialog, says so and keeps the old storage. */
     @Test
     @Config(shadows = [CardShadowContextImpl::class])
     fun storageMoveFailureClosesTheDialogAndKeepsTheOldStorage() {

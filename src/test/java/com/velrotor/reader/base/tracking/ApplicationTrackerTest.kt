@@ -27,7 +27,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = ["androidx.lifecycle"])
 class ApplicationTrackerTest {
 
-    /** R5: with consent, starting the app and leaving it are tracked after the 2 s wait; with the opt-out stored, coming back is not. */
+    /** With consent, starting the app and leaving it are tracked after the 2 s wait; with the opt-out stored, coming back is not. */
     @Test
     fun appStartAndStopAreTrackedUnlessOptedOut() {
         // The system creates the manifest's providers when the process starts; the host leaves that to the test.
