@@ -18,7 +18,7 @@ class NewestIssueViewHolder(view: View) : ModuleViewHolder(view) {
     val coverImage = view.findViewById<View>(ViewIds.coverImage) as? AspectImageView
     val title = view.findViewById<View>(ViewIds.title) as? TextView
     val subtitle = view.findViewById<View>(ViewIds.subtitle) as? TextView
-    val divider = view.findViewById<View>(ViewIds.divider) as? View
+    val divider = view.findViewById<View?>(ViewIds.divider)
     val pageNumber = view.findViewById<View>(ViewIds.pageNumber) as? TextView
 
     init {

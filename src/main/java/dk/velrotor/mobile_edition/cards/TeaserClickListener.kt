@@ -2,7 +2,6 @@ package dk.velrotor.mobile_edition.cards
 
 import android.view.View
 
-import com.velrotor.reader.base.model.Teaser
 
 internal class TeaserClickListener(private val adapter: TeaserListAdapter) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -12,7 +11,7 @@ internal class TeaserClickListener(private val adapter: TeaserListAdapter) : Vie
         if (!adapter.clicksDisabled && adapter.teaserListener != null) {
             // Only the first teaser opens; an empty list makes the click a no-op.
             if (adapter.teasers.size > 0) {
-                adapter.teaserListener?.onTeaserClick(((adapter.teasers[0]) as Teaser).articleId())
+                adapter.teaserListener?.onTeaserClick(adapter.teasers[0].articleId())
             }
         }
     }
