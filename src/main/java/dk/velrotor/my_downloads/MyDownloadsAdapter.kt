@@ -138,12 +138,12 @@ class MyDownloadsAdapter(
         val selectedPublication = catalog.customer
         val progress = downloadManager.getDownloadInfo(selectedPublication, catalog.catalogId)
         if (progress != null) {
-            // Status 192 is a running download and sets the holder's selection mode value, which
+            // A running download sets the holder's selection mode value, which
             // marks a running download for the pause/resume button.
-            val isDownloadRunning = progress.status == 192
+            val isDownloadRunning = progress.status == DownloadManager.STATUS_RUNNING
             myDownloadsViewHolder.setSelectionModeValue(isDownloadRunning)
             // Check if the catalog is still downloading
-            val isDownloading = progress.status != 200
+            val isDownloading = progress.status != DownloadManager.STATUS_SUCCESS
 
             // Any status other than 200 counts as still downloading.
             if (isDownloading) {

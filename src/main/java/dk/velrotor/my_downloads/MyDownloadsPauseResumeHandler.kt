@@ -38,9 +38,9 @@ class MyDownloadsPauseResumeHandler {
                 } else {
                     val downloadItem =
                         downloadManager.getDownloadInfo(catalog.customer, catalog.catalogId)
-                    // Starts anew when nothing is recorded or the record has status 200; any other
+                    // Starts anew when nothing is recorded or the download is done; any other
                     // status resumes the existing download.
-                    if (downloadItem == null || downloadItem.status == 200) {
+                    if (downloadItem == null || downloadItem.status == DownloadManager.STATUS_SUCCESS) {
                         try {
                             authenticateManager.authenticate(catalog.customer, catalog.catalogId)
                             // Authentication must succeed before starting; if it throws,

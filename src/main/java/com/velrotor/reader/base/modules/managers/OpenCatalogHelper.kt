@@ -152,7 +152,7 @@ class OpenCatalogHelper(
                 showReplaceDialog(provisionalItem, spreadToOpenOnStart, articleRefID, searchResultSet)
             }
 
-            // An existing catalog whose download status is 190 or 192 is opened at once instead of
+            // An existing catalog whose download is pending or running is opened at once instead of
             // being downloaded again.
             catalog != null && isDownloadInProgress(provisionalItem) -> {
                 if (articleRefID.isNullOrBlank()) {
@@ -570,9 +570,8 @@ class OpenCatalogHelper(
                 provisionalItem.customer,
                 provisionalItem.catalog
             )
-        // 200: catalog is downloaded
         return (catalogDownloadData != null &&
-                catalogDownloadData.status != 200 &&
+                catalogDownloadData.status != DownloadManager.STATUS_SUCCESS &&
                 downloadManager.canDownload(provisionalItem))
     }
 
@@ -587,9 +586,8 @@ class OpenCatalogHelper(
             downloadManager.getDownloadInfo(provisionalItem.customer, provisionalItem.catalog)
                 ?: return false
         Logging.debug(this, "Download status is: ${catalogDownloadData.status}")
-        // 192 and 190: download statuses counted as in progress
-        return catalogDownloadData.status == 192 ||
-                catalogDownloadData.status == 190
+        return catalogDownloadData.status == DownloadManager.STATUS_RUNNING ||
+                catalogDownloadData.status == DownloadManager.STATUS_PENDING
     }
 
     /**
