@@ -4,5 +4,5 @@ package dk.velrotor.news_modules;
  * Implemented by the generated component to fill MenuFragment fields.
  */
 public interface HomeFragmentInjector {
-  void injectHomeFragment(MenuFragment p0);
+  void injectHomeFragment(MenuFragment menuFragment);
 }

@@ -4,5 +4,5 @@ package dk.velrotor.news_modules;
  * Implemented by the generated component to fill the injected fields of a NewsModuleFragment.
  */
 public interface ModuleContainerInjector {
-  void injectModuleContainer(NewsModuleFragment p0);
+  void injectModuleContainer(NewsModuleFragment newsModuleFragment);
 }

@@ -4,5 +4,5 @@ package dk.velrotor.news_modules;
  * Implemented by the generated component to fill ModulesPagesContainer fields.
  */
 public interface ModulesPagesContainerInjector {
-  void injectModulesPagesContainer(ModulesPagesContainer p0);
+  void injectModulesPagesContainer(ModulesPagesContainer modulesPagesContainer);
 }

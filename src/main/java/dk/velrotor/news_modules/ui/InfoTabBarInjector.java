@@ -4,5 +4,5 @@ package dk.velrotor.news_modules.ui;
  * Implemented by the generated component to fill InfoTabBarFragment fields.
  */
 public interface InfoTabBarInjector {
-  void injectInfoTabBarFragment(InfoTabBarFragment p0);
+  void injectInfoTabBarFragment(InfoTabBarFragment infoTabBarFragment);
 }

@@ -4,5 +4,5 @@ package dk.velrotor.news_modules.ui;
  * Injects PodcastFragment despite the settings name.
  */
 public interface SettingsFragmentInjector {
-  void injectSettingsFragment(PodcastFragment p0);
+  void injectSettingsFragment(PodcastFragment podcastFragment);
 }

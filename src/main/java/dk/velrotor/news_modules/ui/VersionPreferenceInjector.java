@@ -4,5 +4,5 @@ package dk.velrotor.news_modules.ui;
  * Implemented by the generated component to fill VersionPreferenceFragment fields.
  */
 public interface VersionPreferenceInjector {
-  void injectVersionPreferenceFragment(VersionPreferenceFragment p0);
+  void injectVersionPreferenceFragment(VersionPreferenceFragment versionPreferenceFragment);
 }
