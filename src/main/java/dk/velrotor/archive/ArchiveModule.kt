@@ -151,25 +151,25 @@ open class ArchiveModule(
         fragmentLifecycleScope.launch(Dispatchers.Default) {
             showLoading()
             try {
-            val selectedDate = Instant.ofEpochMilli(date)
-            // A non-empty dateFromProvisional (from scroll-to-end paging) is used as the fetch
-            // date directly; otherwise the picked epoch millis are formatted as yyyy-MM-dd.
-            val dateFormat = if (dateFromProvisional.isNotEmpty()) dateFromProvisional else availableDateFormat.format(selectedDate)
-            fetchProvisionalsForDate(dateFormat)
-            // Adapter and view updates must run on the main thread; the fetch runs on
-            // Dispatchers.Default.
-            withContext(Dispatchers.Main) {
-                updateAdapter()
-                // Title text and scroll position change only for a picker selection, not for
-                // paging at the end of the list.
-                if (dateFromProvisional.isEmpty()) {
-                    val pattern = ContextHolder.getInstance().appResources.getString(R.string.archive__date_format_short)
-                    val dateFormatter = DateHelper.getFormatter(pattern)
-                    val formattedDate = dateFormatter.format(selectedDate)
-                    viewHolder.titleView?.text = formattedDate
-                    scrollToSelectedDate(selectedDate, viewHolder)
+                val selectedDate = Instant.ofEpochMilli(date)
+                // A non-empty dateFromProvisional (from scroll-to-end paging) is used as the fetch
+                // date directly; otherwise the picked epoch millis are formatted as yyyy-MM-dd.
+                val dateFormat = if (dateFromProvisional.isNotEmpty()) dateFromProvisional else availableDateFormat.format(selectedDate)
+                fetchProvisionalsForDate(dateFormat)
+                // Adapter and view updates must run on the main thread; the fetch runs on
+                // Dispatchers.Default.
+                withContext(Dispatchers.Main) {
+                    updateAdapter()
+                    // Title text and scroll position change only for a picker selection, not for
+                    // paging at the end of the list.
+                    if (dateFromProvisional.isEmpty()) {
+                        val pattern = ContextHolder.getInstance().appResources.getString(R.string.archive__date_format_short)
+                        val dateFormatter = DateHelper.getFormatter(pattern)
+                        val formattedDate = dateFormatter.format(selectedDate)
+                        viewHolder.titleView?.text = formattedDate
+                        scrollToSelectedDate(selectedDate, viewHolder)
+                    }
                 }
-            }
             } catch (e: Exception) {
                 Logging.debug(this@ArchiveModule, "ArchiveModule failed to load provisionals: $e")
             } finally {
@@ -343,7 +343,7 @@ open class ArchiveModule(
             if (provisionalItems.size > 1)
                 provisionalItems.sortWith(PublicationDateComparator())
         }
-        }
+    }
 
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): dk.velrotor.archive.ArchiveViewHolder {
