@@ -44,11 +44,11 @@ class AutoDownloadReceiver : Hilt_AutoDownloadReceiver() {
                 if (newest != null) {
                     AutoDownloadReceiverKtKt.startDownload(authenticateManager, newest, context)
                 } else {
-                    scheduleNextCheck(context)
+                    scheduleNextCheck(context, false)
                 }
             } catch (e: Exception) {
                 Logging.debug(this, "Auto download check failed $e")
-                scheduleNextCheck(context)
+                scheduleNextCheck(context, false)
             } finally {
                 pending.finish()
             }
@@ -65,9 +65,13 @@ class AutoDownloadReceiver : Hilt_AutoDownloadReceiver() {
                 KEY, ContextHolder.getInstance().appResources.getBoolean(R.bool.use_auto_download_default)
             )
 
-        /** Schedules the next check after one that found nothing to download or failed. */
-        private fun scheduleNextCheck(context: Context) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            scheduleDownloads(context, false)
+        /**
+         * Schedules the next check. Below Lollipop the alarm is told whether this one [started] a
+         * download; newer versions use the job scheduler.
+         */
+        @JvmStatic
+        fun scheduleNextCheck(context: Context, started: Boolean) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            scheduleDownloads(context, started)
         } else {
             DownloadJobService.scheduleJob(context)
         }

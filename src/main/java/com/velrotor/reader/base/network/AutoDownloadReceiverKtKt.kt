@@ -2,7 +2,6 @@ package com.velrotor.reader.base.network
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import androidx.legacy.content.WakefulBroadcastReceiver
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -39,20 +38,10 @@ class AutoDownloadReceiverKtKt {
                         // The service is started only when something was queued.
                         WakefulBroadcastReceiver.startWakefulService(context, downloadServiceIntent)
                     }
-                    // Below Lollipop the receiver schedules the next run and is told whether this
-                    // one started; newer versions use the job scheduler.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        AutoDownloadReceiver.scheduleDownloads(context, downloadStarted)
-                    } else {
-                        DownloadJobService.scheduleJob(context)
-                    }
+                    AutoDownloadReceiver.scheduleNextCheck(context, downloadStarted)
                 } catch (e: Exception) {
                     Logging.debug(this, "Auto download failed $e")
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        AutoDownloadReceiver.scheduleDownloads(context, false)
-                    } else {
-                        DownloadJobService.scheduleJob(context)
-                    }
+                    AutoDownloadReceiver.scheduleNextCheck(context, false)
                 }
             }
         }
