@@ -70,9 +70,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
         val removedArticle = articles.removeAt(currentIndex)
         // Pending removals stack up; undo always takes the newest one, and deletion only happens
         // after a timeout.
-        synchronized(removedArticles) {
-            removedArticles.add(Pair(currentIndex, removedArticle))
-        }
+        removedArticles.add(Pair(currentIndex, removedArticle))
         notifyItemRemoved(currentIndex)
 
         val snackbar = Snackbar.make(
@@ -111,11 +109,9 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
      * Returns the index the article was put back at, or -1 when nothing is pending.
      */
     private fun reinsertLastRemoved(): Int {
-        val removedPair = synchronized(removedArticles) {
-            val lastRemovedIndex = removedArticles.size - 1
-            if (lastRemovedIndex >= 0) removedArticles.removeAt(lastRemovedIndex) else null
-        }
-        if (removedPair != null) {
+        val lastRemovedIndex = removedArticles.size - 1
+        if (lastRemovedIndex >= 0) {
+            val removedPair = removedArticles.removeAt(lastRemovedIndex)
             val originalIndex = removedPair.first
             val restoredArticle = removedPair.second
             // Earlier removals can shrink the list below the saved index; clamping to the size
@@ -143,11 +139,9 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
      * dispatcher; nothing happens when none are pending.
      */
     fun executeDeletion() {
-        // The lock guards taking and clearing the pending entries as one step, so entries are not
-        // sent twice by overlapping deletions.
-        val pending = synchronized(removedArticles) {
-            removedArticles.toList().also { removedArticles.clear() }
-        }
+        // The pending entries are taken and cleared on the main thread, where they are added and
+        // undone, so the background send works on its own copy and none is sent twice.
+        val pending = removedArticles.toList().also { removedArticles.clear() }
         if (pending.size > 0) {
             CoroutineScope(Dispatchers.IO).launch {
                 for (i in pending.indices) {
