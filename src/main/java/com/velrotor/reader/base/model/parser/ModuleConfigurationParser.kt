@@ -86,11 +86,12 @@ class ModuleConfigurationParser {
     }
 
     /**
-     * Serialises with toString(), so the output is only as structured as each configuration's
-     * toString implementation.
+     * Writes the module as the JSON object that [fromJson] reads: a typed configuration through its
+     * own adapter, a custom module as its raw fields.
      */
     @ToJson
-    fun toJson(moduleConfiguration: ModuleItemConfiguration): String {
-        return moduleConfiguration.toString()
+    fun toJson(moduleConfiguration: ModuleItemConfiguration): Any? {
+        if (moduleConfiguration is CustomModuleConfiguration) return moduleConfiguration.mapOfConfigurations
+        return moshi.adapter(moduleConfiguration.javaClass).toJsonValue(moduleConfiguration)
     }
 }

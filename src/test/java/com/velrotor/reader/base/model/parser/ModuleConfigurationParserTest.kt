@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.model.json.configuration.CustomModuleConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarConfiguration
 import com.velrotor.reader.base.model.json.modules.LiveFeedModuleConfiguration
+import com.velrotor.reader.base.model.json.modules.PublicationModuleConfiguration
 import com.velrotor.reader.base.model.json.modules.SectionModuleConfiguration
 import com.velrotor.reader.base.model.json.modules.SpacerModuleConfiguration
 import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration
@@ -56,6 +57,21 @@ class ModuleConfigurationParserTest {
         assertEquals("VLModuleSomethingNew", (modules[0] as CustomModuleConfiguration).type)
         assertNull((modules[1] as CustomModuleConfiguration).type)
         assertNull((modules[2] as SectionModuleConfiguration).titles)
+    }
+
+    @Test
+    fun writtenModulesAreReadBackWithTheirFields() {
+        val written = adapter.toJson(adapter.fromJson(
+            """{"tabbar":[{"type":"kiosk","modules":[
+              {"type":"VLModulePublication","titles":["HA"],"limit":6,"moduleTitle":"Latest"},
+              {"type":"VLModuleSomethingNew","moduleTitle":"x"}]}]}"""
+        )!!)
+        val modules = adapter.fromJson(written)!!.tabbarItems.single().modules!!
+        val publication = modules[0] as PublicationModuleConfiguration
+        assertEquals(listOf("HA"), publication.titles)
+        assertEquals(6, publication.limit)
+        assertEquals("Latest", publication.moduleTitle)
+        assertEquals("VLModuleSomethingNew", (modules[1] as CustomModuleConfiguration).type)
     }
 
 }

@@ -5,4 +5,4 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 /**
  * The raw map is kept as given, with no typed parsing of its entries.
  */
-class CustomModuleConfiguration(private val mapOfConfigurations:Map<*,*>) : ModuleItemConfiguration()
+class CustomModuleConfiguration(val mapOfConfigurations:Map<*,*>) : ModuleItemConfiguration()
