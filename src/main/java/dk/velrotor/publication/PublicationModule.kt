@@ -675,7 +675,7 @@ open class PublicationModule (
 
     override suspend fun markLoadedSuspend() {
         isTitlesMode = moduleConfiguration.mode == null ||
-            moduleConfiguration.mode != "titles"
+            moduleConfiguration.mode == "titles"
 
         adapter = PublicationAdapter(
             this,

@@ -111,18 +111,19 @@ class IssueListModulesTest {
     }
 
     @Test
-    fun publicationGridShowsTheIssuesOfItsTitlesAndPagesOnFromTheOldestShown() {
+    fun publicationGridInTitlesModeShowsTheIssuesRelatedToTheNewestAndPagesOnFromTheOldestShown() {
         val activity = AppHarness.start().get()
         val archive = page(activity, "Archive")
         val grid = list(activity, archive, dk.velrotor.publication.R.id.publication_recycler_view)
         shot(activity, "kiosk_archive")
-        // Every daily and weekend issue up to tomorrow: 7 + 2 (limit 12).
-        assertEquals(9, grid.adapter!!.itemCount)
+        // The module names no mode, so titles mode: the other dailies related to the newest, 1001.
+        assertEquals(6, grid.adapter!!.itemCount)
+        assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/related") && Regex("payloads=newsreader(%2F|/)1001").containsMatchIn(it) })
         assertPagesOnFromTheOldestShown(grid, 12)
         AppHarness.layOut(activity)
         val asked = AppHarness.server.requests().size
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(dk.velrotor.publication.R.id.publication_iv).performClick()
-        assertTrue(accessAskedFor(1001, asked))
+        assertTrue(accessAskedFor(1002, asked))
     }
 
     @Test
