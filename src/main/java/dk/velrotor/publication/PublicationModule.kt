@@ -551,6 +551,8 @@ open class PublicationModule (
                 }
             }
         }
+        // A rebound holder keeps its list, so the listener of the earlier bind is removed first.
+        holder.recyclerView.clearOnScrollListeners()
         holder.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -120,6 +120,17 @@ class IssueListModulesTest {
         assertEquals(6, grid.adapter!!.itemCount)
         assertTrue(AppHarness.server.requests().any { it.contains("/api/kiosk/related") && Regex("payloads=newsreader(%2F|/)1001").containsMatchIn(it) })
         assertPagesOnFromTheOldestShown(grid, 12)
+        // Scrolled away and back with no rows cached (as on a longer page), the module is bound again;
+        // a drag then asks for as many pages as before.
+        val loads = pageLoadsOfADrag(activity, archive)
+        assertTrue(loads > 0)
+        val rows = archive.getRecyclerView()!!
+        rows.setItemViewCacheSize(0)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        AppHarness.layOut(activity)
+        rows.scrollToPosition(0)
+        AppHarness.layOut(activity)
+        assertEquals(loads, pageLoadsOfADrag(activity, archive))
         AppHarness.layOut(activity)
         val asked = AppHarness.server.requests().size
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(dk.velrotor.publication.R.id.publication_iv).performClick()
@@ -231,6 +242,16 @@ class IssueListModulesTest {
         drag(grid)
         val oldest = LocalDate.now().minusYears(10).toString()
         assertTrue(AppHarness.waitUntil { AppHarness.server.requests().any { it.contains("/api/kiosk/provisionals") && it.contains("date=$oldest&limit=$limit") } })
+    }
+
+    /** The page requests of the publication grid (limit 12) that one drag over the grid shown on [page] makes. */
+    private fun pageLoadsOfADrag(activity: UniverseActivity, page: NewsModuleFragment): Int {
+        fun pageRequests() = AppHarness.server.requests().count { it.contains("/api/kiosk/provisionals") && it.contains("limit=12") }
+        val grid = list(activity, page, dk.velrotor.publication.R.id.publication_recycler_view)
+        val before = pageRequests()
+        drag(grid)
+        AppHarness.idle(1500)
+        return pageRequests() - before
     }
 
     /** A finger drags up over [list] and lifts, as to scroll on. */
